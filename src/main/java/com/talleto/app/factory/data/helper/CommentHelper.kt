@@ -1,0 +1,16 @@
+package com.talleto.app.factory.data.helper
+
+import com.talleto.app.factory.net.Network
+
+object CommentHelper {
+
+    fun deleteComment(oid: String, id: String,
+            user_id: String, type: Int,
+            success: (() -> Unit)?, fail: ((String) -> Unit)?) {
+
+        val call = Network.remote().commentsDelete(oid, id, user_id, type)
+        // Typed as Void, so success gets no value; only completion or the error message reaches
+        // the caller.
+        call.enqueue(HelperCallback<Void>(success, fail))
+    }
+}

@@ -1,0 +1,108 @@
+package com.talleto.app.factory.presenter.home
+
+import android.annotation.SuppressLint
+
+import com.talleto.app.common.app.Application
+import com.talleto.app.factory.data.helper.HomeHelper
+import com.talleto.app.factory.model.api.HomeNewsListResp
+import com.talleto.app.factory.model.api.NewsListReq
+import com.talleto.app.factory.presenter.BaseListPresenter
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * Pages through news column "2"; lastId holds the paging cursor between refresh and load-more.
+ */
+class HomeRecommendPresenter(view: HomeRecommendContract.IView) : BaseListPresenter<HomeElement,HomeRecommendContract.IView>(view), HomeRecommendContract.IPresenter{
+
+    private val columnId="2"
+    /**
+     * Id of the last news item received, sent as pushId by loadMoreData; "0" until a page arrives.
+     */
+    private var lastId="0"
+
+    @SuppressLint("CheckResult")
+    override fun refreshData() {
+        this.getView()?.showLoading()
+        // Refresh always sends pushId "1"; only loadMoreData sends the saved cursor.
+        HomeHelper.requestHomeNews(id = columnId,pushId = "1")
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                saveLastId(it)
+                val resp = wrapResp(it)
+                this.getView()?.onGotRefreshData(resp)
+            },{
+                // A failure whose message contains "No address" is shown as a toast, not through
+                // the view.
+                if (it.message!!.contains("No address")){
+                    Application.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b")
+                }else{
+                    this.getView()?.showError(it.message!!)
+                }
+            })
+    }
+
+    override fun loadMoreData() {
+        val req= NewsListReq(id = columnId,pushId = lastId)
+        HomeHelper.requestNewsList(req,{
+            saveMoreLastId(it)
+            val resp = wrapMoreResp(it)
+            this.getView()?.onGotLoadMoreData(resp)
+        },{
+            // the helper reports a network failure by the resource id of its message
+            if (it=="2131558463"){
+                Application.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b")
+            }else{
+                this.getView()?.showError(it)
+            }
+        })
+    }
+
+    override fun putPresenterToView() {
+        this.getView()?.putPresenter(this)
+    }
+
+    private fun wrapMoreResp(it: HomeNewsListResp): List<HomeElement> {
+        val resp = mutableListOf<HomeElement>()
+        resp.addAll(it.items.map { news -> HomeElement(news = news) })
+        return resp
+    }
+
+    /**
+     * Sends banners to the view on their own and returns the rest. For example, [banners, n1, n2]
+     * becomes [n1, n2]. An empty list, or one without banners first, is returned whole.
+     */
+    private fun wrapResp(list: List<HomeElement>): List<HomeElement> {
+        val resp = mutableListOf<HomeElement>()
+        // the first element carries the banners when present
+        if (list.isNotEmpty() && list.first().banners!=null){
+            this.getView()?.onRequestBannerSuccess(list.first().banners!!)
+            resp.addAll(list.subList(1,list.size))
+        }else{
+            resp.addAll(list)
+        }
+        return resp
+    }
+
+    private fun saveMoreLastId(it: HomeNewsListResp?) {
+        val news = it?.items.let {
+            it!!.ifEmpty { null }
+        }
+        lastId=news?.last()?.id.toString()
+    }
+    private fun saveLastId(resp: List<HomeElement>) {
+        // Walks back from the end to the last element that has news, so no element without news
+        // becomes the cursor. If none has news, lastId keeps its old value.
+        for (e in resp.reversed()) {
+            if (e.news != null) {
+                lastId = e.news!!.id.toString()
+                break
+            }
+        }
+    }
+
+    private fun getStart(): Int {
+        return getView()?.provideListAdapter()?.data?.size ?: 0
+    }
+
+}

@@ -1,0 +1,113 @@
+package com.talleto.app.factory.presenter.home
+
+import com.talleto.app.factory.data.helper.ColumnHelper
+import com.talleto.app.factory.data.helper.NewsHelper
+import com.talleto.app.factory.data.helper.checkUserId
+import com.talleto.app.factory.model.api.FollowListReq
+import com.talleto.app.factory.model.api.News
+import com.talleto.app.factory.model.api.SpecialDetail
+import com.talleto.app.factory.model.api.SpecialSubjectListReq
+import com.talleto.app.factory.presenter.BaseListPresenter
+
+class SpecialSubjectPresenter(view: SpecialSubjectContract.IView, private val columnId: String)
+    : BaseListPresenter<News, SpecialSubjectContract.IView>(view), SpecialSubjectContract.IPresenter {
+
+    /**
+     * Paging cursor: the id of the last item received, sent as lid by loadMoreData.
+     */
+    private var lastId: String = "0"
+
+    override fun onRequestDetail(id: String) {
+        ColumnHelper.getColumnDetail(id,
+                closure = { specialDetail ->
+                    view?.onRequestDetailSuccess(specialDetail)
+                },
+                errorClosure = { msg -> view?.showError(msg) }
+        )
+
+    }
+
+    override fun subscribeColumn(enable: Boolean) {
+        // Acts only when checkUserId returns non-null; otherwise its closure shows the message.
+        if (checkUserId(closure = { msg -> view?.showError(msg) }) != null) {
+            if (enable) {
+                // 订阅
+                val req = FollowListReq(objId = columnId, typeId = "4")
+                // On failure the view gets !enable so it can put the toggle back before the error
+                // shows.
+                ColumnHelper.saveColumn(req,
+                        closure = {
+                            view?.onSubscribeColumnSuccess(enable)
+                        },
+                        errorClosure = { msg ->
+                            view?.onSubscribeColumnSuccess(!enable)
+                            view?.showError(msg)
+                        }
+                )
+                return
+            } else {
+                // 解除订阅
+                val req = FollowListReq(objId = columnId, typeId = "4")
+                ColumnHelper.removeColumn(req,
+                        closure = {
+                            view?.onSubscribeColumnSuccess(enable)
+                        },
+                        errorClosure = { msg ->
+                            view?.onSubscribeColumnSuccess(!enable)
+                            view?.showError(msg)
+                        })
+                return
+            }
+
+        }
+    }
+
+    override fun refreshData() {
+        view?.showLoading()
+        // lid is left unset, so a refresh ignores lastId; saveLastId then restarts the cursor from
+        // this page.
+        val req = SpecialSubjectListReq(columnId = columnId)
+
+        // An empty result calls loadMoreEnd so the adapter stops asking for more.
+        NewsHelper.requestSpecialSubjectList(req,
+                closure = { resp ->
+                    saveLastId(resp)
+                    if (resp.isNotEmpty()) listAdapter?.loadMoreComplete()
+                    else listAdapter?.loadMoreEnd()
+                    view?.onGotRefreshData(resp)
+                },
+                errorClosure = { msg -> view?.showError(msg) })
+
+    }
+
+    override fun loadMoreData() {
+        val req = SpecialSubjectListReq(columnId = columnId)
+        req.lid = lastId
+
+        NewsHelper.requestSpecialSubjectList(req,
+                closure = { resp ->
+                    saveLastId(resp)
+                    if (resp.isNotEmpty()) listAdapter?.loadMoreComplete()
+                    else listAdapter?.loadMoreEnd()
+
+                    view?.onGotLoadMoreData(resp)
+                },
+                errorClosure = { msg -> view?.showError(msg) })
+    }
+
+    override fun putPresenterToView() {
+        view?.putPresenter(this as SpecialSubjectContract.IPresenter)
+    }
+
+    private fun saveLastId(resp: List<News>) {
+        // A last id of 42 gives "42"; an empty page gives null.toString(), the text "null", which
+        // the next loadMoreData sends as lid.
+        lastId = if (resp.isNotEmpty()) {
+            resp.last().id.toString()
+        } else {
+            null
+        }.toString()
+
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.talleto.app.page
+
+/**
+ * Contract for switching a deleteable mode on or off and querying it.
+ */
+interface IDeleteable {
+    fun toggleIDelete(enable: Boolean)
+
+    fun setDeleteable(deleteable: Boolean)
+
+    fun isDeleteable(): Boolean
+}

@@ -1,0 +1,112 @@
+package com.talleto.app.page.collection
+
+import android.content.Context
+import android.content.Intent
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentPagerAdapter
+import android.support.v4.view.ViewPager
+import android.view.View
+import com.talleto.app.R
+import com.talleto.app.adapter.MagicIndicatorAdapter
+import com.talleto.app.common.app.BaseToolbarActivity
+import com.talleto.app.factory.persistence.Account
+import com.talleto.app.page.account.LoginDefaultActivity
+import kotlinx.android.synthetic.main.activity_collection.*
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.sdk25.coroutines.onClick
+
+class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener {
+
+    companion object {
+        fun show(context: Context) {
+            // Visitors go to login instead, and the collection screen is never started for them.
+            if (Account.isVisitor()) {
+                LoginDefaultActivity.show(context)
+                return
+            }
+            context.startActivity(Intent(context, CollectionActivity::class.java))
+        }
+    }
+
+    override val activityName: String = "我的收藏页面"
+    override val contentLayoutId: Int = R.layout.activity_collection
+
+    /**
+     * One shared instance serves every pager position, so edit-mode calls always reach the
+     * fragment being shown.
+     */
+    val newsFragment: CollectionFragment = CollectionFragment()
+
+    override fun onPageScrollStateChanged(state: Int) {
+    }
+
+    override fun onPageSelected(position: Int) {
+    }
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        // Any swipe leaves edit mode: the menu reverts and the fragment stops being clearable.
+        toggleClearText(false)
+        newsFragment.toggleClearable(false)
+    }
+
+    override fun initWidget() {
+        super.initWidget()
+        toggleClearText(false)
+        mBackBtn.onClick { finish() }
+        tv_rightMenu.setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View) {
+                // The selected state is the edit-mode flag; a tap flips it.
+                val isSelected= tv_rightMenu.isSelected
+                toggleClearText(!isSelected)
+                // ↓ 只有第一个页面才能
+                if (mContentVp.currentItem == 0) {
+                    newsFragment.toggleClearable(!isSelected)
+                    // Leaving edit mode (was selected) is what deletes the checked items.
+                    if (isSelected){
+                        newsFragment.removeSelected()
+                    }
+                }
+            }
+        })
+        mContentVp.addOnPageChangeListener(this)
+        mContentVp.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getItem(position: Int): Fragment {
+                return when (position) {
+                    0 -> newsFragment
+                    else -> newsFragment
+                }
+            }
+
+            // Must match the single title passed to MagicIndicatorAdapter below.
+            override fun getCount(): Int = 1
+        }
+        mIndicator.navigator = CommonNavigator(baseContext).apply {
+            // Title order must match pager positions, since a tapped title's index becomes
+            // currentItem.
+            this.adapter = MagicIndicatorAdapter(listOf("文章"), {
+                index ->
+                mContentVp.currentItem = index
+            }).configIndicatorWidth(dip(15).toFloat()).apply {
+                this.isSelectedBold = true
+                this.setTextNormalColor(resources.getColor(R.color.author_login_tab_indicator_font_normal))
+                this.setTextSelectedColor(resources.getColor(R.color.author_login_tab_indicator_font_selected))
+            }
+            this.isAdjustMode = false
+        }
+        ViewPagerHelper.bind(mIndicator, mContentVp)
+    }
+
+    /**
+     * The text shows clear while the mode is on and edit while it is off.
+     */
+    private fun toggleClearText(enable: Boolean) {
+        tv_rightMenu.isSelected = enable
+        if (enable) {
+            tv_rightMenu.text = getString(R.string.clear)
+        } else {
+            tv_rightMenu.text = getString(R.string.edit)
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.talleto.app.page.message
+
+import android.text.Html
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseViewHolder
+import com.talleto.app.R
+import com.talleto.app.common.ext.toSimpleTime
+import com.talleto.app.factory.model.api.Message
+import com.talleto.app.factory.presenter.user.MessageContract
+import com.talleto.app.factory.presenter.user.MessagePresenter
+import com.talleto.app.page.article.ArticleDetailActivity
+import com.talleto.app.page.article.QuickNewsDetailActivity
+
+class PushFragment : BaseMessageFragment() {
+    override val itemLayoutId: Int = R.layout.item_message_push
+
+    override fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, deleted: Boolean) {
+        val tvTitle = helper.getView<TextView>(R.id.tv_user_name)
+        // content text view of the push item
+        val tvSummary = helper.getView<TextView>(2131296538)
+        // Only the title follows read state: HTML at full opacity when is_look() is 1, otherwise
+        // plain text and dimmed. The summary is identical in both branches.
+        if (item.is_look() == 1) {
+            tvTitle.text = Html.fromHtml(item.title)
+            tvSummary.text = item.content
+            tvTitle.alpha = 1f
+        } else {
+            tvTitle.text = Html.fromHtml(item.title).toString()
+            tvSummary.text = item.content
+            tvTitle.alpha = 0.5f
+        }
+
+        helper.setText(R.id.tv_time, item.create_time.toString().toSimpleTime().toString())
+
+        val mCheckBox = helper.getView<CheckBox>(R.id.mCheckBox)
+        if (clearable) {
+            mCheckBox.visibility = View.VISIBLE
+        } else {
+            mCheckBox.visibility = View.GONE
+        }
+        // Reset from the list-wide deleted flag on every bind, so a row's own toggle does not
+        // survive a rebind.
+        item.isChecked = deleted
+        mCheckBox.isChecked = item.isChecked
+    }
+
+    override fun initPresenter(): MessageContract.IPresenter {
+        // Each message tab passes a distinct string here: "1", "2" and "3".
+        return MessagePresenter(this, "3")
+    }
+
+    override fun gotoNewPage(msg: Message) {
+        // Returns silently when detached; types 3/21 and 5/23 open detail pages, others do
+        // nothing.
+        val activity = activity ?: return
+        val uuid = msg.object_id.toString()
+        when (msg.object_type) {
+            // 资讯
+            3, 21 -> ArticleDetailActivity.show(activity = activity, articleId = uuid)
+            // 快报
+            5, 23 -> QuickNewsDetailActivity.show(activity = activity, quickNewsId = uuid)
+            else -> {
+            }
+        }
+    }
+}
