@@ -26,7 +26,7 @@ class NewsDetailReceiver : BroadcastReceiver() {
             3, 21 -> {
                 // A receiver's Context is not an Activity, so starting this page from it needs
                 // FLAG_ACTIVITY_NEW_TASK.
-                ArticleDetailActivity.show(context!!, articleId = id, flags = Intent.FLAG_ACTIVITY_NEW_TASK)
+                ArticleDetailActivity.show(context!!, newsId = id, flag = Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             // 速递新闻详情
             5, 23 -> {

@@ -27,7 +27,7 @@ import com.talleto.app.helper.NewsItemHelper
 import com.itheima.roundedimageview.RoundedImageView
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
-class MainNewsListAdapter(listener: ((OnClickListener) -> Unit), private var isCommon: Boolean) :
+class MainNewsListAdapter(listener: (OnClickListener.() -> Unit), private var isCommon: Boolean) :
     BaseMultiItemQuickAdapter<HomeElement, BaseViewHolder>(ArrayList()) {
 
     /**
@@ -175,7 +175,7 @@ class MainNewsListAdapter(listener: ((OnClickListener) -> Unit), private var isC
                 val news = item.news ?: return
                 NewsItemHelper.initMainView(
                     context = mContext,
-                    holder = helper, news = news, isCommon = isCommon
+                    helper = helper, item = news, noShowSource = isCommon
                 )
             }
             HomeElementType.TYPE_AD.type -> {

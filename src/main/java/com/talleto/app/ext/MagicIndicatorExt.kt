@@ -46,11 +46,11 @@ fun MagicIndicator.setupWithViewPager(viewPager: ViewPager, titles: List<String>
     }.configIndicatorWidth(context.dip(15))
     magicIndicatorAdapter.configIndicatorWidth(config.indicatorWidth)
     // Each null config field is skipped, leaving the value set above or the adapter default.
-    config.textSelectedColor?.let { magicIndicatorAdapter.setTextSelectedColor(it) }
-    config.textNormalColor?.let { magicIndicatorAdapter.setTextNormalColor(it) }
+    config.textSelectedColor?.let { magicIndicatorAdapter.textSelectedColor = it }
+    config.textNormalColor?.let { magicIndicatorAdapter.textNormalColor = it }
     config.isAdjustMode?.let { commonNavigator.isAdjustMode = it }
-    config.indicatorWidth?.let { magicIndicatorAdapter.setIndicatorWidth(it) }
-    config.isSelectedBold?.let { magicIndicatorAdapter.setSelectedBold(it) }
+    config.indicatorWidth?.let { magicIndicatorAdapter.indicatorWidth = it }
+    config.isSelectedBold?.let { magicIndicatorAdapter.isSelectedBold = it }
     commonNavigator.adapter = magicIndicatorAdapter
     this.navigator = commonNavigator
     ViewPagerHelper.bind(this, viewPager)

@@ -24,7 +24,7 @@ class Factory {
         /**
          * 返回全局唯一 上下文
          */
-        fun app(): Application = Application.getInstance()
+        fun app(): Application = Application.instance
 
         /**
          * 获取单例

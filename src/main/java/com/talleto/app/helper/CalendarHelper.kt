@@ -73,7 +73,7 @@ object CalendarHelper {
             values.put(CalendarContract.Events.CALENDAR_ID, calId)
             values.put(CalendarContract.Events.DTSTART, model.startTime.time)
             values.put(CalendarContract.Events.DTEND, model.endTime.time)
-            values.put(CalendarContract.Events.EVENT_STATUS, 1)
+            values.put(CalendarContract.Events.STATUS, 1)
             values.put(CalendarContract.Events.HAS_ATTENDEE_DATA, 1)
             values.put(CalendarContract.Events.HAS_ALARM, 1) // 设置有闹钟提醒
 

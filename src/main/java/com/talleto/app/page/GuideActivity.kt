@@ -27,7 +27,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class GuideActivity : BaseActivity() {
-    override fun getActivityName(): String = "引导页"
+    override val activityName: String = "引导页"
 
     companion object {
         fun show(context: Context) {
@@ -135,5 +135,5 @@ class GuideActivity : BaseActivity() {
         }
     }
 
-    override fun getContentLayoutId(): Int = R.layout.activity_guide
+    override val contentLayoutId: Int = R.layout.activity_guide
 }

@@ -35,14 +35,14 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     private var lastIndex = 0
 
-    private val activityName: String = "首页"
+    override val activityName: String = "首页"
 
     private val mMainHomeFragment by lazy { MainHomeFragment() }
     private val mMainPersonalFragment by lazy { MainPersonalFragment() }
     private val mMainNewsFragment by lazy { MainNewsFragment() }
     private val mMainVideoFragment by lazy { MainVFragment() }
 
-    override fun getContentLayoutId(): Int = R.layout.activity_main
+    override val contentLayoutId: Int = R.layout.activity_main
 
     // Back and outside taps cannot dismiss this dialog, so the user's way on is the update button.
     // If the dialog is cancelled, the activity finishes instead of staying usable.
@@ -101,10 +101,6 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
                 NormalDialog().show(application.appUpdate.updateContent, application.appUpdate.updateUrl.toString())
             }
         }
-    }
-
-    override fun getActivityName(): String {
-        return activityName
     }
 
     override fun initWidget() {
@@ -216,7 +212,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         val customView = mMainTabVg.getTabAt(3)?.customView ?: return
         val ivMineTabHint = customView.findViewById<View>(R.id.mRedPoint) as View
         // With no user or a visitor account, the dot stays hidden whatever enable says.
-        if (Account.user == null || Account.isVisitor()) {
+        if (Account.user == null || Account.isVisitor) {
             ivMineTabHint.toGone()
         } else {
             if (enable) {

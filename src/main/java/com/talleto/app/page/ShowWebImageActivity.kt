@@ -13,7 +13,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.talleto.app.R
 import com.talleto.app.common.app.Application
 import com.talleto.app.common.app.BaseActivity
-import com.talleto.app.common.ext.getByteArray
+import com.talleto.app.common.ext.byteArray
 import com.talleto.app.common.tools.GlideApp
 import com.talleto.app.dialog.ImageLongClickDialog
 import com.gyf.immersionbar.ImmersionBar
@@ -48,7 +48,7 @@ class ShowWebImageActivity : BaseActivity() {
 
     override val activityName = "浏览web图片"
 
-    private val mOnImageLongClickDialog by lazy { ImageLongClickDialog(this) { setOnSave { saveImage() } } }
+    private val mOnImageLongClickDialog by lazy { ImageLongClickDialog(this) { it.onSave = { saveImage() } } }
 
     // Image URL from the intent, with any query string stripped
     private val mImageUrl : String by lazy {
@@ -71,7 +71,7 @@ class ShowWebImageActivity : BaseActivity() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // The bytes are kept so saving decodes its own bitmap and never touches the one on
                 // screen.
-                mImageByteArray = resource.getByteArray()
+                mImageByteArray = resource.byteArray
                 runOnUiThread {
                     mImage.imageBitmap = resource
                 }

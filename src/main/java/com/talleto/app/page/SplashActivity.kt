@@ -44,13 +44,13 @@ class SplashActivity : BaseActivity() {
 
     private val mReadingPrivacyAgreementDialog by lazy {
         ReadingPrivacyAgreementDialog(this) {
-            setOnSure {
+            onSure = {
                 // Store acceptance before starting the splash so later launches skip the dialog.
                 mShowPrivacyAgreement = false
                 initDefaultSplash()
             }
             // Declining the agreement sends the user to the home screen and kills the app
-            setOnLoginout {
+            onLoginout = {
                 mShowPrivacyAgreement = true
                 val intent = Intent(Intent.ACTION_MAIN)
                 intent.addCategory(Intent.CATEGORY_HOME)

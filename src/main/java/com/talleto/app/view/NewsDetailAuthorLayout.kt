@@ -141,9 +141,9 @@ class NewsDetailAuthorLayout : FrameLayout {
                             .into(find<ImageView>(R.id.mDetailAuthorAvatarIv))
                     mDetailAuthorNameTv.text = author?.name
                     mDetailAuthorPositionTv.text = author?.sign
-                    // The button starts selected only when is_follow() returns 1; any other value
+                    // The button starts selected only when is_follow is 1; any other value
                     // shows the unfollowed state.
-                    mDetailFocusBtn.focusSelected(author?.is_follow() == 1)
+                    mDetailFocusBtn.focusSelected(author?.is_follow == 1)
                     mDetailAuthor.onClick {
                         onBackClickListener?.authorClick(author?.id.toString(), author?.type.toString())
                     }
@@ -163,7 +163,7 @@ class NewsDetailAuthorLayout : FrameLayout {
                             .into(find<ImageView>(R.id.mCoverAuthorAvatarIv))
                     mCoverAuthorNameTv.text = author?.name
                     mCoverAuthorPositionTv.text = author?.sign
-                    mCoverFocusBtn.focusSelected(author?.is_follow() == 1)
+                    mCoverFocusBtn.focusSelected(author?.is_follow == 1)
                     mCoverAuthor.onClick {
                         onBackClickListener?.authorClick(author?.id.toString(), author?.type.toString())
                     }
@@ -203,7 +203,7 @@ class NewsDetailAuthorLayout : FrameLayout {
      */
     fun focusSelected(state: Boolean) {
         when (type) {
-            Type.NORMAL -> find<TextView>(R.id.mFocusBtn).focusSelected(state)
+            Type.NORMAL -> find<TextView>(R.id.mDetailFocusBtn).focusSelected(state)
             Type.BACK -> find<TextView>(R.id.mCoverFocusBtn).focusSelected(state)
         }
     }

@@ -1,6 +1,7 @@
 package com.talleto.app.factory.net
 
 import android.text.TextUtils
+import com.talleto.app.common.Common
 import com.talleto.app.factory.Factory
 import com.talleto.app.factory.persistence.Account
 import com.orhanobut.logger.Logger
@@ -134,10 +135,10 @@ class Network private constructor() {
             }
             val client = client
             instance!!.retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.service.example/")
+                    .baseUrl(System.getProperty("API_URL", Common.Constance.API_URL))
                     .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(GsonConverterFactory.create(Factory.gson))
+                    .addConverterFactory(GsonConverterFactory.create(Factory.getGson()))
                     .build()
             return instance!!.retrofit!!
         }

@@ -116,7 +116,7 @@ interface RemoteService {
     // 文章列表
     @FormUrlEncoded
     @POST("article/list")
-    fun articleListObservable(@Field("channel_id") channelId: String): Observable<RspModel<HomeNewsListResp>>
+    fun articleListObservable(@Field("channel_id") channelId: String): Observable<RspModel<HomeNewsListResp?>>
 
     /**
      * Same path as articleListObservable and newsStream, but parsed as HomeNewsListResp, while
@@ -131,11 +131,11 @@ interface RemoteService {
     // 热门文章
     @FormUrlEncoded
     @POST("article/hot")
-    fun hotArticleList(@Field("size") size: String, @Field("time") time: String): Observable<RspModel<List<HomeHotNewsListResp>>>
+    fun hotArticleList(@Field("size") size: String, @Field("time") time: String): Observable<RspModel<List<HomeHotNewsListResp>?>>
 
     // 专栏列表
     @POST("special/list")
-    fun columnList(): Observable<RspModel<HomeColumnResp>>
+    fun columnList(): Observable<RspModel<HomeColumnResp?>>
 
     // 专栏详情
     @FormUrlEncoded
@@ -149,12 +149,12 @@ interface RemoteService {
     // 标签列表
     @FormUrlEncoded
     @POST("label/list")
-    fun labelList(@Field("type") type: String): Observable<RspModel<HomeLabelResp>>
+    fun labelList(@Field("type") type: String): Observable<RspModel<HomeLabelResp?>>
 
     // 学者列表
     @FormUrlEncoded
     @POST("author/list")
-    fun authorList(@Field("type") type: String): Observable<RspModel<HomeAuthorResp>>
+    fun authorList(@Field("type") type: String): Observable<RspModel<HomeAuthorResp?>>
 
     /*******************广告相关*******************/
     // app首页广告轮播图
@@ -449,7 +449,7 @@ interface RemoteService {
      */
     @FormUrlEncoded
     @POST("orders/free")
-    fun ordersFree(@FieldMap paymentModel: Map<String, String>): Call<RspModel<OrderResultRspModel?>>
+    fun ordersFree(@FieldMap paymentModel: Map<String, String>): Call<RspModel<OrderResultRspModel>>
 
     /**
      * The parameter is named orderId, but it is sent under the form key "transactionId".
@@ -487,7 +487,7 @@ interface RemoteService {
     // 获取版本号
     @FormUrlEncoded
     @POST("version/check")
-    fun check(@Field("versionName") versionName: String, @Field("appName") appName: Int): Call<RspModel<AppCheckVersion?>>
+    fun check(@Field("versionName") versionName: String, @Field("appName") appName: Int): Call<RspModel<AppCheckVersion>>
 
     // 获取相关文章
     @FormUrlEncoded
@@ -568,14 +568,14 @@ interface RemoteService {
      */
     @FormUrlEncoded
     @POST("conferenceComments/save")
-    fun conferenceCommentsSave(@FieldMap map: Map<String, String>): Call<RspModel<Void?>?>
+    fun conferenceCommentsSave(@FieldMap map: Map<String, String>): Call<RspModel<Void>>
 
     /**
      * 点赞
      */
     @FormUrlEncoded
     @POST("conferenceComments/thumbUp")
-    fun conferenceCommentsThumbUp(@FieldMap map: Map<String, String>): Call<RspModel<Void?>?>
+    fun conferenceCommentsThumbUp(@FieldMap map: Map<String, String>): Call<RspModel<Void>>
 
     /**
      * 保存信息
@@ -671,12 +671,12 @@ interface RemoteService {
      */
     @FormUrlEncoded
     @POST("criteria/items")
-    fun criteriaList(@Field("category") type: String): Call<RspModel<List<CodeName?>?>>
+    fun criteriaList(@Field("category") type: String): Call<RspModel<List<CodeName>>>
 
     // 职业列表
     @FormUrlEncoded
     @POST("job")
-    fun UserVocation(@Field("type") type: String): Call<RspModel<List<UserVocation?>?>>
+    fun UserVocation(@Field("type") type: String): Call<RspModel<MutableList<UserVocation>>>
 
     // 关联标签
     @FormUrlEncoded
@@ -761,14 +761,14 @@ interface RemoteService {
     // 查看
     @FormUrlEncoded
     @POST("flash/look")
-    fun lookNews(@Field("id") id: String): Observable<RspModel<List<Void>?>?>
+    fun lookNews(@Field("id") id: String): Observable<RspModel<MutableList<Void>>>
 
     /**
      * 标签详情
      */
     @FormUrlEncoded
     @POST("label/detail")
-    fun tagDetail(@Field("id") id: String): Call<RspModel<TagDetail?>?>
+    fun tagDetail(@Field("id") id: String): Call<RspModel<TagDetail>>
 
     // 标签文章列表
     @FormUrlEncoded
@@ -778,7 +778,7 @@ interface RemoteService {
     // 关注标签列表
     @FormUrlEncoded
     @POST("follow/mine")
-    fun tagFollowList(@Field("type") type: String): Observable<RspModel<List<FollowTag>>>
+    fun tagFollowList(@Field("type") type: String): Observable<RspModel<List<FollowTag>?>>
 
     // 获取作者详情
     @FormUrlEncoded

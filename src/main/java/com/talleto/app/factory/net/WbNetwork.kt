@@ -1,5 +1,6 @@
 package com.talleto.app.factory.net
 
+import com.talleto.app.common.Common
 import com.talleto.app.factory.Factory
 import com.orhanobut.logger.Logger
 import java.security.KeyStore
@@ -102,10 +103,10 @@ class WbNetwork private constructor() {
             // Built once, on top of the client the getter creates on first use. Retrofit requires
             // the base URL to end in a slash, and relative endpoint paths resolve under "2/".
             instance!!.retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.weibo.com/2/")
+                    .baseUrl(System.getProperty("WB_API_URL", Common.Constance.WB_API_URL))
                     .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(GsonConverterFactory.create(Factory.gson))
+                    .addConverterFactory(GsonConverterFactory.create(Factory.getGson()))
                     .build()
             return instance!!.retrofit!!
         }

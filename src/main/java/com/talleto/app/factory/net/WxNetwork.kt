@@ -1,5 +1,6 @@
 package com.talleto.app.factory.net
 
+import com.talleto.app.common.Common
 import com.talleto.app.factory.Factory
 import com.orhanobut.logger.Logger
 import java.security.KeyStore
@@ -104,10 +105,10 @@ class WxNetwork private constructor() {
             // the base URL to end in a slash, and relative endpoint paths resolve from the host
             // root.
             instance!!.retrofit = Retrofit.Builder()
-                    .baseUrl("https://api.weixin.qq.com/")
+                    .baseUrl(System.getProperty("WX_API_URL", Common.Constance.WX_API_URL))
                     .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .addConverterFactory(GsonConverterFactory.create(Factory.gson))
+                    .addConverterFactory(GsonConverterFactory.create(Factory.getGson()))
                     .build()
             return instance!!.retrofit!!
         }

@@ -8,8 +8,8 @@ import com.talleto.app.factory.Factory
 import com.talleto.app.factory.data.helper.AccountHelper
 import com.talleto.app.factory.model.api.account.AccountRspModel
 import com.talleto.app.factory.model.db.User
-import com.talleto.app.factory.util.DeviceUtils
-import com.talleto.app.factory.util.VersionUtil
+import com.talleto.app.utils.DeviceUtils
+import com.talleto.app.utils.AppUtil
 
 /**
  * 当前登录账户的信息，token 与 userId 保存在 SharedPreferences 中
@@ -55,7 +55,7 @@ object Account {
      * A non-blank mobile is not enough; it must also pass isValidMobile.
      */
     val isBindMobile: Boolean
-        get() = user?.mobile?.let { isValidMobile(it) } == true
+        get() = user?.mobile?.let { it.isValidMobile() } == true
     /**
      * 存储数据到xml文件
      *
@@ -95,7 +95,7 @@ object Account {
         // 存储当前登录的用户id
         userId = user.user_id
 
-        token = ignoreEmpty(user.token, token)
+        token = user.token.ignoreEmpty(token)
 
         save(Factory.app())
     }
@@ -110,7 +110,7 @@ object Account {
         token = ""
         save(Factory.app())
         // After clearing, a new first user is requested for this device id and version name.
-        AccountHelper.getFirstUser(DeviceUtils.getUniqueId(Application.instance), VersionUtil.getVersionName(Application.instance))
+        AccountHelper.getFirstUser(DeviceUtils.getUniqueId(Application.instance), AppUtil.versionName(Application.instance))
     }
 
     fun isComplete(): Boolean = isVisitor && user != null

@@ -20,11 +20,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  */
 class LoginCaptchaFragment : BasePresenterFragment<LoginContract.IPresenter>(), LoginContract.IView {
 
-    private val contentLayoutId = R.layout.fragment_login_captcha
-
-    override fun getContentLayoutId(): Int {
-        return contentLayoutId
-    }
+    override val contentLayoutId = R.layout.fragment_login_captcha
 
     override fun initPresenter(): LoginContract.IPresenter {
         return LoginPresenter(this)
@@ -91,7 +87,7 @@ class LoginCaptchaFragment : BasePresenterFragment<LoginContract.IPresenter>(), 
         // fragment still having an activity after finish.
         activity?.finish()
 
-        FirstTagActivity.show(Application.getInstance(), FirstTagActivity.Type.YES)
+        FirstTagActivity.show(Application.instance, FirstTagActivity.Type.YES)
     }
 
 

@@ -21,7 +21,7 @@ import com.talleto.app.factory.model.api.account.WxModel
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.factory.presenter.account.LoginContract
 import com.talleto.app.factory.presenter.account.LoginPresenter
-import com.talleto.app.factory.util.VersionUtil
+import com.talleto.app.utils.AppUtil
 import com.talleto.app.page.WebActivity
 import com.talleto.app.page.tag.FirstTagActivity
 import com.talleto.app.third.ThirdPlatform
@@ -216,8 +216,8 @@ class LoginDefaultActivity : BasePresenterToolbarActivity<LoginContract.IPresent
                     avatar = map["avatar"]
                     openid = map["openid"]
                     device_id = DeviceUtils.getUniqueId(this@LoginDefaultActivity)
-                    version = VersionUtil.getVersionName(this@LoginDefaultActivity)
-                    cid = Account.getCId()
+                    version = AppUtil.versionName(this@LoginDefaultActivity)
+                    cid = Account.cId
                 }, ThirdPlatform.Wechat.KEY, ThirdPlatform.Wechat.SECRET)
             } else if (thirdPlatformEnum == ThirdAuthEnum.WEIBO_AUTH) {
                 // Any missing uid, token or device id ends Weibo login here with no error shown.
@@ -229,8 +229,8 @@ class LoginDefaultActivity : BasePresenterToolbarActivity<LoginContract.IPresent
                     this.uid = uid
                     this.accessToken = accessToken
                     device_id = deviceId
-                    version = VersionUtil.getVersionName(this@LoginDefaultActivity)
-                    cid = Account.getCId()
+                    version = AppUtil.versionName(this@LoginDefaultActivity)
+                    cid = Account.cId
                 })
             }
         }

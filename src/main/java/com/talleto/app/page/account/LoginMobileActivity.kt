@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager
 import android.widget.ImageView
 import android.widget.TextView
 import com.talleto.app.R
-import com.talleto.app.adapter.LoginIndicatorAdapter
+import com.talleto.app.adapter.MagicIndicatorAdapter
 import com.talleto.app.common.app.BaseToolbarActivity
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -26,17 +26,9 @@ class LoginMobileActivity : BaseToolbarActivity() {
         }
     }
 
-    private val activityName = "手机登录页"
+    override val activityName = "手机登录页"
 
-    private val contentLayoutId = R.layout.activity_mobile_login
-
-    override fun getActivityName(): String {
-        return activityName
-    }
-
-    override fun getContentLayoutId(): Int {
-        return contentLayoutId
-    }
+    override val contentLayoutId = R.layout.activity_mobile_login
 
     override fun initWidget() {
         super.initWidget()
@@ -73,7 +65,7 @@ class LoginMobileActivity : BaseToolbarActivity() {
         val commonNavigator = CommonNavigator(baseContext)
         // Label order must match page order, since a tap on a label selects the page with the same
         // index.
-        commonNavigator.adapter = LoginIndicatorAdapter(listOf("验证码快捷登录", "账号密码登录")) {
+        commonNavigator.adapter = MagicIndicatorAdapter(listOf("验证码快捷登录", "账号密码登录")) {
             findViewById<ViewPager>(R.id.mContentVp).currentItem = it
         }.configIndicatorWidth(commonNavigator.context.dip(15).toFloat())
 

@@ -9,7 +9,7 @@ import com.talleto.app.common.app.Application
 import com.talleto.app.common.app.BasePresenterFragment
 import com.talleto.app.factory.presenter.account.LoginContract
 import com.talleto.app.factory.presenter.account.LoginPresenter
-import com.talleto.app.factory.util.VersionUtil
+import com.talleto.app.utils.AppUtil
 import com.talleto.app.helper.PasswordVisibleHelper
 import com.talleto.app.page.tag.FirstTagActivity
 import com.talleto.app.utils.DeviceUtils
@@ -36,7 +36,7 @@ class LoginPasswordFragment : BasePresenterFragment<LoginContract.IPresenter>(),
         activity?.finish()
         // This uses the application context because the hosting activity has just been told to
         // finish.
-        FirstTagActivity.show(Application.getInstance(), FirstTagActivity.Type.YES)
+        FirstTagActivity.show(Application.instance, FirstTagActivity.Type.YES)
     }
 
     override fun initPresenter(): LoginContract.IPresenter {
@@ -49,7 +49,7 @@ class LoginPasswordFragment : BasePresenterFragment<LoginContract.IPresenter>(),
             // If the presenter is null, the tap does nothing. The fields are sent untrimmed.
             mPresenter?.loginWithPassword(
                 DeviceUtils.getUniqueId(ctx) ,
-                VersionUtil.getVersionName(ctx) ,
+                AppUtil.versionName(ctx) ,
                 mMobileTv.text.toString(),
                 mPasswordTv.text.toString()
             )

@@ -27,7 +27,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * Fills the column, favourite and ad views after the article page renders, and reloads the local
  * HTML when nothing rendered.
  */
-class NewsDetailWebViewClient(private val activity: ArticleDetailActivity,private val news: NewsDetail,private val html: String) : WebViewClient() {
+open class NewsDetailWebViewClient(private val activity: ArticleDetailActivity,private val news: NewsDetail,private val html: String) : WebViewClient() {
 
         override fun onPageFinished(view: WebView,url: String) {
                 super.onPageFinished(view,url)
@@ -69,7 +69,7 @@ class NewsDetailWebViewClient(private val activity: ArticleDetailActivity,privat
                         // A url_type of 0 is treated as no ad, the same as a null ad.
                         if (ad != null && ad.url_type!= 0) {
                                 // The image is requested cropped to the computed slot size.
-                                GlideApp.with(activity as Activity).load(addQiNiuCropParams(ad.img,adWidth,adHeight)).centerCrop().into(newsDetailAdIv)
+                                GlideApp.with(activity as Activity).load(ad.img.addQiNiuCropParams(adWidth,adHeight)).centerCrop().into(newsDetailAdIv)
                                 activity.find<FrameLayout>(R.id.mNewsDetailAdVg).toVisible()
                                 activity.find<FrameLayout>(R.id.mNewsDetailAdVg).onClick {
                                         // Rule takes url_type as text, so the number is converted

@@ -23,7 +23,7 @@ class AuthorInfoFragment : BaseFragment() {
         val coverImage = mAuthorCoverImage as RoundedImageView
         // Height follows the current width at 702:405. For example, a width of 351 gives a height
         // of about 202.
-        resizeHeight(coverImage, coverImage.width, 702, 405) // 图片的比例
+        coverImage.resizeHeight(coverImage.width, 702, 405) // 图片的比例
         // A null or invalid URL hides the image completely. The description is set in both cases.
         if (imageUrl.isValidUrl()) {
             GlideApp.with(this).load(imageUrl).centerCrop().into(coverImage)

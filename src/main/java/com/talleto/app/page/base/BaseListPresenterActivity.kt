@@ -33,7 +33,7 @@ abstract class BaseListPresenterActivity<M, P : ListContract.IPresenter> :
         // An empty message is not shown as an error. It is taken as the end of the list, so
         // load-more is closed instead. Either way, the refresh spinner is stopped below.
         if (msg.isNotEmpty()) {
-            super.showError(msg)
+            super<BasePresenterToolbarActivity>.showError(msg)
         } else {
             mListAdapter?.loadMoreEnd()
         }

@@ -26,7 +26,7 @@ abstract class BaseListPresenterFragment<M, P : ListContract.IPresenter> :
         // An empty message means no more data rather than an error, so load-more ends. The spinner
         // stops either way.
         if (msg.isNotEmpty()) {
-            super.showError(msg)
+            super<BasePresenterFragment>.showError(msg)
         } else {
             mListAdapter?.loadMoreEnd()
         }

@@ -22,7 +22,7 @@ class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener
     companion object {
         fun show(context: Context) {
             // Visitors go to login instead, and the collection screen is never started for them.
-            if (Account.isVisitor()) {
+            if (Account.isVisitor) {
                 LoginDefaultActivity.show(context)
                 return
             }
@@ -90,8 +90,8 @@ class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener
                 mContentVp.currentItem = index
             }).configIndicatorWidth(dip(15).toFloat()).apply {
                 this.isSelectedBold = true
-                this.setTextNormalColor(resources.getColor(R.color.author_login_tab_indicator_font_normal))
-                this.setTextSelectedColor(resources.getColor(R.color.author_login_tab_indicator_font_selected))
+                this.textNormalColor = resources.getColor(R.color.author_login_tab_indicator_font_normal)
+                this.textSelectedColor = resources.getColor(R.color.author_login_tab_indicator_font_selected)
             }
             this.isAdjustMode = false
         }

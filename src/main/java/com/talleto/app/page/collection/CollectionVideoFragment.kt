@@ -40,7 +40,7 @@ class CollectionVideoFragment : BaseListPresenterFragment<CollectionVideoItem, C
             }
         }
     }
-    override fun onItemsRemoved(ids: MutableList<String>) {
+    override fun onItemsRemoved(ids: List<String>) {
         // The list is reloaded from the first page instead of dropping the removed rows locally.
         mPresenter?.refreshData()
         mListAdapter.loadMoreComplete()
@@ -52,12 +52,18 @@ class CollectionVideoFragment : BaseListPresenterFragment<CollectionVideoItem, C
     }
 
     // only the third argument is given, the first two keep their defaults
-    private val mVideosListReq by lazy { VideosListReq(type = "1") }
+    private val mVideosListReq by lazy { VideosListReq(page = "1") }
 
     override val contentLayoutId: Int
         get() = R.layout.fragment_collection
 
-    override var clearable: Boolean = false
+    private var clearable: Boolean = false
+
+    override fun isClearable(): Boolean = clearable
+
+    override fun setClearable(clearable: Boolean) {
+        this.clearable = clearable
+    }
 
     override fun initData() {
         super.initData()

@@ -48,15 +48,15 @@ class FocusColumnActivity : BaseListPresenterActivity<Column, FocusColumnContrac
     //Adapter
     private val mListAdapter by lazy { FocusColumnListAdapter() {
         // Row buttons only send a request; the safe call skips it while no presenter is set.
-        setOnFocus {
+        onFocus = {
             //通知关注一个专栏
             mPresenter?.focus(it.columnId)
         }
-        setOnUnfocus {
+        onUnfocus = {
             //通知取消一个关注
             mPresenter?.unfocus(it.columnId)
         }
-        setOnItemClick {
+        onItemClick = {
             //查看专栏
             SpecialColumnActivity.show(this@FocusColumnActivity , it.columnId)
         }

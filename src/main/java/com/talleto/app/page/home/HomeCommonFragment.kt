@@ -41,7 +41,7 @@ class HomeCommonFragment : BaseListPresenterFragment<HomeElement, HomeCommonCont
      */
     private val mListAdapter: MainNewsListAdapter by lazy {
         MainNewsListAdapter({
-            setOnNewsClick { news ->
+            onNewsClick = { news ->
                 RouterHelper.startActivity(activity, Rule("1", news.id.toString()))
             }
         }, true)
@@ -58,14 +58,10 @@ class HomeCommonFragment : BaseListPresenterFragment<HomeElement, HomeCommonCont
         return HomeCommonPresenter(this, getMColumnId())
     }
 
-    private val enableBindItemClick = false
-    private val enableBindItemChildClick = false
+    override val enableBindItemClick = false
+    override val enableBindItemChildClick = false
 
-    override fun getContentLayoutId(): Int = R.layout.fragment_main_home_common
-
-    override fun getEnableBindItemClick(): Boolean = enableBindItemClick
-
-    override fun getEnableBindItemChildClick(): Boolean = enableBindItemChildClick
+    override val contentLayoutId: Int = R.layout.fragment_main_home_common
 
     //返回到顶部并刷新
     fun tapToRefresh() {

@@ -43,18 +43,10 @@ class HomeFocusFragment : BaseListPresenterFragment<News, HomeFocusContract.IPre
         initPresenter().refreshData()
     }
 
-    private val enableAddListDivider = false
-    private val enableBindItemClick = true
-    private val enableBindItemChildClick = false
-    private val enableBindEmptyView = false
-
-    override fun getEnableAddListDivider(): Boolean = enableAddListDivider
-
-    override fun getEnableBindItemClick(): Boolean = enableBindItemClick
-
-    override fun getEnableBindItemChildClick(): Boolean = enableBindItemChildClick
-
-    override fun getEnableBindEmptyView(): Boolean = enableBindEmptyView
+    override val enableAddListDivider = false
+    override val enableBindItemClick = true
+    override val enableBindItemChildClick = false
+    override val enableBindEmptyView = false
 
     override fun listAdapter(): BaseQuickAdapter<News, BaseViewHolder> {
         // The lazy block always returns an adapter, so !! cannot fail here.
@@ -75,5 +67,5 @@ class HomeFocusFragment : BaseListPresenterFragment<News, HomeFocusContract.IPre
         mPresenter?.refreshData()
     }
 
-    override fun getContentLayoutId(): Int = R.layout.fragment_main_home_focus
+    override val contentLayoutId: Int = R.layout.fragment_main_home_focus
 }

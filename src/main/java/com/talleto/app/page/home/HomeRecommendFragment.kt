@@ -31,24 +31,24 @@ import com.youth.banner.loader.ImageLoaderInterface
 class HomeRecommendFragment : BaseListPresenterFragment<HomeElement, HomeRecommendContract.IPresenter>(),
         HomeRecommendContract.IView{
 
-    private val contentLayoutId = R.layout.fragment_home_common
-    private var enableAddListDivider = false
-    private var enableBindItemChildClick = false
-    private var enableBindItemClick = false
+    override val contentLayoutId = R.layout.fragment_home_common
+    override var enableAddListDivider = false
+    override var enableBindItemChildClick = false
+    override var enableBindItemClick = false
     /**
      * Assigned in initWidget; onRequestBannerSuccess throws if it arrives before that.
      */
     private lateinit var mBanner: Banner
     private val mListAdapter: MainNewsListAdapter by lazy {
         MainNewsListAdapter({
-            setOnNewsClick {
+            onNewsClick = {
                 RouterHelper.startActivity(activity, Rule("1", it.id.toString()))
             }
-            setOnNewsItemClick {
+            onNewsItemClick = {
                 // This callback receives the id itself rather than an item.
                 RouterHelper.startActivity(activity, Rule("1", it.toString()))
             }
-            setOnAdClick {
+            onAdClick = {
                 // Only these url_type values navigate; any other value, such as "6", makes the tap
                 // do nothing.
                 when (it.url_type.toString()) {
@@ -60,37 +60,21 @@ class HomeRecommendFragment : BaseListPresenterFragment<HomeElement, HomeRecomme
                     "7" -> RouterHelper.startActivity(activity, Rule("7", it.url))
                 }
             }
-            setOnSubjectMoreClick {
+            onSubjectMoreClick = {
                 SpecialColumnActivity.show(activity, it.id.toString())
             }
-            setOnHomeAuthorClick {
+            onHomeAuthorClick = {
                 AuthorDetailActivity.show(activity, it.id.toString(), it.type.toString())
             }
-            setOnHomeColumnClick {
+            onHomeColumnClick = {
                 SpecialColumnActivity.show(activity, it.id.toString())
             }
-            setOnHotNewsClick {
+            onHotNewsClick = {
                 RouterHelper.startActivity(activity, Rule("1", it.id.toString()))
             }
         },false)
     }
     private val mBannerList = arrayListOf<HomeBanner>()
-
-    override fun getContentLayoutId(): Int {
-        return contentLayoutId
-    }
-
-    override fun getEnableAddListDivider(): Boolean {
-        return enableAddListDivider
-    }
-
-    override fun getEnableBindItemClick(): Boolean {
-        return enableBindItemClick
-    }
-
-    override fun getEnableBindItemChildClick(): Boolean {
-        return enableBindItemChildClick
-    }
 
 
     override fun initPresenter(): HomeRecommendContract.IPresenter {

@@ -34,13 +34,13 @@ class FocusTagActivity : BaseListPresenterActivity<Tag, TagListContract.IPresent
 
     private val mListAdapter by lazy {
         FocusTagListAdapter {
-            setOnTagClick {
+            onTagClick = {
                 TagDetailActivity.show(this@FocusTagActivity, it.tagId)
             }
             // When focus is true a subscribe is requested, and when it is false an unsubscribe.
             // The adapter row is updated once the presenter reports back in onSubscribed or
             // onUnsubscribed.
-            setOnFocusBtnClick { item, focus ->
+            onFocusBtnClick = { item, focus ->
                 if (focus) {
                     mPresenter?.subscribe(item.tagId)
                 } else {
@@ -89,7 +89,7 @@ class FocusTagActivity : BaseListPresenterActivity<Tag, TagListContract.IPresent
         mListAdapter.unBindTag(id)
     }
 
-    override fun onGotLoadMoreData(m: MutableList<Tag>) {
+    override fun onGotLoadMoreData(m: List<Tag>) {
         mListAdapter.loadMoreComplete()
         mListAdapter.addData(m)
         // An empty page marks the end of the list; passing true hides the no-more-data footer.

@@ -61,7 +61,7 @@ class TagListActivity : BaseToolbarActivity() {
 
         fun show(context: Context) {
             // Visitors are sent to login instead and never reach this page.
-            if (Account.isVisitor()) {
+            if (Account.isVisitor) {
                 LoginDefaultActivity.show(context)
                 return
             }

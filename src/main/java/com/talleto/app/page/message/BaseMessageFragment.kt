@@ -27,10 +27,8 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
     /**
      * Always false here, while the adapter adds its own divider when attached.
      */
-    private var enableAddListDivider = false
+    override var enableAddListDivider = false
     override val contentLayoutId: Int = R.layout.fragment_message_personal
-
-    override fun getEnableAddListDivider(): Boolean = enableAddListDivider
 
     /**
      * 处理在列表状态或可清理状态下的item点击事件，决定如果跳转到详情页面
@@ -72,7 +70,7 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
 
         // 获取并修改当前item的内容
         val msg = mListAdapter.getItem(index) ?: return
-        msg.set_look(2)
+        msg.is_look = 2
 
         // 更新当前item
         mListAdapter.notifyItemChanged(index)
@@ -83,7 +81,7 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
     /**
      * 刷新一次数据，用以清除界面上已经删除的条目
      */
-    override fun onMsgDeleted(msgIds: MutableList<String>) {
+    override fun onMsgDeleted(msgIds: List<String>) {
         // The deleted ids are not used. A full reload drops the removed rows.
         mPresenter?.refreshData()
     }
@@ -97,7 +95,7 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
         mListAdapter.notifyDataSetChanged()
     }
 
-    override fun onGetMessage(message: MutableList<Message>) {
+    override fun onGetMessage(message: List<Message>) {
         setDeleteable(message.isNotEmpty())
         // 在拿到消息数据后，就处理右上角菜单的状态
         val activity = activity as MessageActivity

@@ -30,7 +30,7 @@ class MessageActivity : BaseToolbarActivity() {
          * Visitors are sent to login instead of opening the message list.
          */
         fun show(context: Context) {
-            if (Account.isVisitor()) {
+            if (Account.isVisitor) {
                 LoginDefaultActivity.show(context)
                 return
             }
@@ -38,11 +38,7 @@ class MessageActivity : BaseToolbarActivity() {
         }
     }
 
-    private val activityName = "我的消息页面"
-
-    override fun getActivityName(): String {
-        return activityName
-    }
+    override val activityName = "我的消息页面"
 
     override fun initWidget() {
         super.initWidget()
@@ -76,9 +72,9 @@ class MessageActivity : BaseToolbarActivity() {
             adapter = MagicIndicatorAdapter(listOf("提醒", "系统消息", "推送"), {
                 mContentVp.currentItem = it
             }).configIndicatorWidth(dip(15).toFloat()).apply {
-                setSelectedBold(true)
-                setTextNormalColor(resources.getColor(R.color.author_login_tab_indicator_font_normal))
-                setTextSelectedColor(resources.getColor(R.color.author_login_tab_indicator_font_selected))
+                isSelectedBold = true
+                textNormalColor = resources.getColor(R.color.author_login_tab_indicator_font_normal)
+                textSelectedColor = resources.getColor(R.color.author_login_tab_indicator_font_selected)
             }
             isAdjustMode = true
         }
@@ -124,7 +120,7 @@ class MessageActivity : BaseToolbarActivity() {
         }
     }
 
-    override fun getContentLayoutId(): Int = R.layout.activity_message
+    override val contentLayoutId: Int = R.layout.activity_message
 
     private inner class MyContentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         /**

@@ -22,9 +22,9 @@ class NoticeFragment : BaseMessageFragment() {
 
     override fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, deleted: Boolean) {
         val tvContent = helper.getView<TextView>(R.id.tv_user_name)
-        // When is_look() is 1 the HTML spans are kept at full opacity; otherwise toString() strips
+        // When is_look is 1 the HTML spans are kept at full opacity; otherwise toString() strips
         // them and the text is dimmed. Both branches set alpha because rows are recycled.
-        if (item.is_look() == 1) {
+        if (item.is_look == 1) {
             tvContent.text =  Html.fromHtml(item.content)
             tvContent.alpha = 1f
         } else {
@@ -56,9 +56,9 @@ class NoticeFragment : BaseMessageFragment() {
         // Types 3 and 21 open an article, 5 and 23 a quick-news item; any other type does nothing.
         when (msg.object_type) {
             // 资讯
-            3, 21 -> ArticleDetailActivity.show(activity = activity, articleId = uuid)
+            3, 21 -> ArticleDetailActivity.show(context = activity, newsId = uuid)
             // 快报
-            5, 23 -> QuickNewsDetailActivity.show(activity = activity, quickNewsId = uuid)
+            5, 23 -> QuickNewsDetailActivity.show(context = activity, newsId = uuid)
             else -> {
             }
         }

@@ -20,9 +20,9 @@ class PushFragment : BaseMessageFragment() {
         val tvTitle = helper.getView<TextView>(R.id.tv_user_name)
         // content text view of the push item
         val tvSummary = helper.getView<TextView>(2131296538)
-        // Only the title follows read state: HTML at full opacity when is_look() is 1, otherwise
+        // Only the title follows read state: HTML at full opacity when is_look is 1, otherwise
         // plain text and dimmed. The summary is identical in both branches.
-        if (item.is_look() == 1) {
+        if (item.is_look == 1) {
             tvTitle.text = Html.fromHtml(item.title)
             tvSummary.text = item.content
             tvTitle.alpha = 1f
@@ -58,9 +58,9 @@ class PushFragment : BaseMessageFragment() {
         val uuid = msg.object_id.toString()
         when (msg.object_type) {
             // 资讯
-            3, 21 -> ArticleDetailActivity.show(activity = activity, articleId = uuid)
+            3, 21 -> ArticleDetailActivity.show(context = activity, newsId = uuid)
             // 快报
-            5, 23 -> QuickNewsDetailActivity.show(activity = activity, quickNewsId = uuid)
+            5, 23 -> QuickNewsDetailActivity.show(context = activity, newsId = uuid)
             else -> {
             }
         }

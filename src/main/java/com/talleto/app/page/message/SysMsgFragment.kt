@@ -25,9 +25,9 @@ class SysMsgFragment : BaseMessageFragment() {
         val tvTime = helper.getView<TextView>(R.id.tv_time)
         val tvContent = helper.getView<TextView>(R.id.tv_like_content)
         val color: Int
-        // is_look() of 1 pairs primary_nav_selected with full opacity; otherwise the title-font
+        // is_look of 1 pairs primary_nav_selected with full opacity; otherwise the title-font
         // color and all three views at half opacity.
-        if (item.is_look() == 1) {
+        if (item.is_look == 1) {
             tvRightContent.text = Html.fromHtml(item.content)
             color = titleNotReadColor
             tvRightContent.alpha = 1f

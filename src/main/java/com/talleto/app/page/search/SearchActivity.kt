@@ -17,7 +17,7 @@ import org.jetbrains.anko.sdk25.coroutines.textChangedListener
 
 class SearchActivity : BaseToolbarActivity() {
 
-    private val activityName: String = "搜索页面"
+    override val activityName: String = "搜索页面"
 
     /**
      * 能有多种类型，新闻搜索、视频搜索，所以把各自不同的参数传到下一层的各个fragment中
@@ -31,7 +31,7 @@ class SearchActivity : BaseToolbarActivity() {
         // The hard cast is reached only after initWidget has already finished the page for a
         // missing type, because this lazy is first read when the fragment is put in place.
         val fragment = SearchPreResultFragment.instance(intent.getSerializableExtra("type") as Type)
-        fragment.setOnKeywordSearchListener {
+        fragment.onKeywordSearchListener = {
             mSearchEt.setText(it)
             mSearchEt.setSelection(it.length)
             // A keyword picked from history fills the box with the cursor at its end, then shows
@@ -41,11 +41,7 @@ class SearchActivity : BaseToolbarActivity() {
         fragment
     }
 
-    override fun getActivityName(): String {
-        return activityName
-    }
-
-    override fun getContentLayoutId(): Int = R.layout.activity_search
+    override val contentLayoutId: Int = R.layout.activity_search
 
     private val type by lazy {
         intent.getSerializableExtra("type") as? Type

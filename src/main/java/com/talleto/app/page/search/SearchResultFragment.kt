@@ -51,7 +51,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import org.jetbrains.anko.dip
 
 class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(), SearchContract.IView {
-    private val contentLayoutId = R.layout.fragment_search_result
+    override val contentLayoutId = R.layout.fragment_search_result
 
     companion object {
         private const val KEY_KEYWORD = "KEY_KEYWORD"
@@ -120,7 +120,7 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
                         // Each play click registers a listener. When a row is detached while it
                         // still hosts the shared player, playback is released so it does not keep
                         // running off screen.
-                        requireView().findViewById<RecyclerView>(R.id.mDataRv).addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
+                        this@SearchResultFragment.view!!.findViewById<RecyclerView>(R.id.mDataRv).addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
                             override fun onChildViewDetachedFromWindow(view: View) {
                                 val layout = view.findViewById<FrameLayout>(R.id.f_player_container)
                                         ?: return
@@ -236,21 +236,21 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
         }
         // The root is passed only for layout params. attachToRoot is false because the adapter
         // attaches the empty view itself.
-        val v = layoutInflater.inflate(R.layout.empty_search_result, requireView().findViewById(R.id.mDataRv), false)
+        val v = layoutInflater.inflate(R.layout.empty_search_result, view!!.findViewById(R.id.mDataRv), false)
 
         val textView = v.findViewById<TextView>(R.id.tv_empty_emmpty_tip)
         if (type == SearchActivity.Type.NEWS) {
 
-            requireView().findViewById<RecyclerView>(R.id.mDataRv).adapter = mNewsListAdapter
+            view!!.findViewById<RecyclerView>(R.id.mDataRv).adapter = mNewsListAdapter
             textView.text = "试着简化词组，再搜索"
             mNewsListAdapter.setEmptyView(v)
-            requireView().findViewById<RecyclerView>(R.id.mDataRv).addItemDecoration(HorizontalDividerItemDecoration.Builder(context).color(resources.getColor(R.color.item_news_4_divider)).size(activity!!.dip(0.5f)).margin(activity!!.dip(12)).build())
+            view!!.findViewById<RecyclerView>(R.id.mDataRv).addItemDecoration(HorizontalDividerItemDecoration.Builder(context).color(resources.getColor(R.color.item_news_4_divider)).size(activity!!.dip(0.5f)).margin(activity!!.dip(12)).build())
             // The listener is bound to the RecyclerView so the adapter can detect when it reaches
             // the end of the list.
             mNewsListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 mPresenter?.loadMoreNewsData()
 
-            }, requireView().findViewById(R.id.mDataRv))
+            }, view!!.findViewById(R.id.mDataRv))
         } else if (type == SearchActivity.Type.VIDEO) {
             // The player and its controller must exist before the replay button on mCompleteView
             // can be wired.
@@ -260,13 +260,13 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
             mCompleteView!!.findViewById<ImageView>(R.id.iv_replay).setOnClickListener {
                 startPlay(rposition, rvideoBean, rview, rplayNum)
             }
-            requireView().findViewById<RecyclerView>(R.id.mDataRv).adapter = mVideoListAdapter
+            view!!.findViewById<RecyclerView>(R.id.mDataRv).adapter = mVideoListAdapter
             textView.text = "试着简化词组，再搜索"
             mVideoListAdapter.setEmptyView(v)
-            requireView().findViewById<RecyclerView>(R.id.mDataRv).addItemDecoration(HorizontalDividerItemDecoration.Builder(context).color(resources.getColor(R.color.search_result_meeting_divider)).size(activity!!.dip(0.5f)).margin(activity!!.dip(12)).build())
+            view!!.findViewById<RecyclerView>(R.id.mDataRv).addItemDecoration(HorizontalDividerItemDecoration.Builder(context).color(resources.getColor(R.color.search_result_meeting_divider)).size(activity!!.dip(0.5f)).margin(activity!!.dip(12)).build())
             mVideoListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 mPresenter?.loadMoreVideoData()
-            }, requireView().findViewById(R.id.mDataRv))
+            }, view!!.findViewById(R.id.mDataRv))
         }
 
     }
@@ -383,7 +383,7 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
         val mainActivity = activity as? MainActivity
         // The player is registered in the manager under the "list" tag only when the host is
         // MainActivity.
-        mainActivity?.videoViewManager?.add(mVideoView, "list")
+        mainActivity?.getVideoViewManager()?.add(mVideoView, "list")
         mVideoView!!.start()
 
         mCurPos = position
@@ -396,17 +396,16 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
     private fun toggleLoading(enable: Boolean) {
         if (enable) {
 
-            requireView().findViewById<FrameLayout>(R.id.mLoadingVg).toVisible()
+            view!!.findViewById<FrameLayout>(R.id.mLoadingVg).toVisible()
         } else {
-            requireView().findViewById<FrameLayout>(R.id.mLoadingVg)
+            view!!.findViewById<FrameLayout>(R.id.mLoadingVg)
                     .postDelayed({
-                        requireView().findViewById<FrameLayout>(R.id.mLoadingVg).toGone()
+                        view!!.findViewById<FrameLayout>(R.id.mLoadingVg).toGone()
                     }, 500)
 
         }
     }
 
-    override fun getContentLayoutId() = contentLayoutId
     override fun initPresenter(): SearchContract.IPresenter {
         return SearchPresenter(this@SearchResultFragment, mKeyword)
     }
@@ -419,16 +418,16 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
 
         // The like state flips locally after the server call succeeds. For example, a liked video
         // with 5 likes shows 4 and becomes unliked, and an unliked one with 5 shows 6.
-        if (videoBean.is_like() == 1) { //如果点过赞了
+        if (videoBean.is_like == 1) { //如果点过赞了
             //点赞人数减1
             videoBean.like_number = videoBean.like_number - 1
             mThumbUpVideoNumber.text = videoBean.like_number.toString()
-            videoBean.set_like(0)
+            videoBean.is_like = 0
             mThumbUpVideoBtn.setImageDrawable(collectionIconNormal)
         } else {  //未点过赞
             videoBean.like_number = videoBean.like_number + 1
             mThumbUpVideoNumber.text = videoBean.like_number.toString()
-            videoBean.set_like(1)
+            videoBean.is_like = 1
             mThumbUpVideoBtn.setImageDrawable(collectionIconSelected)
         }
     }

@@ -10,7 +10,7 @@ import com.talleto.app.common.app.BaseToolbarActivity
 import com.talleto.app.ext.edit
 import com.talleto.app.factory.data.helper.AccountHelper
 import com.talleto.app.factory.persistence.Account
-import com.talleto.app.getDeepTechApplication
+import com.talleto.app.deepTechApplication
 import com.talleto.app.page.WebActivity
 import com.talleto.app.page.base.CommonFragmentActivity
 import com.talleto.app.utils.FileSizeUtil
@@ -40,9 +40,9 @@ class SettingsActivity : BaseToolbarActivity() {
      * first changed.
      */
     private var mEnableCache
-        get() = getDeepTechApplication(this).sharedPreferences().getBoolean("APP_PUSH_ENABLE", true)
+        get() = deepTechApplication.sharedPreferences().getBoolean("APP_PUSH_ENABLE", true)
         set(newValue) {
-            getDeepTechApplication(this).sharedPreferences().edit {
+            deepTechApplication.sharedPreferences().edit {
                 putBoolean("APP_PUSH_ENABLE", newValue)
             }
         }
@@ -53,7 +53,7 @@ class SettingsActivity : BaseToolbarActivity() {
         tv_title.text = "系统设置"
 
         // The logout row is shown only for a signed-in, non-visitor account.
-        if (Account.getUser() == null || Account.isVisitor()) {
+        if (Account.user == null || Account.isVisitor) {
             mLogoutLayout.visibility = View.GONE
         } else {
             mLogoutLayout.visibility = View.VISIBLE

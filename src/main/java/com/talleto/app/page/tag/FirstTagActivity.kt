@@ -18,16 +18,12 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class FirstTagActivity : BaseActivity(), ViewPager.OnPageChangeListener {
-    private val contentLayoutId: Int = R.layout.activity_first_tag
-    private val activityName = "tag"
+    override val contentLayoutId: Int = R.layout.activity_first_tag
+    override val activityName = "tag"
     /**
      * Read once on first access; a missing extra, or one of another type, gives null.
      */
     private val type: Type? by lazy { intent.getSerializableExtra("type") as? Type }
-
-    override fun getContentLayoutId(): Int = contentLayoutId
-
-    override fun getActivityName(): String = activityName
 
     override fun initWidget() {
         super.initWidget()
@@ -60,8 +56,8 @@ class FirstTagActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 mContentVp.currentItem = it
             }.configIndicatorWidth(commonNavigator.context.dip(15).toFloat())
             indicatorAdapter.isSelectedBold(true)
-            indicatorAdapter.setTextSelectedColor(commonNavigator.resources.getColor(R.color.author_login_tab_indicator_font_selected))
-            indicatorAdapter.setTextNormalColor(commonNavigator.resources.getColor(R.color.author_login_tab_indicator_font_normal))
+            indicatorAdapter.textSelectedColor = commonNavigator.resources.getColor(R.color.author_login_tab_indicator_font_selected)
+            indicatorAdapter.textNormalColor = commonNavigator.resources.getColor(R.color.author_login_tab_indicator_font_normal)
             commonNavigator.adapter = indicatorAdapter
             commonNavigator.isAdjustMode = false
             navigator = commonNavigator
@@ -106,7 +102,7 @@ class FirstTagActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     companion object {
         fun show(context: Context, type: Type) {
             // Visitors are sent to login instead, and the type is not kept.
-            if (Account.isVisitor()) {
+            if (Account.isVisitor) {
                 LoginDefaultActivity.show(context)
             } else {
                 val intent = Intent(context, FirstTagActivity::class.java)

@@ -16,12 +16,8 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class TagActivity : BaseActivity() {
-    private val contentLayoutId: Int = R.layout.activity_tag
-    private val activityName = "tag"
-
-    override fun getContentLayoutId(): Int = contentLayoutId
-
-    override fun getActivityName(): String = activityName
+    override val contentLayoutId: Int = R.layout.activity_tag
+    override val activityName = "tag"
 
     override fun initWidget() {
         super.initWidget()
@@ -47,8 +43,8 @@ class TagActivity : BaseActivity() {
                 mContentVp.currentItem = it
             }.configIndicatorWidth(commonNavigator.context.dip(15).toFloat())
             indicatorAdapter.isSelectedBold(true)
-            indicatorAdapter.setTextSelectedColor(commonNavigator.resources.getColor(R.color.author_login_tab_indicator_font_selected))
-            indicatorAdapter.setTextNormalColor(commonNavigator.resources.getColor(R.color.author_login_tab_indicator_font_normal))
+            indicatorAdapter.textSelectedColor = commonNavigator.resources.getColor(R.color.author_login_tab_indicator_font_selected)
+            indicatorAdapter.textNormalColor = commonNavigator.resources.getColor(R.color.author_login_tab_indicator_font_normal)
             commonNavigator.adapter = indicatorAdapter
             // Adjust mode spreads the three tabs across the width; FirstTagActivity leaves it off.
             commonNavigator.isAdjustMode = true
@@ -63,7 +59,7 @@ class TagActivity : BaseActivity() {
 
     companion object {
         fun show(context: Context) {
-            if (Account.isVisitor()) {
+            if (Account.isVisitor) {
                 LoginDefaultActivity.show(context)
             } else {
                 // No FLAG_ACTIVITY_NEW_TASK here, unlike FirstTagActivity.show, so context must be

@@ -39,10 +39,9 @@ class TagDetailActivity : BaseListPresenterActivity<News,TagsContract.IPresenter
         }
     }
 
-    private val activityName : String = "标签详情页面"
-    override fun getActivityName(): String = activityName
-    private val contentLayoutId : Int = R.layout.activity_tag_detail
-    private var enableShowHomeButton : Boolean = false
+    override val activityName : String = "标签详情页面"
+    override val contentLayoutId : Int = R.layout.activity_tag_detail
+    override var enableShowHomeButton : Boolean = false
 
     private val mListAdapter by lazy {
         object : BaseQuickAdapter<News , BaseViewHolder>(R.layout.item_news_1) {
@@ -116,7 +115,7 @@ class TagDetailActivity : BaseListPresenterActivity<News,TagsContract.IPresenter
         // state. Otherwise the twin button is set to match before the presenter call, so both
         // always show the same state.
         mFocusBtn.setToggleFocusListener { textView, enable ->
-            checkUserId(error = { result ->
+            checkUserId(fail = { result ->
                 showError(result)
                 textView.subscriptionSelected(!enable)
             })?.let {
@@ -127,7 +126,7 @@ class TagDetailActivity : BaseListPresenterActivity<News,TagsContract.IPresenter
         mFocusBtn2.subscriptionSelected(false)
         // Mirror of the listener on mFocusBtn. Keep the two in step.
         mFocusBtn2.setToggleFocusListener { textView, enable ->
-            checkUserId(error = { result ->
+            checkUserId(fail = { result ->
                 showError(result)
                 textView.subscriptionSelected(!enable)
             })?.let {
@@ -171,16 +170,12 @@ class TagDetailActivity : BaseListPresenterActivity<News,TagsContract.IPresenter
             if (verticalOffset >= layout.totalScrollRange){
                 mListRv.translationY = 0f
             }else{
-                mListRv.translationY = AppUtil.dp2px(this@TagDetailActivity,-5f)
+                mListRv.translationY = AppUtil.dp2px(this@TagDetailActivity,-5f).toFloat()
             }
         }
     }
 
-    override fun getContentLayoutId(): Int = contentLayoutId
-
     override fun initPresenter() : TagsPresenter = TagsPresenter(this, getColumnId())
-
-    override fun getEnableShowHomeButton(): Boolean = enableShowHomeButton
 
     override fun listAdapter(): BaseQuickAdapter<News,BaseViewHolder> = mListAdapter
     override fun listView(): RecyclerView = mListRv

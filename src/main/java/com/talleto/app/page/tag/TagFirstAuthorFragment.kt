@@ -21,9 +21,7 @@ class TagFirstAuthorFragment : BasePresenterFragment<TagContract.IAuthorPresente
         BaseQuickAdapter.OnItemClickListener {
 
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_tag
-    }
+    override val contentLayoutId: Int = R.layout.fragment_tag
 
     private val mListAdapter by lazy {
         object : BaseQuickAdapter<HomeAuthor, BaseViewHolder>(R.layout.item_first_tag_author) {

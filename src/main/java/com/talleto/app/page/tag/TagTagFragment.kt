@@ -22,8 +22,8 @@ import kotlinx.android.synthetic.main.fragment_tag.*
 class TagTagFragment : BasePresenterFragment<TagContract.ITagLabelPresenter>(), TagContract.ITagTagView,
         BaseQuickAdapter.OnItemClickListener {
 
-    // Referenced as the fragment_tag layout id returned by getContentLayoutId.
-    private val contentLayoutId = R.layout.fragment_tag
+    // The fragment_tag layout id, served as contentLayoutId.
+    override val contentLayoutId = R.layout.fragment_tag
         get
     // Created on first use; initWidget binds it, so the divider below is added once mListRv is
     // bound.
@@ -61,10 +61,6 @@ class TagTagFragment : BasePresenterFragment<TagContract.ITagLabelPresenter>(), 
 
     override fun initPresenter(): TagContract.ITagLabelPresenter {
         return TagPresenter(this)
-    }
-
-    override fun getContentLayoutId(): Int {
-        return contentLayoutId
     }
 
     override fun initData() {

@@ -23,7 +23,7 @@ class AddressFragment : BaseUpdateUserFragment() {
         return UserInfoPresenter(this)
     }
 
-    override fun getContentLayoutId() = R.layout.fragment_user_address
+    override val contentLayoutId = R.layout.fragment_user_address
 
     // Closes the screen after a successful save.
     override fun onAddressChanged(address: String) {
@@ -33,6 +33,6 @@ class AddressFragment : BaseUpdateUserFragment() {
     override fun initWidget() {
         super.initWidget()
         // Prefills from the stored user; blank when none is stored.
-        mAddressTv.setText(Account.getUser()?.address)
+        mAddressTv.setText(Account.user?.address)
     }
 }

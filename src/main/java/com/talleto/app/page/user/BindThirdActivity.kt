@@ -29,7 +29,7 @@ class BindThirdActivity : BasePresenterToolbarActivity<UserInfoContract.IPresent
     companion object {
         fun show(context: Context) {
             // Visitors get a toast and the page never opens.
-            if (Account.isVisitor()) {
+            if (Account.isVisitor) {
                 Application.showToast(R.string.prompt_error_user_not_login)
                 return
             }
@@ -83,16 +83,16 @@ class BindThirdActivity : BasePresenterToolbarActivity<UserInfoContract.IPresent
     private fun toggleWxBind() {
         // Whether a tap unbinds or starts authorisation depends on Account's state at the moment
         // of the tap, not on what the row shows.
-        if (Account.isBindWx()) {
-            mPresenter?.unbindWx(Account.getWechat())
+        if (Account.isBindWx) {
+            mPresenter?.unbindWx(Account.wechat)
         } else {
             thirdAuth(ThirdAuthEnum.WECHAT_AUTH)
         }
     }
 
     private fun toggleWbBind() {
-        if (Account.isBindWb()) {
-            mPresenter?.unbindWb(Account.getWeibo())
+        if (Account.isBindWb) {
+            mPresenter?.unbindWb(Account.weibo)
         } else {
             thirdAuth(ThirdAuthEnum.WEIBO_AUTH)
         }
@@ -139,8 +139,8 @@ class BindThirdActivity : BasePresenterToolbarActivity<UserInfoContract.IPresent
 
         // The rows start from the stored Account state; later changes come only from the bind and
         // unbind callbacks.
-        changeWeixinBind(Account.isBindWx())
-        changeWeiboBind(Account.isBindWb())
+        changeWeixinBind(Account.isBindWx)
+        changeWeiboBind(Account.isBindWb)
 
     }
 

@@ -24,9 +24,7 @@ class CommentInstructionEmailFragment : BasePresenterFragment<CommentInstruction
 
     private var listener: OnDoNextListener? = null
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.activity_comment_instruction_email
-    }
+    override val contentLayoutId = R.layout.activity_comment_instruction_email
 
 
     /**

@@ -23,9 +23,7 @@ class CommentInstructionInfoFragment : BasePresenterFragment<ILoginCommentContra
         this.listener = listener
     }
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.activity_comment_instruction_info
-    }
+    override val contentLayoutId = R.layout.activity_comment_instruction_info
 
     override fun initPresenter(): ILoginCommentContract.IPresenter {
         return CommentInstructionPresenter(this)

@@ -92,7 +92,7 @@ class CommentInstructionJobFragment : BasePresenterFragment<CommentInstructionJo
         mPresenter?.requestVocation()
     }
 
-    override fun getContentLayoutId(): Int = R.layout.activity_comment_instruction_job
+    override val contentLayoutId: Int = R.layout.activity_comment_instruction_job
 
     override fun initWidget() {
         super.initWidget()

@@ -39,7 +39,7 @@ class CommentInstructionSummaryFragment : BasePresenterFragment<CommentInstrtcti
     override fun initWidget() {
         super.initWidget()
         // With no stored user the field starts empty.
-        mSummaryEt.setText(Account.getUser()?.summary)
+        mSummaryEt.setText(Account.user?.summary)
         mCompleteBtn.isSelected=true
         mBackBtn.onClick { listener?.doNext(-1) }
         // The summary is sent as typed, untrimmed and possibly empty; nothing here checks it
@@ -48,7 +48,5 @@ class CommentInstructionSummaryFragment : BasePresenterFragment<CommentInstrtcti
 
     }
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.activity_comment_instruction_summary
-    }
+    override val contentLayoutId = R.layout.activity_comment_instruction_summary
 }

@@ -30,10 +30,8 @@ class CompanyFragment : BaseUpdateUserFragment() {
     override fun initWidget() {
         super.initWidget()
         // With no stored user the field starts empty.
-        mCompanyTv.setText(Account.getUser()?.company)
+        mCompanyTv.setText(Account.user?.company)
     }
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_user_company
-    }
+    override val contentLayoutId = R.layout.fragment_user_company
 }

@@ -30,9 +30,7 @@ class EmailFragment : BaseUpdateUserFragment() {
     override fun initWidget() {
         super.initWidget()
         // With no stored user the field starts empty.
-        mEmailTv.setText(Account.getUser()?.email)
+        mEmailTv.setText(Account.user?.email)
     }
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_user_email
-    }
+    override val contentLayoutId = R.layout.fragment_user_email
 }

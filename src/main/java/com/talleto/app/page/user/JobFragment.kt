@@ -26,10 +26,8 @@ class JobFragment : BaseUpdateUserFragment() {
     override fun initWidget() {
         super.initWidget()
         // With no stored user the field starts empty.
-        mJobTv.setText(Account.getUser()?.job)
+        mJobTv.setText(Account.user?.job)
     }
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_user_job
-    }
+    override val contentLayoutId = R.layout.fragment_user_job
 }

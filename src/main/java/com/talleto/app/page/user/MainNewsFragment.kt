@@ -49,7 +49,7 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
         const val RESULT_CODE = 10001
     }
 
-    override fun getContentLayoutId(): Int = R.layout.fragment_main_news
+    override val contentLayoutId: Int = R.layout.fragment_main_news
 
     override fun initPresenter(): HomeNewsPresenter {
         return HomeNewsPresenter(this)
@@ -104,7 +104,7 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
 
     private val mListAdapter: MainQuickNewsListAdapter by lazy {
         MainQuickNewsListAdapter(object : MainQuickNewsListAdapter.Listener {
-            override fun onImageClick(list: MutableList<QuickNewsImg>, position: Int, view: View, parentPosition: Int) {
+            override fun onImageClick(list: List<QuickNewsImg>, position: Int, view: View, parentPosition: Int) {
                 ImageActivity.show(this@MainNewsFragment.activity, position, RESULT_CODE, list, view, parentPosition)
             }
 
@@ -237,10 +237,7 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
     /**
      * 是否添加列表分割线
      */
-    private val enableAddListDivider: Boolean = false
-    override fun getEnableAddListDivider(): Boolean {
-        return enableAddListDivider
-    }
+    override val enableAddListDivider: Boolean = false
 
     private var sharedElementCallback: ImageSharedElementCallback? = null
     fun onActivityReenter(resultCode: Int, data: Intent?) {

@@ -25,7 +25,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class MainPersonalFragment : BasePresenterFragment<UserPortalContract.IPresenter>(),
         UserPortalContract.IView {
 
-    override fun getContentLayoutId(): Int = R.layout.fragment_main_personal
+    override val contentLayoutId: Int = R.layout.fragment_main_personal
 
     override fun initPresenter(): UserPortalContract.IPresenter = UserPortalPresenter(this)
 
@@ -72,7 +72,7 @@ class MainPersonalFragment : BasePresenterFragment<UserPortalContract.IPresenter
                 showError(it)
             } ?: return@onClick
             // An already bound number leads to replacing it rather than binding a first one.
-            if (Account.isBindMobile()) {
+            if (Account.isBindMobile) {
                 UpdateAccountActivity.show(requireActivity(), UpdateAccountActivity.Type.BIND_NEW_MOBILE)
             } else {
                 UpdateAccountActivity.show(requireActivity(), UpdateAccountActivity.Type.BIND_MOBILE)
@@ -85,7 +85,7 @@ class MainPersonalFragment : BasePresenterFragment<UserPortalContract.IPresenter
             } ?: return@onClick
             // A password can only be set once a mobile number is bound. Otherwise the user is sent
             // to the bind-mobile flow instead.
-            if (Account.isBindMobile()) {
+            if (Account.isBindMobile) {
                 UpdateAccountActivity.show(requireActivity(), UpdateAccountActivity.Type.SET_PASSWORD)
             } else {
                 Application.showToast("设置密码前需要先绑定手机")
@@ -131,7 +131,7 @@ class MainPersonalFragment : BasePresenterFragment<UserPortalContract.IPresenter
      */
     override fun onPreviewData(userPortalModel: UserPortalModel) {
         (requireActivity() as? MainActivity)?.showMineRedPoint(userPortalModel.hasNewMsg)
-        if (Account.user == null || Account.isVisitor()) {
+        if (Account.user == null || Account.isVisitor) {
             mHasNewMessageIv.toGone()
         } else {
             if (userPortalModel.hasNewMsg) {

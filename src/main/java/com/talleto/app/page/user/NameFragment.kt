@@ -29,9 +29,7 @@ class NameFragment : BaseUpdateUserFragment() {
     override fun initWidget() {
         super.initWidget()
         // With no stored user the field starts empty.
-        mNicknameTv.setText(Account.getUser()?.name)
+        mNicknameTv.setText(Account.user?.name)
     }
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_user_name
-    }
+    override val contentLayoutId = R.layout.fragment_user_name
 }

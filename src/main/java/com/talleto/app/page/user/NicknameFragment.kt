@@ -29,9 +29,7 @@ class NicknameFragment : BaseUpdateUserFragment() {
     override fun initWidget() {
         super.initWidget()
         // With no stored user the field starts empty.
-        mNicknameTv.setText(Account.getUser()?.nickName)
+        mNicknameTv.setText(Account.user?.nickName)
     }
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_user_nickname
-    }
+    override val contentLayoutId = R.layout.fragment_user_nickname
 }

@@ -16,9 +16,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class SetPasswordFragment : BaseUserInfoFragment() {
 
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_set_password
-    }
+    override val contentLayoutId = R.layout.fragment_set_password
 
     var mobile: String?=null
     override fun onUser(user: User) {

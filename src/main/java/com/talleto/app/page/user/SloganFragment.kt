@@ -9,9 +9,7 @@ import kotlinx.android.synthetic.main.fragment_user_slogan.*
 
 class SloganFragment : BaseUpdateUserFragment() {
 
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_user_slogan
-    }
+    override val contentLayoutId = R.layout.fragment_user_slogan
 
     override fun save() {
         // Surrounding whitespace is dropped, so a whitespace-only slogan counts as empty.
@@ -36,7 +34,7 @@ class SloganFragment : BaseUpdateUserFragment() {
     override fun initWidget() {
         super.initWidget()
         // A missing user leaves the field empty.
-        mSloganTv.setText(Account.getUser()?.sign)
+        mSloganTv.setText(Account.user?.sign)
     }
 
 }

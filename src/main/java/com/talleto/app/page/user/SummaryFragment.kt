@@ -25,9 +25,7 @@ class SummaryFragment : BaseUpdateUserFragment() , TextWatcher{
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
-    override fun getContentLayoutId(): Int {
-        return R.layout.fragment_user_summary
-    }
+    override val contentLayoutId = R.layout.fragment_user_summary
 
 
     override fun initPresenter(): UserInfoContract.IPresenter {
@@ -45,7 +43,7 @@ class SummaryFragment : BaseUpdateUserFragment() , TextWatcher{
 
     override fun initWidget() {
         super.initWidget()
-        mSummaryEt.setText(Account.getUser()?.summary)
+        mSummaryEt.setText(Account.user?.summary)
         // Registered after the prefill, so the initial text does not trigger onTextChanged or
         // change the button state.
         mSummaryEt.addTextChangedListener(this@SummaryFragment)

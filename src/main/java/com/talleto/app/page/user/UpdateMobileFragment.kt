@@ -32,7 +32,7 @@ class UpdateMobileFragment : BaseUserInfoFragment() {
         // The masked old number is only filled in during step 1, because step 2 hides its view
         // group.
         if (step == 1) {
-            mOldMobileTv.text = user.mobile?.let { hideMobile(it) }
+            mOldMobileTv.text = user.mobile?.let { it.hideMobile() }
         }
     }
 
@@ -51,7 +51,7 @@ class UpdateMobileFragment : BaseUserInfoFragment() {
 
         // Stops the countdown for the old number's code so a code for the new number can be
         // requested at once.
-        btnTimerCtl?.setStop(true)
+        btnTimerCtl?.stop = true
 
         step = 2
     }

@@ -29,7 +29,7 @@ class UserEmailActivity:BasePresenterToolbarActivity<UserEmailContract.IPresente
         fun show(context:Context){
 
             // visitors must log in before editing their profile
-            if(Account.isVisitor()){
+            if(Account.isVisitor){
 
                 LoginDefaultActivity.show(context)
                 // A visitor only ever gets the login page, never this screen.

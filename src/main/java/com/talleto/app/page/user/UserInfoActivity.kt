@@ -32,7 +32,7 @@ class UserInfoActivity : BasePresenterToolbarActivity<UserInfoContract.IPresente
     companion object {
         fun show(context: Context) {
             // Visitors are sent to login instead of this page.
-            if (Account.isVisitor()) {
+            if (Account.isVisitor) {
                 LoginDefaultActivity.show(context)
                 return
             }
@@ -201,6 +201,11 @@ class UserInfoActivity : BasePresenterToolbarActivity<UserInfoContract.IPresente
         if (requestCode == PERMISSION_CODE_CAMERA) {
             Application.showToast("没有相机权限")
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

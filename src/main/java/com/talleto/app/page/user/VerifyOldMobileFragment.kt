@@ -20,7 +20,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  */
 class VerifyOldMobileFragment : BaseUserInfoFragment() {
 
-    override fun getContentLayoutId() = R.layout.fragment_verify_old_mobile
+    override val contentLayoutId = R.layout.fragment_verify_old_mobile
 
     private fun getMMobile(): String {
         return view!!.findViewById<EditText>(R.id.mMobileEt)!!.text.toString()

@@ -38,6 +38,7 @@ import com.dueeeke.videocontroller.component.ErrorView
 import com.dueeeke.videocontroller.component.GestureView
 import com.dueeeke.videocontroller.component.TitleView
 import com.dueeeke.videoplayer.controller.IControlComponent
+import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.umeng.socialize.UMShareAPI
 
@@ -84,7 +85,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
         })
     }
 
-    private val videosListReq: VideosListReq by lazy { VideosListReq(type = "1") }
+    private val videosListReq: VideosListReq by lazy { VideosListReq(page = "1") }
 
     private var defaultPosition: Int = 0
 
@@ -188,7 +189,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
     }
 
     protected fun initVideoView() {
-        mVideoView = VideoView(activity!!)
+        mVideoView = VideoView<AbstractPlayer>(activity!!)
         mVideoView!!.setOnStateChangeListener(
             object : VideoView.SimpleOnStateChangeListener() {
                 override fun onPlayStateChanged(playState: Int) {

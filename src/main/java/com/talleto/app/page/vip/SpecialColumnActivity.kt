@@ -186,7 +186,7 @@ class SpecialColumnActivity : BaseListPresenterActivity<News, SpecialSubjectCont
             if (Math.abs(verticalOffset) >= layout.totalScrollRange){
                 mListRv.translationY = 0f
             }else{
-                mListRv.translationY = AppUtil.dp2px(this@SpecialColumnActivity,-5f)
+                mListRv.translationY = AppUtil.dp2px(this@SpecialColumnActivity,-5f).toFloat()
             }
         }
     }

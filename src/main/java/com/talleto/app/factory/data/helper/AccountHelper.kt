@@ -3,7 +3,7 @@ package com.talleto.app.factory.data.helper
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import com.talleto.app.common.app.Application
-import com.talleto.app.common.ext.getByteArray
+import com.talleto.app.common.ext.byteArray
 import com.talleto.app.factory.data.DataSource
 import com.talleto.app.factory.model.api.RspModel
 import com.talleto.app.factory.model.api.UserEdit
@@ -24,10 +24,12 @@ import com.talleto.app.factory.net.Network
 import com.talleto.app.factory.net.WbNetwork
 import com.talleto.app.factory.net.WxNetwork
 import com.talleto.app.factory.persistence.Account
-import com.talleto.app.factory.util.DeviceUtils
-import com.talleto.app.factory.util.VersionUtil
+import com.talleto.app.utils.DeviceUtils
+import com.talleto.app.utils.AppUtil
 import com.talleto.app.utils.MapUtil
+import com.qiniu.android.common.FixedZone
 import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -65,7 +67,7 @@ object AccountHelper {
      */
     fun logout(){
         val uid = DeviceUtils.getUniqueId(Application.instance)
-        val version = VersionUtil.getVersionName(Application.instance)
+        val version = AppUtil.versionName(Application.instance)
         AccountHelper.visitorRegister(uid, version, Account.cId, {}, {})
 
     }
@@ -193,13 +195,13 @@ object AccountHelper {
 
     fun getFirstUser(diviceId: String, version: String, success: ((User) -> Unit)? = null, fail: ((String) -> Unit)? =null){
 
-        val user = Account.getUser()
+        val user = Account.user
 
         // A cached user is returned at once with no request. Without one, a stored token means an
         // existing session, so the profile is refetched. With neither, the device is registered as
         // a visitor.
         if(user == null) {
-            if (Account.getToken()?.isNotEmpty() == true) {
+            if (Account.token?.isNotEmpty() == true) {
                 getUserFromServer(success, fail)
             } else {
                 visitorRegister(diviceId, version, Account.cId, success, fail)
@@ -236,7 +238,7 @@ object AccountHelper {
     fun getUserPortal(success: ((UserPortalModel) -> Unit)?, fail: ((String?) -> Unit)?){
         // The request is sent only when both user id and token are non-blank. Otherwise neither
         // success nor fail is ever called.
-        if(Account.getUserId()?.isNotBlank() == true && Account.getToken()?.isNotBlank() == true)
+        if(Account.userId?.isNotBlank() == true && Account.token?.isNotBlank() == true)
             Network.remote().usersUserPortal().enqueue(HelperCallback(success, fail))
     }
 
@@ -265,8 +267,10 @@ object AccountHelper {
         // token. Then the bitmap bytes are uploaded under a fresh name. Only on an OK upload is
         // the returned key sent as the new avatar. A failed upload calls neither success nor fail.
         Network.remote().requestQiNiuToken().subscribeOn(Schedulers.io()).subscribe({
-            UploadManager().put(
-                bitmap.getByteArray(),
+            // QINIU_UP_HOST, when set, replaces the SDK's default upload host.
+            val upHost = System.getProperty("QINIU_UP_HOST")
+            (if (upHost != null) UploadManager(Configuration.Builder().zone(FixedZone(arrayOf(upHost))).build()) else UploadManager()).put(
+                bitmap.byteArray,
                 getPictureName(),
                 it.data,
                 UpCompletionHandler { key: String, info: ResponseInfo, response: JSONObject? ->
@@ -392,19 +396,19 @@ object AccountHelper {
 
     fun unbindWx(id: String, success: (() -> Unit)?, fail: ((String?) -> Unit)?) {
 
-        Network.remote().usersUpdateWxUnbind(id).enqueue(HelperCallback({
+        Network.remote().usersUpdateWxUnbind(id).enqueue(HelperCallback({ ->
             // Only the field on the cached user is cleared, with no refetch. If no user is stored,
             // just success runs.
-            Account.getUser()?.wechat = ""
+            Account.user?.wechat = ""
             success?.invoke()
         }, fail))
     }
 
     fun unbindWb(id: String, success: (() -> Unit)?, fail: ((String?) -> Unit)?){
-        Network.remote().usersUpdateWbUnbind(id).enqueue(HelperCallback({
+        Network.remote().usersUpdateWbUnbind(id).enqueue(HelperCallback({ ->
             // Only the field on the cached user is cleared, with no refetch. If no user is stored,
             // just success runs.
-            Account.getUser()?.weibo = ""
+            Account.user?.weibo = ""
             success?.invoke()
         }, fail))
     }
@@ -463,7 +467,7 @@ object AccountHelper {
         override fun onDataLoaded(t: AccountRspModel) {
             val user = t.toUser()
 
-            Account.setUser(user)
+            Account.user = user
             Account.login(t)
 
             callback?.onDataLoaded(user)

@@ -33,7 +33,7 @@ object AuthorHelper {
             listReq.stype = 1.toString()
             val map = MapUtil.toStringMap(listReq)
             Network.remote().follow(map)
-                .enqueue(HelperCallback<String>(success,fail))
+                .enqueue(HelperCallback<List<Void>>(success,fail))
         }
     }
     //取消关注
@@ -44,7 +44,7 @@ object AuthorHelper {
             listReq.stype = 2.toString()
             val map = MapUtil.toStringMap(listReq)
             Network.remote().follow(map)
-                .enqueue(HelperCallback<String>(success,fail))
+                .enqueue(HelperCallback<List<Void>>(success,fail))
         }
     }
 

@@ -9,10 +9,10 @@ import com.talleto.app.factory.persistence.Account
  */
 fun checkUserId(fail:((errMsg:String)->Unit)? = null):Boolean?{
     //判断登陆信息
-    if(Account.getUser()==null || Account.isVisitor()){
+    if(Account.user==null || Account.isVisitor){
         fail?.let {
             it("请先进行登录")
-            Application.getInstance().showLoginPage()
+            Application.instance.showLoginPage()
         }
         return null
     }
@@ -26,19 +26,19 @@ fun checkUserId(fail:((errMsg:String)->Unit)? = null):Boolean?{
  */
 fun checkUserInfo(fail:((errMsg:String)->Unit)? = null):Boolean?{
     //判断登陆信息
-    if(Account.getUser()==null || Account.isVisitor()){
+    if(Account.user==null || Account.isVisitor){
         fail?.let {
             it("请先进行登录")
-            Application.getInstance().showLoginPage()
+            Application.instance.showLoginPage()
         }
         return null
     }
-    val user = Account.getUser()
+    val user = Account.user
     //判断 个人信息是否完善
     if(user?.name.isNullOrEmpty() || user?.email.isNullOrEmpty() || user?.company.isNullOrEmpty()
         || user?.vocation.isNullOrEmpty() || user?.job.isNullOrEmpty()){
         fail?.let {
-            Application.getInstance().showLoginCommentPage()
+            Application.instance.showLoginCommentPage()
         }
         return null
     }

@@ -38,13 +38,13 @@ object CollectionHelper {
         val categoryID = ids.joinToString(",")
         //1 收藏  2 取消收藏
         Network.remote().newsCollect(categoryID,type,2.toString())
-            .enqueue(HelperCallback<String>(success,fail))
+            .enqueue(HelperCallback<List<Void>>(success,fail))
     }
     fun thumbUpVideo(ids:List<String>,success:(()->Unit)?,fail:((errMsg:String)->Unit)?){
         // Several videos are sent in one request, with ids joined by commas like deleteCollection.
         val videoId = ids.joinToString(",")
         Network.remote().videoThumbUp(videoId)
-            .enqueue(HelperCallback<String>(success,fail))
+            .enqueue(HelperCallback<List<Void>>(success,fail))
     }
 
 

@@ -9,8 +9,8 @@ object CommentHelper {
             success: (() -> Unit)?, fail: ((String) -> Unit)?) {
 
         val call = Network.remote().commentsDelete(oid, id, user_id, type)
-        // Typed as Void, so success gets no value; only completion or the error message reaches
-        // the caller.
-        call.enqueue(HelperCallback<Void>(success, fail))
+        // Typed as List<Void>, so success gets no value; only completion or the error message
+        // reaches the caller.
+        call.enqueue(HelperCallback<List<Void>>(success, fail))
     }
 }

@@ -16,7 +16,7 @@ import retrofit2.Response
  * Adapts a Retrofit callback to DataSource.Callback. Each response or failure reaches dataCallback
  * once, either as data or as an error message.
  */
-class HelperCallback<T> : Callback<RspModel<T?>> {
+class HelperCallback<T> : Callback<RspModel<T>> {
 
     private val dataCallback: DataSource.Callback<T>?
 
@@ -24,10 +24,10 @@ class HelperCallback<T> : Callback<RspModel<T?>> {
         this.dataCallback = dataCallback
     }
 
-    constructor(success: ((t: T?) -> Unit)?, fail: ((String) -> Unit)?) {
+    constructor(success: ((t: T) -> Unit?)?, fail: ((String) -> Unit?)?) {
         dataCallback = object : DataSource.Callback<T> {
             override fun onDataLoaded(t: T?) {
-                success?.invoke(t)
+                success?.invoke(t as T)
             }
 
             override fun onDataNotAvailable(errMsg: String) {
@@ -40,7 +40,7 @@ class HelperCallback<T> : Callback<RspModel<T?>> {
      * For calls whose result is not needed: the loaded value is dropped and success is called with
      * no argument.
      */
-    constructor(success: (() -> Unit)?, fail: ((String) -> Unit)?) {
+    constructor(success: (() -> Unit?)?, fail: ((String) -> Unit?)?) {
         dataCallback = object : DataSource.Callback<T> {
             override fun onDataLoaded(t: T?) {
                 success?.invoke()
@@ -52,10 +52,10 @@ class HelperCallback<T> : Callback<RspModel<T?>> {
         }
     }
 
-    override fun onResponse(call: Call<RspModel<T?>>, response: Response<RspModel<T?>>) {
+    override fun onResponse(call: Call<RspModel<T>>, response: Response<RspModel<T>>) {
         // 请求成功返回的Model
 
-        val rspModel: RspModel<T?>? = response.body()
+        val rspModel: RspModel<T>? = response.body()
         // 得到的Model是否为空
         if (rspModel == null) {
             // Retrofit gives a null body for non-2xx responses, so these are reported as a network
@@ -73,7 +73,7 @@ class HelperCallback<T> : Callback<RspModel<T?>> {
         }
     }
 
-    override fun onFailure(call: Call<RspModel<T?>>, t: Throwable) {
+    override fun onFailure(call: Call<RspModel<T>>, t: Throwable) {
         Log.e(this::class.java.simpleName, "网络错误", t)
         // 网络请求错误
 

@@ -82,8 +82,8 @@ object MeetingHelper {
                             // With more than 3 meetings the hot block lands at index 3. For 10
                             // meetings, meetings 3..9 shift to 4..10. With 2 meetings it goes to
                             // index 2, and with none it is the only item.
-                            data.size > 3 -> data.add(3, MainMeetingContract.MainMeeting(hot = this))
-                            else -> data.add(MainMeetingContract.MainMeeting(hot = this))
+                            data.size > 3 -> data.add(3, MainMeetingContract.MainMeeting(hotMeetings = this))
+                            else -> data.add(MainMeetingContract.MainMeeting(hotMeetings = this))
                         }
                     }
                 data
@@ -177,7 +177,7 @@ object MeetingHelper {
             return
         }
         val call = Network.remote().industryList()
-        call.enqueue(HelperCallback({
+        call.enqueue(HelperCallback({ it ->
             tradeConditions.clear()
             tradeConditions.addAll(it)
             success?.invoke(it)
@@ -193,7 +193,7 @@ object MeetingHelper {
             return
         }
         val call = Network.remote().cityList()
-        call.enqueue(HelperCallback({
+        call.enqueue(HelperCallback({ it ->
             cityList = it
             success?.invoke(it)
         }, fail))
@@ -204,7 +204,7 @@ object MeetingHelper {
         fail: ((msg: String) -> Unit)?
     ) {
         val call = Network.remote().conferencesCalendar(MapUtil.toStringMap(req))
-        call.enqueue(HelperCallback({
+        call.enqueue(HelperCallback({ it ->
             // Strings that toDate cannot convert are dropped, so the list may be shorter than the
             // response.
             val list = it.mapNotNull { it.toDate() }

@@ -18,8 +18,8 @@ import retrofit2.Call
 object PaymentHelper {
 
     fun querySubscriptionList(
-        callback: DataSource.Callback<List<SubscriptionRspModel?>?>
-    ): Call<RspModel<List<SubscriptionRspModel?>?>> {
+        callback: DataSource.Callback<List<SubscriptionRspModel>?>
+    ): Call<RspModel<List<SubscriptionRspModel>?>> {
         val call = Network.remote().ordersSubscriptionList(2)
         // The call is already enqueued when returned, so the caller can only cancel it; executing
         // it again makes Retrofit throw.
@@ -53,7 +53,7 @@ object PaymentHelper {
     fun checkOrder(
         orderId: String,
         callback: DataSource.Callback<OrderResultRspModel?>
-    ): Call<RspModel<OrderResultRspModel?>?> {
+    ): Call<RspModel<OrderResultRspModel?>> {
         val call = Network.remote().ordersCheck(orderId)
         call.enqueue(HelperCallback(callback))
         // The Call is returned for the same reason as in querySubscriptionList.

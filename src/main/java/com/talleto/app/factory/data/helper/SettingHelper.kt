@@ -76,7 +76,7 @@ object SettingHelper {
         return ""
     }
 
-    private fun cacheAreaAddress(list: MutableList<AreaProvinceRsp>) {
+    private fun cacheAreaAddress(list: List<AreaProvinceRsp>) {
         provinceList.clear()
         provinceList.addAll(list)
     }
@@ -88,8 +88,8 @@ object SettingHelper {
     class AreaAddressCallback(
         private val success: ((List<AreaProvinceRsp>) -> Unit?)?,
         private val fail: ((String) -> Unit?)?
-    ) : DataSource.Callback<MutableList<AreaProvinceRsp>> {
-        override fun onDataLoaded(t: MutableList<AreaProvinceRsp>) {
+    ) : DataSource.Callback<List<AreaProvinceRsp>> {
+        override fun onDataLoaded(t: List<AreaProvinceRsp>) {
             cacheAreaAddress(t)
             success?.invoke(t)
         }

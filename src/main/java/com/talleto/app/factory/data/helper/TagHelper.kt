@@ -13,7 +13,7 @@ object TagHelper {
                     fail: ((String) -> Unit)?) {
                 // A null result from checkUserId returns here, so stype is left unchanged and no
                 // request is sent.
-                fail.checkUserId() ?: return
+                checkUserId(fail) ?: return
                 //1为存储，2为取消
                 listReq.stype = "1"
                 // The map is built after stype is set, so the request carries the new value.
@@ -23,7 +23,7 @@ object TagHelper {
 
         fun removeTag(listReq: FollowListReq, success: (() -> Unit)?,
                     fail: ((String) -> Unit)?) {
-                fail.checkUserId() ?: return
+                checkUserId(fail) ?: return
                 //1为存储，2为取消
                 listReq.stype = "2"
                 val s = MapUtil.toStringMap(listReq)

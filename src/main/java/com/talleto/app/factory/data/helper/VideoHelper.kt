@@ -19,7 +19,7 @@ object VideoHelper {
                          , fail: ((String) -> Unit)?) {
                 // Only the thumb-up path checks the user id. A null result returns without
                 // sending, while listing and viewing send with no check.
-                fail.checkUserId() ?: return
+                checkUserId(fail) ?: return
 
                 Network.remote().videoThumbUp(id).enqueue(HelperCallback(success, fail))
         }

@@ -16,8 +16,8 @@ class CommentInstructionPresenter(view: ILoginCommentContract.IView) : BasePrese
      */
     override fun loadConmmentInstruction() {
         Network.remote().getCommentInstruction().enqueue(
-                HelperCallback({
-                    view?.onLoadUserInstructionInfo(it)
+                HelperCallback({ info ->
+                    view?.onLoadUserInstructionInfo(info!!)
                 }, {
                     view?.showError(it)
                 }))

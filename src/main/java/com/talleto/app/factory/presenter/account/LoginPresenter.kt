@@ -16,8 +16,8 @@ import com.talleto.app.factory.model.db.User
 import com.talleto.app.factory.net.WbNetwork
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.factory.presenter.BasePresenter
-import com.talleto.app.factory.util.DeviceUtils
-import com.talleto.app.factory.util.VersionUtil
+import com.talleto.app.utils.DeviceUtils
+import com.talleto.app.utils.AppUtil
 import com.talleto.app.utils.ValidationUtils
 import com.orhanobut.logger.Logger
 
@@ -65,7 +65,7 @@ class LoginPresenter(view: LoginContract.IView) : BasePresenter<LoginContract.IV
             }
 
             override fun onDataLoaded(t: User) {
-                Logger.json(Factory.gson.toJson(t))
+                Logger.json(Factory.getGson().toJson(t))
                 view?.onLoginSuccess("登录成功")
             }
 
@@ -122,7 +122,7 @@ class LoginPresenter(view: LoginContract.IView) : BasePresenter<LoginContract.IV
             view?.showError(e.strRes)
             return
         }
-        val loginModel = LoginModel(mobile,DeviceUtils.getUniqueId(context), VersionUtil.getVersionName(context), Account.cId)
+        val loginModel = LoginModel(mobile,DeviceUtils.getUniqueId(context), AppUtil.versionName(context), Account.cId)
         loginModel.code = captcha
         AccountHelper.loginWithMobile(loginModel, object : DataSource.Callback<User> {
             override fun onDataNotAvailable(errMsg: String) {

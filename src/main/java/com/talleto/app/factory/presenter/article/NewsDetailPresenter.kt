@@ -124,9 +124,9 @@ class NewsDetailPresenter(
             // A non-empty page lets the adapter ask for more. An empty page ends loading, so no
             // further loadMoreComment follows from this list.
             if (it.items.isNotEmpty()) {
-                view?.commentListAdapter?.loadMoreComplete()
+                view?.getCommentListAdapter()?.loadMoreComplete()
             } else {
-                view?.commentListAdapter?.loadMoreEnd()
+                view?.getCommentListAdapter()?.loadMoreEnd()
             }
         }, {
             if (it == "2131558463") {
@@ -143,9 +143,9 @@ class NewsDetailPresenter(
             view?.onGotLoadMoreComment(it.items)
             // Same rule as refresh: an empty page is taken as the end of the comment list.
             if (it.items.isNotEmpty()) {
-                view?.commentListAdapter?.loadMoreComplete()
+                view?.getCommentListAdapter()?.loadMoreComplete()
             } else {
-                view?.commentListAdapter?.loadMoreEnd()
+                view?.getCommentListAdapter()?.loadMoreEnd()
             }
         }, {
             if (it == "2131558463") {

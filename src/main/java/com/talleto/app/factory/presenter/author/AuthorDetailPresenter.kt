@@ -20,12 +20,12 @@ class AuthorDetailPresenter(view: AuthorDetailContract.IView,
     private var lastId: String = "0"
 
     override fun focusAuthor(isFocus: Boolean) {
-        val successCallback = {
+        val successCallback: () -> Unit = {
             view?.onFocusAuthorSuccess(isFocus)
         }
         // On failure the view gets the opposite of the requested state, so it can put its toggle
         // back before the message shows.
-        val failCallback = { errMsg: String ->
+        val failCallback: (String) -> Unit = { errMsg: String ->
             view?.onFocusAuthorSuccess(!isFocus)
             view?.showError(errMsg)
         }

@@ -27,10 +27,10 @@ class FocusColumnPresenter(view : FocusColumnContract.IView) : BaseListPresenter
 
 
     /**
-     * Does nothing when getView() returns null.
+     * Does nothing when view is null.
      */
     override fun putPresenterToView() {
-        getView()?.putPresenter(this)
+        view?.putPresenter(this)
     }
 
     private fun saveLastId(resp : CommonListResp<Column>) {

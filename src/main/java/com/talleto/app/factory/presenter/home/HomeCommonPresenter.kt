@@ -14,62 +14,62 @@ class HomeCommonPresenter(view: HomeCommonContract.IView , private val columnId:
 
     override fun refreshData() {
         // 显示loadinglayout
-        getView()?.showLoading()
+        view?.showLoading()
 
         // 请求刷新数据
-        val req = NewsListReq(columnId = columnId)
+        val req = NewsListReq(channel_id = columnId)
         HomeHelper.requestNewsList(req , {
             // The cursor is saved before the view gets the data.
-            saveLastId(it)
+            saveLastId(it!!)
 
             // An empty page ends load-more; a non-empty one re-enables it.
             if (it.items.isNotEmpty()) {
-                getListAdapter()?.loadMoreComplete()
+                listAdapter?.loadMoreComplete()
             }else {
                 // 没有更多数据
-                getListAdapter()?.loadMoreEnd()
+                listAdapter?.loadMoreEnd()
             }
 
             val news = it.items.map { HomeElement(news = it)}
 
-            getView()?.onGotRefreshData(news)
+            view?.onGotRefreshData(news)
         } , {
             // Only this error string becomes a toast; other errors reach the view's error state.
             if (it == "2131558463") {
                 Application.showToast("网络不给力")
             }else{
-                getView()?.showError(it)
+                view?.showError(it)
             }
         })
     }
 
     override fun loadMoreData() {
-        val req = NewsListReq(columnId = columnId , lastId = lastId)
+        val req = NewsListReq(channel_id = columnId , lid = lastId)
         HomeHelper.requestNewsList(req , {
-            saveLastId(it)
+            saveLastId(it!!)
 
             if (it.items.isNotEmpty()) {
-                getListAdapter()?.loadMoreComplete()
+                listAdapter?.loadMoreComplete()
             }else {
-                getListAdapter()?.loadMoreEnd()
+                listAdapter?.loadMoreEnd()
             }
 
             val news = it.items.map {
                 HomeElement(news = it)
             }
 
-            getView()?.onGotLoadMoreData(news)
+            view?.onGotLoadMoreData(news)
         } , {
             if (it == "2131558463") {
                 Application.showToast("网络不给力")
             }else{
-                getView()?.showError(it)
+                view?.showError(it)
             }
         })
     }
 
     override fun putPresenterToView() {
-        getView()?.putPresenter(this)
+        view?.putPresenter(this)
     }
 
     private fun saveLastId(resp : HomeNewsListResp) {

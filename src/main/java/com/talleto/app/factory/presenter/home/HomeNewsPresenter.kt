@@ -41,7 +41,7 @@ class HomeNewsPresenter(view: MainNewsContract.IView):
         tagTime = "0"
         view?.showLoading()
         HomeHelper.requestQuickNewsList(null, { rsp ->
-            saveLastId(rsp)
+            saveLastId(rsp!!)
             if(rsp.isNotEmpty())
                 listAdapter?.loadMoreComplete()
             else
@@ -76,7 +76,7 @@ class HomeNewsPresenter(view: MainNewsContract.IView):
 
     override fun loadMoreData() {
         HomeHelper.requestQuickNewsList(lastId, { rsp ->
-            saveLastId(rsp)
+            saveLastId(rsp!!)
             if(rsp.isNotEmpty())
                 listAdapter?.loadMoreComplete()
             else
@@ -99,7 +99,7 @@ class HomeNewsPresenter(view: MainNewsContract.IView):
 
 
     // 存储最新的id, 在加载更多时使用
-    private fun saveLastId(resp: MutableList<HomeQuickNews>) {
+    private fun saveLastId(resp: List<HomeQuickNews>) {
         lastId = resp.takeIf { it.isNotEmpty() }?.last()?.id.toString()
     }
 

@@ -8,7 +8,7 @@ interface HomeRecommendContract {
         /**
          * The banner list arrives separately from the paged HomeElement items.
          */
-        fun onRequestBannerSuccess(data: MutableList<HomeBanner>)
+        fun onRequestBannerSuccess(data: List<HomeBanner>)
     }
     interface IPresenter: ListContract.IPresenter {
 

@@ -17,49 +17,49 @@ class HomeRecommendPresenter(view: HomeRecommendContract.IView) : BaseListPresen
 
     private val columnId="2"
     /**
-     * Id of the last news item received, sent as pushId by loadMoreData; "0" until a page arrives.
+     * Id of the last news item received, sent as lid by loadMoreData; "0" until a page arrives.
      */
     private var lastId="0"
 
     @SuppressLint("CheckResult")
     override fun refreshData() {
-        this.getView()?.showLoading()
-        // Refresh always sends pushId "1"; only loadMoreData sends the saved cursor.
-        HomeHelper.requestHomeNews(id = columnId,pushId = "1")
+        this.view?.showLoading()
+        // Refresh always sends authorId "1"; only loadMoreData sends the saved cursor.
+        HomeHelper.requestHomeNews(newsId = columnId,authorId = "1")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 saveLastId(it)
                 val resp = wrapResp(it)
-                this.getView()?.onGotRefreshData(resp)
+                this.view?.onGotRefreshData(resp)
             },{
                 // A failure whose message contains "No address" is shown as a toast, not through
                 // the view.
                 if (it.message!!.contains("No address")){
                     Application.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b")
                 }else{
-                    this.getView()?.showError(it.message!!)
+                    this.view?.showError(it.message!!)
                 }
             })
     }
 
     override fun loadMoreData() {
-        val req= NewsListReq(id = columnId,pushId = lastId)
+        val req= NewsListReq(channel_id = columnId,lid = lastId)
         HomeHelper.requestNewsList(req,{
             saveMoreLastId(it)
-            val resp = wrapMoreResp(it)
-            this.getView()?.onGotLoadMoreData(resp)
+            val resp = wrapMoreResp(it!!)
+            this.view?.onGotLoadMoreData(resp)
         },{
             // the helper reports a network failure by the resource id of its message
             if (it=="2131558463"){
                 Application.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b")
             }else{
-                this.getView()?.showError(it)
+                this.view?.showError(it)
             }
         })
     }
 
     override fun putPresenterToView() {
-        this.getView()?.putPresenter(this)
+        this.view?.putPresenter(this)
     }
 
     private fun wrapMoreResp(it: HomeNewsListResp): List<HomeElement> {
@@ -76,7 +76,7 @@ class HomeRecommendPresenter(view: HomeRecommendContract.IView) : BaseListPresen
         val resp = mutableListOf<HomeElement>()
         // the first element carries the banners when present
         if (list.isNotEmpty() && list.first().banners!=null){
-            this.getView()?.onRequestBannerSuccess(list.first().banners!!)
+            this.view?.onRequestBannerSuccess(list.first().banners!!)
             resp.addAll(list.subList(1,list.size))
         }else{
             resp.addAll(list)
@@ -102,7 +102,7 @@ class HomeRecommendPresenter(view: HomeRecommendContract.IView) : BaseListPresen
     }
 
     private fun getStart(): Int {
-        return getView()?.provideListAdapter()?.data?.size ?: 0
+        return view?.provideListAdapter()?.data?.size ?: 0
     }
 
 }

@@ -17,13 +17,13 @@ class MainHomePresenter(view: MainHomeContract.IView) : BasePresenter<MainHomeCo
 
     override fun requestChannelList() {
         HomeHelper.requestChannelList({
-            getView()?.onRequestChannelListSuccess(it)
+            view?.onRequestChannelListSuccess(it!!)
         }, {
             // the helper reports a network failure by the resource id of its message
             if (it == "2131558463") {
                 Application.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b")
             } else {
-                getView()?.showError(it)
+                view?.showError(it)
             }
         })
     }
@@ -41,7 +41,7 @@ class MainHomePresenter(view: MainHomeContract.IView) : BasePresenter<MainHomeCo
 
 
     override fun putPresenterToView() {
-        getView()?.putPresenter(this)
+        view?.putPresenter(this)
     }
 
     override fun focusTag(tag: Tag) {

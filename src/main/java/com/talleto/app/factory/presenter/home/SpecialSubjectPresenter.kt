@@ -19,27 +19,27 @@ class SpecialSubjectPresenter(view: SpecialSubjectContract.IView, private val co
 
     override fun onRequestDetail(id: String) {
         ColumnHelper.getColumnDetail(id,
-                closure = { specialDetail ->
-                    view?.onRequestDetailSuccess(specialDetail)
+                success = { specialDetail ->
+                    view?.onRequestDetailSuccess(specialDetail!!)
                 },
-                errorClosure = { msg -> view?.showError(msg) }
+                fail = { msg -> view?.showError(msg) }
         )
 
     }
 
     override fun subscribeColumn(enable: Boolean) {
-        // Acts only when checkUserId returns non-null; otherwise its closure shows the message.
-        if (checkUserId(closure = { msg -> view?.showError(msg) }) != null) {
+        // Acts only when checkUserId returns non-null; otherwise its fail shows the message.
+        if (checkUserId(fail = { msg -> view?.showError(msg) }) != null) {
             if (enable) {
                 // 订阅
-                val req = FollowListReq(objId = columnId, typeId = "4")
+                val req = FollowListReq(id = columnId, type = "4")
                 // On failure the view gets !enable so it can put the toggle back before the error
                 // shows.
                 ColumnHelper.saveColumn(req,
-                        closure = {
+                        success = {
                             view?.onSubscribeColumnSuccess(enable)
                         },
-                        errorClosure = { msg ->
+                        fail = { msg ->
                             view?.onSubscribeColumnSuccess(!enable)
                             view?.showError(msg)
                         }
@@ -47,12 +47,12 @@ class SpecialSubjectPresenter(view: SpecialSubjectContract.IView, private val co
                 return
             } else {
                 // 解除订阅
-                val req = FollowListReq(objId = columnId, typeId = "4")
+                val req = FollowListReq(id = columnId, type = "4")
                 ColumnHelper.removeColumn(req,
-                        closure = {
+                        success = {
                             view?.onSubscribeColumnSuccess(enable)
                         },
-                        errorClosure = { msg ->
+                        fail = { msg ->
                             view?.onSubscribeColumnSuccess(!enable)
                             view?.showError(msg)
                         })
@@ -66,33 +66,33 @@ class SpecialSubjectPresenter(view: SpecialSubjectContract.IView, private val co
         view?.showLoading()
         // lid is left unset, so a refresh ignores lastId; saveLastId then restarts the cursor from
         // this page.
-        val req = SpecialSubjectListReq(columnId = columnId)
+        val req = SpecialSubjectListReq(id = columnId)
 
         // An empty result calls loadMoreEnd so the adapter stops asking for more.
         NewsHelper.requestSpecialSubjectList(req,
-                closure = { resp ->
+                success = { resp ->
                     saveLastId(resp)
                     if (resp.isNotEmpty()) listAdapter?.loadMoreComplete()
                     else listAdapter?.loadMoreEnd()
                     view?.onGotRefreshData(resp)
                 },
-                errorClosure = { msg -> view?.showError(msg) })
+                fail = { msg -> view?.showError(msg) })
 
     }
 
     override fun loadMoreData() {
-        val req = SpecialSubjectListReq(columnId = columnId)
+        val req = SpecialSubjectListReq(id = columnId)
         req.lid = lastId
 
         NewsHelper.requestSpecialSubjectList(req,
-                closure = { resp ->
+                success = { resp ->
                     saveLastId(resp)
                     if (resp.isNotEmpty()) listAdapter?.loadMoreComplete()
                     else listAdapter?.loadMoreEnd()
 
                     view?.onGotLoadMoreData(resp)
                 },
-                errorClosure = { msg -> view?.showError(msg) })
+                fail = { msg -> view?.showError(msg) })
     }
 
     override fun putPresenterToView() {

@@ -24,13 +24,13 @@ class PaymentPresenter(view: IView) :
     }
 
     override fun getSubscriptionList() {
-        val callback = object : DataSource.Callback<List<SubscriptionRspModel>> {
+        val callback = object : DataSource.Callback<List<SubscriptionRspModel>?> {
             override fun onDataNotAvailable(errMsg: String) {
                 view?.showError(errMsg)
             }
 
-            override fun onDataLoaded(t: List<SubscriptionRspModel>) {
-                view?.onGetSubscriptionList(t)
+            override fun onDataLoaded(t: List<SubscriptionRspModel>?) {
+                view?.onGetSubscriptionList(t!!)
             }
         }
 
@@ -57,13 +57,13 @@ class PaymentPresenter(view: IView) :
      * another order starts meanwhile.
      */
     private fun createOrder(payType: Int, subscriptionId: String) {
-        val callback = object : DataSource.Callback<OrderRspModel> {
+        val callback = object : DataSource.Callback<OrderRspModel?> {
             override fun onDataNotAvailable(errMsg: String) {
                 view?.showError(errMsg)
             }
 
-            override fun onDataLoaded(t: OrderRspModel) {
-                onCreateOrderSuccess(payType, t)
+            override fun onDataLoaded(t: OrderRspModel?) {
+                onCreateOrderSuccess(payType, t!!)
             }
 
         }
@@ -130,13 +130,13 @@ class PaymentPresenter(view: IView) :
     override fun checkOrder() {
         // Call this only after a WeChat or Alipay order was created. Until then orderId is null
         // and the !! throws.
-        PaymentHelper.checkOrder(orderId!!, object : DataSource.Callback<OrderResultRspModel> {
+        PaymentHelper.checkOrder(orderId!!, object : DataSource.Callback<OrderResultRspModel?> {
             override fun onDataNotAvailable(errMsg: String) {
                 view?.showError(errMsg)
             }
 
-            override fun onDataLoaded(t: OrderResultRspModel) {
-                view?.onCheckPaySuccess(payType, t)
+            override fun onDataLoaded(t: OrderResultRspModel?) {
+                view?.onCheckPaySuccess(payType, t!!)
             }
         })
     }

@@ -30,7 +30,7 @@ class SearchPresenter(
 
     override fun requestHotSearch(keywordType: Int) {
         SearchHelper.requestHotSearch(keywordType, {
-            view?.onRequestHotSearchSuccess(it.map { k -> k.name })
+            view?.onRequestHotSearchSuccess(it!!.map { k -> k.name })
         }, {
             // An error string equal to this value gets a toast instead of reaching the view.
             if (it == "2131558463") {

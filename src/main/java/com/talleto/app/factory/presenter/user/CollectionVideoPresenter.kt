@@ -23,7 +23,7 @@ class CollectionVideoPresenter(
                 success = {
                     view?.onItemsRemoved(ids)
                 },
-                failure = { msg ->
+                fail = { msg ->
                     view?.showError(msg)
                 })
     }
@@ -39,7 +39,7 @@ class CollectionVideoPresenter(
                     saveLastId()
                     view?.onGotRefreshData(resp.items)
                 },
-                failure = { msg ->
+                fail = { msg ->
                     view?.showError(msg)
                 }
         )
@@ -54,7 +54,7 @@ class CollectionVideoPresenter(
                     view?.onGotLoadMoreData(resp.items)
                     saveLastId()
                 },
-                failure = { msg ->
+                fail = { msg ->
                     view?.showError(msg)
                 }
         )

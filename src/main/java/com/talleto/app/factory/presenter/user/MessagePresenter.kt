@@ -20,7 +20,7 @@ class MessagePresenter(view: MessageContract.IView, private val msgType: String)
     override fun deleteMsgs(msgIds: List<String>) {
         // An empty batch returns early, so no request is sent and onMsgDeleted is never called.
         if (msgIds.isEmpty()) return
-        MessageHelper.deleteMessage(msgIds, { view?.onMsgDeleted(msgIds) }, { view?.showError(it) })
+        MessageHelper.deleteMessage(msgIds.toMutableList(), { view?.onMsgDeleted(msgIds) }, { view?.showError(it) })
     }
 
     override fun refreshData() {

@@ -30,7 +30,7 @@ class VipPresenter(view: VipContract.IView) :
     }
 
     override fun requestPreviewNews() {
-        NewsListReq(isVip = 5)
+        NewsListReq(size = 5)
     }
 
     override fun subscribeSpecialColumn(columnId: String, enable: Boolean) {

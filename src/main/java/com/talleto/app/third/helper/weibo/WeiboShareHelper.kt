@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.sina.weibo.sdk.api.TextObject
 import com.sina.weibo.sdk.api.WebpageObject
+import com.talleto.app.common.ext.byteArray
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -72,7 +73,7 @@ object WeiboShareHelper {
         mediaObject.description = summary
 
         // 设置缩略图
-        mediaObject.setThumbImage(thumb)
+        mediaObject.thumbData = thumb.byteArray
         mediaObject.actionUrl = shareUrl
         // The title doubles as the default text.
         mediaObject.defaultText = title
@@ -93,7 +94,7 @@ object WeiboShareHelper {
         textObject.text = summary
         textObject.title = title
         textObject.actionUrl = shareUrl
-        textObject.setThumbImage(thumb)
+        textObject.thumbData = thumb.byteArray
         return textObject
     }
 

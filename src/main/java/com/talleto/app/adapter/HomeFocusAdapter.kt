@@ -1,0 +1,17 @@
+package com.talleto.app.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.talleto.app.R
+import com.talleto.app.factory.model.api.News
+import com.talleto.app.helper.NewsItemHelper
+
+/**
+ * 首页关注列表适配器：每条新闻注明来自哪个关注的作者、标签或专栏
+ */
+class HomeFocusAdapter : BaseQuickAdapter<News, BaseViewHolder>(R.layout.item_news_1) {
+
+    override fun convert(helper: BaseViewHolder, item: News) {
+        NewsItemHelper.initView(mContext, helper, item)
+    }
+}

@@ -1,0 +1,59 @@
+package com.talleto.app.third.helper.util
+
+import android.app.Activity
+import android.graphics.Bitmap
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.UMShareListener
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMVideo
+import com.umeng.socialize.media.UMWeb
+
+/**
+ * WeChat shares through Umeng Share. [platform] picks a chat (WEIXIN) or the moments feed
+ * (WEIXIN_CIRCLE); the outcome reaches the caller only through the listener.
+ */
+object WXUtils {
+
+    fun shareWebPage(activity: Activity, url: String, title: String, summary: String, platform: SHARE_MEDIA,
+                     thumb: Bitmap, listener: UMShareListener) {
+        val web = UMWeb(url)
+        web.title = title
+        web.description = summary
+        web.setThumb(thumbImage(activity, thumb))
+        ShareAction(activity).setPlatform(platform)
+                .withMedia(web)
+                .setCallback(listener)
+                .share()
+    }
+
+    /**
+     * Shares the bitmap itself; it is also its own thumbnail.
+     */
+    fun shareBitmapPage(activity: Activity, platform: SHARE_MEDIA, bitmap: Bitmap, listener: UMShareListener) {
+        val image = thumbImage(activity, bitmap)
+        image.setThumb(image)
+        ShareAction(activity).setPlatform(platform)
+                .withMedia(image)
+                .setCallback(listener)
+                .share()
+    }
+
+    fun shareVideoPage(activity: Activity, url: String, title: String, summary: String, platform: SHARE_MEDIA,
+                       thumb: Bitmap, listener: UMShareListener) {
+        val video = UMVideo(url)
+        video.title = title
+        video.description = summary
+        video.setThumb(thumbImage(activity, thumb))
+        ShareAction(activity).setPlatform(platform)
+                .withMedia(video)
+                .setCallback(listener)
+                .share()
+    }
+
+    private fun thumbImage(activity: Activity, bitmap: Bitmap): UMImage {
+        val image = UMImage(activity, bitmap)
+        image.compressStyle = UMImage.CompressStyle.SCALE
+        return image
+    }
+}

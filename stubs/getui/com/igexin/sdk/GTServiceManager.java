@@ -1,0 +1,35 @@
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Stand-in for the Getui push SDK (not served by the registry): runs the push connection inside
+ * the app's push service. The stand-in has no connection (see {@link PushManager}), so the
+ * service only stays started.
+ */
+public class GTServiceManager {
+    private static final GTServiceManager INSTANCE = new GTServiceManager();
+
+    public static GTServiceManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void onCreate(Service service) {
+    }
+
+    public int onStartCommand(Service service, Intent intent, int flags, int startId) {
+        return Service.START_STICKY;
+    }
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+}
