@@ -1,0 +1,51 @@
+package com.talleto.app
+
+import android.os.Looper
+import com.talleto.app.factory.persistence.Account
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/**
+ * Base of the job tests: the app runs under Robolectric against the backend stand-in, which is
+ * started once on a free loopback port; the settings point the app's network layer at it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            if (!::server.isInitialized) {
+                server = StubServer.start(0)
+                System.setProperty("API_URL", server.baseUrl())
+                System.setProperty("WB_API_URL", server.weiboBaseUrl())
+                System.setProperty("QINIU_UP_HOST", server.qiniuUpHost())
+            }
+        }
+    }
+
+    @After
+    fun forgetUser() {
+        // Account is a process-wide object while the app's storage is new for every test: the next
+        // start must not find this test's user.
+        Account.user = null
+    }
+
+    /** Runs the main looper until [done] holds, while the stand-in answers on its own threads. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(20)
+        }
+    }
+}
