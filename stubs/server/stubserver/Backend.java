@@ -1075,7 +1075,7 @@ final class Backend {
                 .sorted(Comparator.comparingInt((Msg x) -> x.id).reversed()).collect(Collectors.toList());
         List<Object> out = new ArrayList<>();
         for (Msg x : pageById(list, x -> x.id, p.get("lid"), size(p))) {
-            out.add(m("id", x.id, "type", x.type, "is_look", x.read ? 1 : 0, "create_time", x.time,
+            out.add(m("id", x.id, "type", x.type, "is_look", x.read ? 2 : 1, "create_time", x.time,
                     "content", x.content, "title", x.title, "object_type", x.objectType, "object_id", x.objectId,
                     "isChecked", false));
         }

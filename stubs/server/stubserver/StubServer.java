@@ -18,10 +18,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -55,6 +57,7 @@ public final class StubServer {
     private final ExecutorService pool;
     private final Backend backend;
     private final String baseUrl;
+    private final List<Map.Entry<String, Map<String, String>>> requests = new CopyOnWriteArrayList<>();
 
     private StubServer(HttpServer http, ExecutorService pool, Data data) {
         this.http = http;
@@ -90,6 +93,13 @@ public final class StubServer {
     /** The last captcha the server issued for this mobile number, or null. */
     public static String lastCaptcha(String mobile) {
         return CAPTCHAS.get(mobile);
+    }
+
+    /** The parameters of every API call to this path so far, oldest first. */
+    public List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map.Entry<String, Map<String, String>> r : requests) if (r.getKey().equals(path)) out.add(r.getValue());
+        return out;
     }
 
     /** The base URL of the app API, ending in "/", e.g. http://127.0.0.1:40123/. */
@@ -174,6 +184,7 @@ public final class StubServer {
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
         }
+        requests.add(Map.entry(path, params));
         Object data;
         try {
             synchronized (backend) {

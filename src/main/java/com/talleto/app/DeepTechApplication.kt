@@ -133,9 +133,9 @@ class DeepTechApplication : Application() {
 
     private fun initGetui() {
         GeTuiIntentService.onReceiveMessageData = {
-            // A missing or non-Boolean cached value counts as enabled, because a null from the
-            // safe cast is not equal to false; only an explicit false suppresses push.
-            if (mCache.getAsObject("setting_enable_push") as? Boolean != false) {
+            // Reads the settings switch's value; it counts as enabled until the switch is first
+            // turned off.
+            if (sharedPreferences().getBoolean(ConfigKey.APP_PUSH_ENABLE, true)) {
                 String(it.payload, Charsets.UTF_8)
                     .takeIf { s -> s.isNotBlank() }?.apply {
                         // Blank payloads are dropped. The keys title, content, type, id and oid

@@ -30,7 +30,7 @@ class NewsDetailReceiver : BroadcastReceiver() {
             }
             // 速递新闻详情
             5, 23 -> {
-                QuickNewsDetailActivity.show(context!!, id)
+                QuickNewsDetailActivity.show(context!!, id, Intent.FLAG_ACTIVITY_NEW_TASK)
             }
         }
     }

@@ -1,8 +1,11 @@
 package com.talleto.app
 
+import android.os.Handler
 import android.os.Looper
+import com.talleto.app.factory.net.Network
 import com.talleto.app.factory.persistence.Account
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,6 +32,15 @@ abstract class AppTest {
                 System.setProperty("QINIU_UP_HOST", server.qiniuUpHost())
             }
         }
+    }
+
+    @Before
+    fun answersOnMainThread() {
+        // On a device Retrofit hands its answers to the main thread; on the JVM (not Dalvik) it does
+        // not, so the app's Retrofit gets that executor.
+        val network = Network::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
+        Network::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(network,
+                Network.getRetrofit().newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build())
     }
 
     @After

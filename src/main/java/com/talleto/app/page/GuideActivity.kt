@@ -81,7 +81,8 @@ class GuideActivity : BaseActivity() {
             }
 
             private fun moveIndicator(distance: Int) {
-                // TODO 移动 indicator
+                // 移动 indicator: the distance splits back into the page and the fraction of the next one.
+                mIndicator.onPageScrolled(distance / indicatorWidth, distance % indicatorWidth / indicatorWidth.toFloat(), distance)
             }
         })
 

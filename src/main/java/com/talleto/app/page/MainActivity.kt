@@ -133,6 +133,8 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             // index, so tab 3 is the personal page.
             override fun getCount(): Int = 4
         }
+        // All four tabs keep their views, so an answer that arrives after leaving a tab finds them.
+        mMainContentVp.offscreenPageLimit = 3
 
         mMainTabVg.addCustomTabView("新闻", R.drawable.ic_main_tab_home)
         mMainTabVg.addCustomTabView("实时", R.drawable.ic_main_tab_news)

@@ -144,7 +144,7 @@ class NewsDetailAuthorLayout : FrameLayout {
                     // The button starts selected only when is_follow is 1; any other value
                     // shows the unfollowed state.
                     mDetailFocusBtn.focusSelected(author?.is_follow == 1)
-                    mDetailAuthor.onClick {
+                    mDetailAuthorVg.onClick {
                         onBackClickListener?.authorClick(author?.id.toString(), author?.type.toString())
                     }
                     mDetailFocusBtn.setOnClickListener {
@@ -164,7 +164,7 @@ class NewsDetailAuthorLayout : FrameLayout {
                     mCoverAuthorNameTv.text = author?.name
                     mCoverAuthorPositionTv.text = author?.sign
                     mCoverFocusBtn.focusSelected(author?.is_follow == 1)
-                    mCoverAuthor.onClick {
+                    mCoverAuthorVg.onClick {
                         onBackClickListener?.authorClick(author?.id.toString(), author?.type.toString())
                     }
                     mCoverFocusBtn.setOnClickListener {

@@ -218,9 +218,10 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
                 object : InputCommentDialog(this, getMNewsId()) {
                         override fun onSubmit(comment: String, newsId: String, srcCommentId: String?, parentId: String?) {
                                 // The presenter takes parentId before srcCommentId, the reverse of
-                                // the callback's order. The newsId argument is unused because the
-                                // dialog was already built with getMNewsId().
-                                mPresenter?.createComment(comment, parentId, srcCommentId)
+                                // the callback's order; a reply to a top-level comment has no
+                                // parentId, so that comment is the parent. The newsId argument is
+                                // unused because the dialog was already built with getMNewsId().
+                                mPresenter?.createComment(comment, parentId ?: srcCommentId, srcCommentId)
                         }
                 }
     }

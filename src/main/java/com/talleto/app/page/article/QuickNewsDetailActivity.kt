@@ -159,8 +159,9 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
                 parentId: String?
             ) {
                 // createComment takes parentId before srcCommentId, the reverse of onSubmit's
-                // order; newsId is not forwarded.
-                mPresenter?.createComment(comment, parentId, srcCommentId)
+                // order; a reply to a top-level comment has no parentId, so that comment is the
+                // parent. newsId is not forwarded.
+                mPresenter?.createComment(comment, parentId ?: srcCommentId, srcCommentId)
             }
         }
     }

@@ -34,10 +34,11 @@ class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener
     override val contentLayoutId: Int = R.layout.activity_collection
 
     /**
-     * One shared instance serves every pager position, so edit-mode calls always reach the
-     * fragment being shown.
+     * One instance per pager position; edit mode acts on the articles page only.
      */
     val newsFragment: CollectionFragment = CollectionFragment()
+    val quickFragment: CollectionQuickFragment = CollectionQuickFragment()
+    val videoFragment: CollectionVideoFragment = CollectionVideoFragment()
 
     override fun onPageScrollStateChanged(state: Int) {
     }
@@ -74,18 +75,19 @@ class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener
         mContentVp.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 return when (position) {
-                    0 -> newsFragment
+                    1 -> quickFragment
+                    2 -> videoFragment
                     else -> newsFragment
                 }
             }
 
-            // Must match the single title passed to MagicIndicatorAdapter below.
-            override fun getCount(): Int = 1
+            // Must match the titles passed to MagicIndicatorAdapter below.
+            override fun getCount(): Int = 3
         }
         mIndicator.navigator = CommonNavigator(baseContext).apply {
             // Title order must match pager positions, since a tapped title's index becomes
             // currentItem.
-            this.adapter = MagicIndicatorAdapter(listOf("文章"), {
+            this.adapter = MagicIndicatorAdapter(listOf("文章", "快讯", "视频"), {
                 index ->
                 mContentVp.currentItem = index
             }).configIndicatorWidth(dip(15).toFloat()).apply {

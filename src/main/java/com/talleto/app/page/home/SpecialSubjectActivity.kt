@@ -49,13 +49,14 @@ class SpecialSubjectActivity : BaseListPresenterActivity<News, SpecialSubjectCon
 
     override fun initData() {
         super.initData()
-        // The first page is requested only after the base class's initData has run.
+        // The detail and the first page are requested only after the base class's initData has run.
+        mPresenter?.onRequestDetail(mColumnId)
         mPresenter?.refreshData()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        // A null item (position outside the data) or an article without a url opens nothing.
-        mListAdapter.getItem(position)?.url?.let { ArticleDetailActivity.show(this, it) }
+        // A null item (position outside the data) opens nothing.
+        mListAdapter.getItem(position)?.let { ArticleDetailActivity.show(this, it.id.toString()) }
     }
 
     override fun initWidget() {
@@ -74,6 +75,7 @@ class SpecialSubjectActivity : BaseListPresenterActivity<News, SpecialSubjectCon
     }
 
     override fun onRequestDetailSuccess(specialDetail: SpecialDetail) {
+        tv_title.text = specialDetail.name
     }
 
     override fun onSubscribeColumnSuccess(success: Boolean) {

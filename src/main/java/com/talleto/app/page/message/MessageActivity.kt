@@ -1,5 +1,6 @@
 package com.talleto.app.page.message
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.support.v4.app.FragmentManager
@@ -34,7 +35,10 @@ class MessageActivity : BaseToolbarActivity() {
                 LoginDefaultActivity.show(context)
                 return
             }
-            context.startActivity(Intent(context, MessageActivity::class.java))
+            // A push tap starts this page from a receiver's Context, which needs a new task.
+            context.startActivity(Intent(context, MessageActivity::class.java).apply {
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
         }
     }
 

@@ -132,7 +132,7 @@ class MainPersonalFragment : BasePresenterFragment<UserPortalContract.IPresenter
     override fun onPreviewData(userPortalModel: UserPortalModel) {
         (requireActivity() as? MainActivity)?.showMineRedPoint(userPortalModel.hasNewMsg)
         if (Account.user == null || Account.isVisitor) {
-            mHasNewMessageIv.toGone()
+            mHasNewMessageIv?.toGone()
         } else {
             if (userPortalModel.hasNewMsg) {
                 mHasNewMessageIv?.toVisible()

@@ -176,14 +176,14 @@ class NewsDetailPresenter(
             NewsCommentThumbUpReq(
                 comment.id.toString(),
                 newsType.toInt(),
-                comment.good
+                if (comment.good == 1) 0 else 1
             ),
             {
-                // The request carries the comment's current good value. The view is told whether
-                // that value was 1.
+                // The request carries the toggled good value (1 likes, 0 takes the like back). The
+                // view is told whether it was a like.
                 view?.onThumbUpCommentSuccess(
                     comment.id.toString(),
-                    comment.good == 1
+                    comment.good != 1
                 )
             },
             {

@@ -95,8 +95,7 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
 
     override fun requestBindMobileCaptcha(mobile: String):Boolean {
         if (validMobile(mobile) != null) {
-            // Success goes through the same view callback as requestSetPasswordCaptcha.
-            AccountHelper.requestBindMobileCaptcha(mobile, {view?.onGotSetPasswordCaptcha()},{view?.showError(it!!)})
+            AccountHelper.requestBindMobileCaptcha(mobile, {view?.onGotBindMobileCaptcha()},{view?.showError(it!!)})
             return true
         }
         return false

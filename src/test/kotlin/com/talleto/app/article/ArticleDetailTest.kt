@@ -1,0 +1,369 @@
+package com.talleto.app.article
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Environment
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import com.talleto.app.AppTest
+import com.talleto.app.R
+import com.talleto.app.adapter.CommentListAdapter
+import com.talleto.app.factory.data.DataSource
+import com.talleto.app.factory.data.helper.AccountHelper
+import com.talleto.app.factory.model.api.account.LoginModel
+import com.talleto.app.factory.model.api.Rule
+import com.talleto.app.factory.model.db.User
+import com.talleto.app.factory.persistence.Account
+import com.talleto.app.helper.RouterHelper
+import com.talleto.app.page.ShowWebImageActivity
+import com.talleto.app.page.account.LoginDefaultActivity
+import com.talleto.app.page.article.ArticleDetailActivity
+import com.talleto.app.page.tag.TagDetailActivity
+import com.talleto.app.page.user.UserLoginInstructionActivity
+import com.talleto.app.page.vip.SpecialColumnActivity
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.UMWeb
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
+import stubserver.StubServer
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Robolectric's WebView renders nothing; this one reports a rendered page height, as a device would. */
+@Implements(WebView::class)
+class RenderedWebView : ShadowWebView() {
+    @Implementation
+    fun getContentHeight(): Int = 800
+}
+
+/** Shared steps of the article and quick-news detail tests. */
+abstract class DetailTest : AppTest() {
+    val app: Context get() = RuntimeEnvironment.getApplication()
+
+    /** Logs a new user in through the app's own captcha login; [complete] fills the profile comments need. */
+    fun login(complete: Boolean = true) {
+        waitUntil { Account.user != null }
+        val mobile = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
+        var state = 0
+        AccountHelper.requestOneTimePassword(mobile, object : DataSource.Callback<String> {
+            override fun onDataLoaded(t: String?) { state = 1 }
+            override fun onDataNotAvailable(errMsg: String?) {}
+        })
+        waitUntil { state == 1 }
+        val model = LoginModel().apply { this.mobile = mobile; code = StubServer.lastCaptcha(mobile) }
+        AccountHelper.loginWithMobile(model, object : DataSource.Callback<User> {
+            override fun onDataLoaded(t: User?) { state = 2 }
+            override fun onDataNotAvailable(errMsg: String?) {}
+        })
+        waitUntil { state == 2 && Account.user?.is_visitor == 0 }
+        if (!complete) return
+        val profile = mutableMapOf("name" to "Li Lei", "email" to "li@example.com", "company_name" to "Acme",
+                "vocation" to "IT", "job" to "Engineer")
+        AccountHelper.updateUserInfo(profile, { state = 3 }, null)
+        waitUntil { state == 3 }
+        AccountHelper.getUser({ state = 4 })
+        waitUntil { state == 4 && Account.user?.job == "Engineer" }
+    }
+
+    /** Asks the stand-in directly, as the current user. */
+    fun api(path: String, vararg params: Pair<String, String>): String {
+        val c = URL(server.baseUrl() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        val body = (params.toList() + ("token" to Account.token!!))
+                .joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return c.inputStream.bufferedReader().readText()
+    }
+
+    fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.msg)?.text?.toString()
+
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    fun Dialog.click(id: Int) {
+        findViewById<View>(id).performClick()
+        waitUntil { true }
+    }
+
+    fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        waitUntil { true }
+    }
+
+    /** Lays the list out and returns row [i]. */
+    fun RecyclerView.row(i: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        layout(0, 0, 1080, measuredHeight)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Makes WeChat and Weibo look installed, so the share buttons show. */
+    fun installShareApps() {
+        for (name in listOf("com.tencent.mm", "com.sina.weibo")) {
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = name })
+        }
+    }
+
+    fun clipboard(): String? =
+            (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text?.toString()
+}
+
+@Config(shadows = [RenderedWebView::class])
+class ArticleDetailTest : DetailTest() {
+
+    /** Opens article [id] the way a feed does (rule "1") and lets its page finish rendering. */
+    private fun open(id: String): ArticleDetailActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RouterHelper.startActivity(host, Rule("1", id))
+        val a = Robolectric.buildActivity(ArticleDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+                .setup().get()
+        waitUntil { a.findViewById<TextView>(R.id.mNewsTitleTv).text.isNotEmpty() }
+        val wv = a.findViewById<WebView>(R.id.mNewsWv)
+        shadowOf(wv).webViewClient.onPageFinished(wv, "about:blank")
+        return a
+    }
+
+    private fun comments(a: Activity) = a.findViewById<RecyclerView>(R.id.mCommentListRv)
+    private fun commentAdapter(a: Activity) = comments(a).adapter as CommentListAdapter
+
+    // J13
+    @Test
+    fun openedArticleShowsTitleBodyTagsColumnRelatedAndComments() {
+        waitUntil { Account.user != null }
+        val a = open("12")
+        assertEquals("Open models and the research commons", a.findViewById<TextView>(R.id.mNewsTitleTv).text.toString())
+        val wv = a.findViewById<WebView>(R.id.mNewsWv)
+        assertTrue(shadowOf(wv).lastLoadDataWithBaseURL.data.contains("Open weights let universities"))
+        assertEquals(2, a.findViewById<android.view.ViewGroup>(R.id.mTagsFlowView).childCount)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.mColumnVg).visibility)
+        assertTrue(a.findViewById<TextView>(R.id.mColumnNameTv).text.isNotEmpty())
+        waitUntil { commentAdapter(a).data.size >= 2 && a.findViewById<RecyclerView>(R.id.mRecommendNewsListRv).adapter!!.itemCount > 0 }
+        assertTrue(commentAdapter(a).data.any { it.content == "Good overview of the licences." })
+        // tag → tag page, column card → column page, related article → another article
+        (a.findViewById<android.view.ViewGroup>(R.id.mTagsFlowView).getChildAt(0)).performClick()
+        assertEquals(TagDetailActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        a.click(R.id.mColumnVg)
+        assertEquals(SpecialColumnActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        a.findViewById<RecyclerView>(R.id.mRecommendNewsListRv).row(0).performClick()
+        val next = shadowOf(a).nextStartedActivity
+        assertEquals(ArticleDetailActivity::class.java.name, next.component!!.className)
+        assertFalse(next.getStringExtra(ArticleDetailActivity.KEY_NEWS_ID) == "12")
+    }
+
+    // J14
+    @Test
+    fun textSizeSetsWebViewZoomAndIsKeptForTheNextArticle() {
+        waitUntil { Account.user != null }
+        val a = open("4")
+        a.click(R.id.mArticleStyleBtn)
+        dialog().click(R.id.mBigTextBtn)
+        assertEquals(120, a.findViewById<WebView>(R.id.mNewsWv).settings.textZoom)
+        assertEquals(22f * 1.2f, a.findViewById<TextView>(R.id.mNewsTitleTv).textSize / a.resources.displayMetrics.scaledDensity, 0.01f)
+        waitUntil { File(a.cacheDir, "ACache/ARTICLE_DETAIL_TEXT_SIZE").let { it.exists() && it.readText() == "120" } }
+        val b = open("7")
+        assertEquals(120, b.findViewById<WebView>(R.id.mNewsWv).settings.textZoom)
+    }
+
+    // J15
+    @Test
+    fun starCollectsArticleIntoFavouritesAndUncollects() {
+        login(complete = false)
+        val a = open("3")
+        val star = a.findViewById<View>(R.id.mCollectArticleBtn)
+        assertFalse(star.isSelected)
+        a.click(R.id.mCollectArticleBtn)
+        waitUntil { star.isSelected }
+        assertEquals("1", server.requests("collect").last()["stype"])
+        assertTrue(api("collect/list", "type" to "1").contains("\"id\":3,"))
+        a.click(R.id.mCollectArticleBtn)
+        waitUntil { !star.isSelected }
+        assertEquals("2", server.requests("collect").last()["stype"])
+        assertFalse(api("collect/list", "type" to "1").contains("\"id\":3,"))
+    }
+
+    // J16
+    @Test
+    fun commentPostReplyLikeReportAndDeleteOwn() {
+        login()
+        val a = open("10")
+        val list = comments(a)
+        // post
+        a.click(R.id.mShowInputCommentDialogBtn)
+        dialog().findViewById<EditText>(R.id.mCommentEt).setText("Which enzymes?")
+        dialog().click(R.id.mPublishBtn)
+        waitUntil { commentAdapter(a).data.firstOrNull()?.content == "Which enzymes?" }
+        assertEquals("评论发布成功", lastToast())
+        val mine = commentAdapter(a).data.first()
+        // reply to it
+        list.row(0).performClick()
+        waitUntil { true }
+        dialog().click(R.id.mReplyBtn)
+        assertEquals("回复 ${mine.nick_name}:", dialog().findViewById<EditText>(R.id.mCommentEt).hint.toString())
+        dialog().findViewById<EditText>(R.id.mCommentEt).setText("Answering myself")
+        dialog().click(R.id.mPublishBtn)
+        waitUntil { commentAdapter(a).data.first().items.orEmpty().any { it.content == "Answering myself" } }
+        assertEquals(mine.id.toString(), server.requests("comment/create").last()["pid"])
+        // like
+        list.row(0).findViewById<View>(R.id.mThumbUpBtn).performClick()
+        waitUntil { lastToast() == "点赞成功" }
+        assertEquals("1", server.requests("comment/good").last()["good"])
+        // report
+        list.row(0).performClick()
+        waitUntil { true }
+        dialog().click(R.id.mInformBtn)
+        dialog().findViewById<EditText>(R.id.mCommentEt).setText("spam")
+        dialog().click(R.id.mPublishBtn)
+        waitUntil { lastToast() == "举报成功" }
+        assertEquals("spam", server.requests("comment/report").last()["content"])
+        // delete own
+        list.row(0).performClick()
+        waitUntil { true }
+        assertEquals(View.VISIBLE, dialog().findViewById<View>(R.id.mDeleteBtn).visibility)
+        dialog().click(R.id.mDeleteBtn)
+        waitUntil { lastToast() == "删除成功" && commentAdapter(a).data.none { it.id == mine.id } }
+    }
+
+    // J16
+    @Test
+    fun commentListLoadsMoreAfterTheFirstTenAndOthersCommentsCannotBeDeleted() {
+        login()
+        val a = open("11")
+        repeat(11) {
+            a.click(R.id.mShowInputCommentDialogBtn)
+            dialog().findViewById<EditText>(R.id.mCommentEt).setText("note $it")
+            dialog().click(R.id.mPublishBtn)
+            waitUntil { commentAdapter(a).data.firstOrNull()?.content == "note $it" }
+        }
+        // the first page holds ten; reaching its end asks for the rest after the tenth
+        waitUntil { comments(a).row(0) != null && commentAdapter(a).data.size == 11 }
+        val tenth = commentAdapter(a).data[9].id.toString()
+        assertTrue(server.requests("comment").any { it["lid"] == tenth && it["id"] == "11" })
+        // another user sees no delete on them
+        login()
+        val b = open("11")
+        waitUntil { commentAdapter(b).data.isNotEmpty() }
+        comments(b).row(0).performClick()
+        waitUntil { true }
+        assertEquals(View.GONE, dialog().findViewById<View>(R.id.mDeleteBtn).visibility)
+    }
+
+    // J16 J15 J17
+    @Test
+    fun visitorIsSentToLoginAndIncompleteProfileToTheInstructionPage() {
+        waitUntil { Account.user != null }
+        val a = open("2")
+        val shadowApp = shadowOf(app as android.app.Application)
+        a.click(R.id.mShowInputCommentDialogBtn)
+        assertEquals(LoginDefaultActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
+        a.click(R.id.mCollectArticleBtn)
+        assertEquals(LoginDefaultActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
+        assertFalse(a.findViewById<View>(R.id.mCollectArticleBtn).isSelected)
+        val follow = a.findViewById<View>(R.id.mDetailAuthor).findViewById<TextView>(R.id.mDetailFocusBtn)
+        follow.performClick()
+        waitUntil { true }
+        assertFalse(follow.isSelected)
+        assertEquals(LoginDefaultActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
+
+        login(complete = false)
+        val b = open("2")
+        b.click(R.id.mShowInputCommentDialogBtn)
+        assertEquals(UserLoginInstructionActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
+    }
+
+    // J17 J18
+    @Test
+    fun followAuthorAndSubscribeColumnFromTheArticle() {
+        login(complete = false)
+        val a = open("6")
+        val follow = a.findViewById<View>(R.id.mDetailAuthor).findViewById<TextView>(R.id.mDetailFocusBtn)
+        assertFalse(follow.isSelected)
+        follow.performClick()
+        waitUntil { server.requests("follow").lastOrNull()?.get("token") == Account.token }
+        assertTrue(follow.isSelected)
+        assertTrue(api("follow/mine", "type" to "1").contains("\"object_id\":1"))
+        follow.performClick()
+        waitUntil { !api("follow/mine", "type" to "1").contains("\"object_id\":1") }
+        assertFalse(follow.isSelected)
+
+        val subscribe = a.findViewById<TextView>(R.id.mSubscriptionBtn)
+        assertFalse(subscribe.isSelected)
+        subscribe.performClick()
+        waitUntil { api("follow/mine", "type" to "4").contains("\"object_id\":1") }
+        assertEquals("已订阅", subscribe.text.toString())
+        subscribe.performClick()
+        waitUntil { !api("follow/mine", "type" to "4").contains("\"object_id\":1") }
+        assertEquals("订阅", subscribe.text.toString())
+    }
+
+    // J19
+    @Test
+    fun shareToWechatMomentsWeiboAndCopyLink() {
+        waitUntil { Account.user != null }
+        installShareApps()
+        val a = open("8")
+        val url = server.baseUrl() + "page/article/8"
+        a.click(R.id.mArticleShareBtn)
+        dialog().click(R.id.mShareToFriendBtn)
+        waitUntil { ShareAction.getLastShare()?.platform == SHARE_MEDIA.WEIXIN }
+        assertEquals(url, (ShareAction.getLastShare().media as UMWeb).toUrl())
+        a.click(R.id.mShareToFriendQuanBtn)
+        waitUntil { ShareAction.getLastShare()?.platform == SHARE_MEDIA.WEIXIN_CIRCLE }
+        a.click(R.id.mArticleShareBtn)
+        dialog().click(R.id.mShareToWbBtn)
+        waitUntil { ShareAction.getLastShare()?.platform == SHARE_MEDIA.SINA }
+        a.click(R.id.mArticleShareBtn)
+        dialog().click(R.id.mShareUrl)
+        assertEquals(url, clipboard())
+    }
+
+    // J20
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tappedBodyImageOpensViewerAndLongPressSavesIt() {
+        waitUntil { Account.user != null }
+        val a = open("9")
+        val wv = a.findViewById<WebView>(R.id.mNewsWv)
+        assertTrue(shadowOf(wv).lastLoadedUrl.contains("insideImg"))
+        val img = server.baseUrl() + "img/article-9-body.png"
+        (shadowOf(wv).getJavascriptInterface("imageListener") as ArticleDetailActivity.ImageClickWebViewInterface).openImage(img)
+        val intent = shadowOf(a).nextStartedActivity
+        assertEquals(ShowWebImageActivity::class.java.name, intent.component!!.className)
+        assertEquals(img, intent.getStringExtra("img"))
+
+        shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val viewer = Robolectric.buildActivity(ShowWebImageActivity::class.java, intent).setup().get()
+        waitUntil { viewer.mImageByteArray != null }
+        viewer.findViewById<View>(R.id.mImage).performLongClick()
+        waitUntil { true }
+        dialog().click(R.id.mSaveBtn)
+        val saved = File(Environment.getExternalStorageDirectory(), "Sciphi").listFiles().orEmpty()
+        assertTrue(saved.any { it.name.endsWith(".jpg") && it.length() > 0 })
+        assertTrue(lastToast()!!.startsWith("图片已经保存至"))
+    }
+}

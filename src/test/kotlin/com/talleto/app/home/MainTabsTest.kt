@@ -1,0 +1,156 @@
+package com.talleto.app.home
+
+import android.os.Looper
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.talleto.app.AppTest
+import com.talleto.app.R
+import com.talleto.app.factory.data.DataSource
+import com.talleto.app.factory.data.helper.AccountHelper
+import com.talleto.app.factory.model.api.Rule
+import com.talleto.app.factory.model.api.account.LoginModel
+import com.talleto.app.factory.model.db.User
+import com.talleto.app.factory.persistence.Account
+import com.talleto.app.helper.RouterHelper
+import com.talleto.app.page.MainActivity
+import com.talleto.app.page.WebActivity
+import com.talleto.app.page.article.ArticleDetailActivity
+import com.talleto.app.page.article.QuickNewsDetailActivity
+import com.talleto.app.page.home.HomeCommonFragment
+import com.talleto.app.page.home.SpecialSubjectActivity
+import com.talleto.app.page.tag.TagDetailActivity
+import com.talleto.app.page.vip.SpecialColumnActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+class MainTabsTest : AppTest() {
+    private fun startMain(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { main.findViewById<ViewPager>(R.id.mContentVp)?.adapter?.count ?: 0 > 0 }
+        return main
+    }
+
+    private fun articleListCalls(channel: String) = server.requests("article/list").count { it["channel_id"] == channel }
+
+    /** Logs in a new mobile user through the app's own captcha login. */
+    private fun loginNewUser() {
+        waitUntil { Account.user != null }
+        val mobile = "137" + (10000000..99999999).random()
+        val ignore = object : DataSource.Callback<String> {
+            override fun onDataLoaded(t: String) {}
+            override fun onDataNotAvailable(errMsg: String) {}
+        }
+        AccountHelper.requestOneTimePassword(mobile, ignore)
+        waitUntil { StubServer.lastCaptcha(mobile) != null }
+        AccountHelper.loginWithMobile(LoginModel().apply { this.mobile = mobile; code = StubServer.lastCaptcha(mobile) },
+                object : DataSource.Callback<User> {
+                    override fun onDataLoaded(t: User) {}
+                    override fun onDataNotAvailable(errMsg: String) {}
+                })
+        waitUntil { Account.user?.is_visitor == 0 }
+    }
+
+    // J07
+    @Test
+    fun tabsSwitchPagesReTapRefreshesAndBackTwiceLeaves() {
+        val main = startMain()
+        val tabs = main.findViewById<TabLayout>(R.id.mMainTabVg)
+        val pages = main.findViewById<ViewPager>(R.id.mMainContentVp)
+        waitUntil { articleListCalls("2") > 0 }
+
+        tabs.getTabAt(1)!!.select()
+        assertEquals(1, pages.currentItem)
+        tabs.getTabAt(3)!!.select()
+        assertEquals(3, pages.currentItem)
+        tabs.getTabAt(0)!!.select()
+        assertEquals(0, pages.currentItem)
+
+        val before = articleListCalls("2")
+        tabs.getTabAt(0)!!.select()
+        waitUntil { articleListCalls("2") > before }
+        // back first ends a refresh that is still running, so the refresh is let finish
+        waitUntil { !refreshing(main.window.decorView) }
+
+        main.onBackPressed()
+        assertEquals("再按一次退出程序", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.msg).text.toString())
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    // J07
+    @Test
+    fun mineRedDotHiddenForVisitorAndShownForUnreadMessages() {
+        waitUntil { Account.user != null }
+        val before = server.requests("message/unread").size
+        val visitorMain = startMain()
+        val dot = { m: MainActivity -> m.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(3)!!.customView!!.findViewById<View>(R.id.mRedPoint) }
+        waitUntil { server.requests("message/unread").size > before }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, dot(visitorMain).visibility)
+
+        loginNewUser()
+        val userMain = startMain()
+        waitUntil { dot(userMain).visibility == View.VISIBLE }
+    }
+
+    // J08
+    @Test
+    fun routerOpensTheScreenOfEachRuleType() {
+        val main = startMain()
+        val expected = mapOf("1" to ArticleDetailActivity::class.java, "3" to SpecialColumnActivity::class.java,
+                "4" to QuickNewsDetailActivity::class.java, "5" to WebActivity::class.java,
+                "6" to SpecialSubjectActivity::class.java, "7" to TagDetailActivity::class.java)
+        shadowOf(main).clearNextStartedActivities()
+        for ((type, screen) in expected) {
+            RouterHelper.startActivity(main, Rule(type, if (type == "5") server.baseUrl() + "page/download" else "1"))
+            val started = shadowOf(main).nextStartedActivity
+            assertEquals(type, screen.name, started.component!!.className)
+        }
+        // a meeting link and an unknown type open nothing
+        RouterHelper.startActivity(main, Rule("2", "1"))
+        RouterHelper.startActivity(main, Rule("9", "1"))
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    // J09
+    @Test
+    fun channelsBecomeTabsAndPickerJumpsToChannel() {
+        val main = startMain()
+        val channels = main.findViewById<ViewPager>(R.id.mContentVp)
+        assertEquals(listOf("Recommended", "Following", "AI", "Energy", "Life Sciences"),
+                (0 until channels.adapter!!.count).map { channels.adapter!!.getPageTitle(it).toString() })
+
+        main.findViewById<View>(R.id.img_rightMenu).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        assertTrue(popup.isShowing)
+        val list = popup.contentView.findViewById<RecyclerView>(R.id.mListRv)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        val energy = list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.mNameTv)
+        assertEquals("Energy", energy.text.toString())
+        val before = articleListCalls("4")
+        energy.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(popup.isShowing)
+        assertEquals(3, channels.currentItem)
+        waitUntil { articleListCalls("4") > before }
+        assertTrue(main.supportFragmentManager.fragments.any { it is HomeCommonFragment })
+    }
+}
+
+private fun refreshing(v: android.view.View): Boolean = v is android.support.v4.widget.SwipeRefreshLayout && v.isRefreshing ||
+        v is android.view.ViewGroup && (0 until v.childCount).any { refreshing(v.getChildAt(it)) }

@@ -1,0 +1,127 @@
+package com.talleto.app.personal
+
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.talleto.app.AppTest
+import com.talleto.app.R
+import com.talleto.app.factory.data.helper.NewsHelper
+import com.talleto.app.factory.data.helper.VideoHelper
+import com.talleto.app.factory.model.api.Message
+import com.talleto.app.factory.persistence.Account
+import com.talleto.app.page.article.ArticleDetailActivity
+import com.talleto.app.page.article.QuickNewsDetailActivity
+import com.talleto.app.page.collection.CollectionActivity
+import com.talleto.app.page.message.MessageActivity
+import com.talleto.app.page.message.PushFragment
+import com.talleto.app.page.message.SysMsgFragment
+import com.talleto.app.page.message.SystemMsgActivity
+import com.talleto.app.page.video.FullScreenActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+
+class CollectionMessageTest : AppTest() {
+
+    private fun RecyclerView.data(): List<*> = (adapter as BaseQuickAdapter<*, *>).data
+
+    /** Waits until the list shows [count] rows, laid out so they can be tapped. */
+    private fun RecyclerView.awaitRows(count: Int) = waitUntil {
+        data().size == count && (count == 0 || findViewHolderForAdapterPosition(count - 1) != null)
+    }
+
+    private fun View.awaitStarted(): Intent {
+        var started: Intent? = null
+        waitUntil { started = (context as android.app.Activity).nextStarted(); started != null }
+        return started!!
+    }
+
+    // J46
+    @Test
+    fun favouritesListArticlesQuickNewsAndVideosOpenThemAndDeleteSelected() {
+        loginNewUser()
+        var pending = 3
+        NewsHelper.collectNews("12", "1", { pending--; Unit }, { throw AssertionError(it) })
+        NewsHelper.collectNews("6", "3", { pending--; Unit }, { throw AssertionError(it) })
+        VideoHelper.thumbUpVideo("1", { pending-- }, { throw AssertionError(it) })
+        waitUntil { pending == 0 }
+
+        val screen = Robolectric.buildActivity(CollectionActivity::class.java).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.mContentVp)
+        val articles = screen.newsFragment.view!!.findViewById<RecyclerView>(R.id.mListRv)
+        articles.awaitRows(1)
+        articles.clickItem(0)
+        val article = articles.awaitStarted()
+        assertEquals(ArticleDetailActivity::class.java.name, article.component!!.className)
+        assertEquals("12", article.getStringExtra(ArticleDetailActivity.KEY_NEWS_ID))
+
+        pager.setCurrentItem(1, false)
+        val quick = screen.quickFragment.view!!.findViewById<RecyclerView>(R.id.mListRv)
+        quick.awaitRows(1)
+        quick.clickItem(0)
+        val flash = quick.awaitStarted()
+        assertEquals(QuickNewsDetailActivity::class.java.name, flash.component!!.className)
+        assertEquals("6", flash.getStringExtra(QuickNewsDetailActivity.KEY_NEWS_ID))
+
+        pager.setCurrentItem(2, false)
+        val videos = screen.videoFragment.view!!.findViewById<RecyclerView>(R.id.mListRv)
+        videos.awaitRows(1)
+        videos.clickItem(0)
+        val video = videos.awaitStarted()
+        assertEquals(FullScreenActivity::class.java.name, video.component!!.className)
+        assertTrue(video.getStringExtra("url")!!.isNotEmpty())
+
+        // edit mode on the articles page: tap 编辑, tick the article, tap 清空
+        pager.setCurrentItem(0, false)
+        idle()
+        screen.findViewById<View>(R.id.tv_rightMenu).performClick()
+        idle()
+        articles.clickItem(0)
+        screen.findViewById<View>(R.id.tv_rightMenu).performClick()
+        articles.awaitRows(0)
+        val delete = server.requests("collect").last { it["token"] == Account.token }
+        assertEquals(listOf("12", "1", "2"), listOf(delete["id"], delete["type"], delete["stype"]))
+    }
+
+    // J47
+    @Test
+    fun messagesAreMarkedReadWhenOpenedAndSelectedOnesDeleted() {
+        loginNewUser()
+        val screen = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.mContentVp)
+
+        // 推送: newest first, an article push then a quick-news push
+        pager.setCurrentItem(2, false)
+        val pushes = screen.fragment<PushFragment>().view!!.findViewById<RecyclerView>(R.id.mListRv)
+        pushes.awaitRows(2)
+        pushes.clickItem(0)
+        val article = pushes.awaitStarted()
+        assertEquals(ArticleDetailActivity::class.java.name, article.component!!.className)
+        assertEquals("12", article.getStringExtra(ArticleDetailActivity.KEY_NEWS_ID))
+        pushes.clickItem(1)
+        val flash = pushes.awaitStarted()
+        assertEquals(QuickNewsDetailActivity::class.java.name, flash.component!!.className)
+        assertEquals("6", flash.getStringExtra(QuickNewsDetailActivity.KEY_NEWS_ID))
+
+        // 系统消息: the welcome message opens SystemMsgActivity
+        pager.setCurrentItem(1, false)
+        val system = screen.fragment<SysMsgFragment>().view!!.findViewById<RecyclerView>(R.id.mListRv)
+        system.awaitRows(1)
+        assertEquals(1, (system.data()[0] as Message).is_look) // unread, as the rows show it
+        system.clickItem(0)
+        assertEquals(SystemMsgActivity::class.java.name, system.awaitStarted().component!!.className)
+        assertEquals(3, server.requests("message/look").count { it["token"] == Account.token })
+        waitUntil { (system.data()[0] as Message).is_look == 2 }
+
+        // edit mode: 编辑, tick the message, 删除
+        screen.findViewById<View>(R.id.tv_rightMenu).performClick()
+        waitUntil { screen.findViewById<View>(R.id.mDeleteLayout).visibility == View.VISIBLE }
+        system.clickItem(0)
+        screen.findViewById<View>(R.id.mDeleteBtn).performClick()
+        system.awaitRows(0)
+        assertEquals(1, server.requests("message/delete").count { it["token"] == Account.token })
+    }
+}

@@ -1,0 +1,309 @@
+package com.talleto.app.personal
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.soundcloud.android.crop.Crop
+import com.talleto.app.AppTest
+import com.talleto.app.R
+import com.talleto.app.factory.data.DataSource
+import com.talleto.app.factory.data.helper.AccountHelper
+import com.talleto.app.factory.model.api.account.LoginModel
+import com.talleto.app.factory.model.db.User
+import com.talleto.app.factory.persistence.Account
+import com.talleto.app.page.MainActivity
+import com.talleto.app.page.account.LoginDefaultActivity
+import com.talleto.app.page.article.QuickNewsDetailActivity
+import com.talleto.app.page.settings.SeekingCoverageActivity
+import com.talleto.app.page.user.CommentInstructionEmailFragment
+import com.talleto.app.page.user.CommentInstructionInfoFragment
+import com.talleto.app.page.user.CommentInstructionJobFragment
+import com.talleto.app.page.user.CommentInstructionSummaryFragment
+import com.talleto.app.page.user.MainPersonalFragment
+import com.talleto.app.page.user.UpdateUserActivity
+import com.talleto.app.page.user.UserEmailActivity
+import com.talleto.app.page.user.UserInfoActivity
+import com.talleto.app.page.user.UserLoginInstructionActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.Random
+import javax.imageio.ImageIO
+
+// ---- helpers shared by the personal tests ----
+
+/** Logs a new mobile user in through the login screen's own AccountHelper call; returns its mobile. */
+internal fun AppTest.loginNewUser(): String {
+    waitUntil { Account.user != null } // the start-up visitor registration has landed
+    val mobile = "13" + (100_000_000 + Random().nextInt(899_999_999))
+    val model = LoginModel(mobile, "test-device", "1.0", Account.cId).apply { password = "secret12" }
+    var done = false
+    AccountHelper.loginWithMobile(model, object : DataSource.Callback<User> {
+        override fun onDataLoaded(t: User) {
+            done = true
+        }
+
+        override fun onDataNotAvailable(errMsg: String) {
+            throw AssertionError(errMsg)
+        }
+    })
+    waitUntil { done }
+    return mobile
+}
+
+/** The text of the app's last toast (its own layout with a TextView msg). */
+internal fun lastToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.msg)?.text?.toString()
+
+internal fun findText(v: View, text: String): TextView? {
+    if (v is TextView && v.text.toString() == text) return v
+    if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
+    return null
+}
+
+/** Clicks the view showing [text], or its nearest ancestor that handles clicks. */
+internal fun clickText(root: View, text: String) {
+    var v: View = findText(root, text) ?: throw AssertionError("nothing shows $text")
+    while (!v.hasOnClickListeners()) v = v.parent as View
+    v.performClick()
+}
+
+internal fun latestDialogView(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
+
+internal inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().first()
+
+internal fun RecyclerView.clickItem(position: Int) {
+    findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+}
+
+internal fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+
+/** Runs what is posted to the main looper (click handlers, dialogs, list layout). */
+internal fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
+
+class PersonalTest : AppTest() {
+
+    private fun openPersonalTab(): Pair<MainActivity, View> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(3)!!.select()
+        idle()
+        return main to main.fragment<MainPersonalFragment>().view!!
+    }
+
+    // J39
+    @Test
+    fun personalTabShowsUserMaskedMobileSignPromptAndUnreadBadge() {
+        val mobile = loginNewUser()
+        val (main, page) = openPersonalTab()
+        waitUntil { page.findViewById<TextView>(R.id.mUsernameTv).text.toString() == "User " + mobile.takeLast(4) }
+        assertEquals(mobile.take(3) + "****" + mobile.takeLast(4), page.findViewById<TextView>(R.id.mMobileTv).text.toString())
+        assertEquals("“点击查看或编辑个人信息”", page.findViewById<TextView>(R.id.mIntroduceTv).text.toString())
+        // a new user has three unread messages (welcome and two pushes)
+        waitUntil { page.findViewById<View>(R.id.mHasNewMessageIv).visibility == View.VISIBLE }
+
+        page.findViewById<View>(R.id.mUserInfoVg).performClick()
+        idle()
+        assertEquals(UserInfoActivity::class.java.name, main.nextStarted()!!.component!!.className)
+        page.findViewById<View>(R.id.mEmailVg).performClick()
+        idle()
+        assertEquals(UserEmailActivity::class.java.name, main.nextStarted()!!.component!!.className)
+    }
+
+    // J39
+    @Test
+    fun visitorIsSentToLoginByEntriesThatNeedAUser() {
+        waitUntil { Account.user != null }
+        val (main, page) = openPersonalTab()
+        waitUntil { page.findViewById<TextView>(R.id.mUsernameTv).text.startsWith("Visitor") }
+        for (id in listOf(R.id.mUserInfoVg, R.id.mMyMessageVg, R.id.mMyFavoriteVg, R.id.mEmailVg)) {
+            page.findViewById<View>(id).performClick()
+            idle()
+            assertEquals(LoginDefaultActivity::class.java.name, main.nextStarted()!!.component!!.className)
+            assertNull(main.nextStarted())
+        }
+        assertEquals(View.GONE, page.findViewById<View>(R.id.mHasNewMessageIv).visibility)
+    }
+
+    // J40
+    @Test
+    fun editProfileNicknameGenderBirthdayAndCityReachServerAndShow() {
+        loginNewUser()
+        val controller = Robolectric.buildActivity(UserInfoActivity::class.java).setup()
+        val info = controller.get()
+        fun text(id: Int) = info.findViewById<TextView>(id).text.toString()
+
+        // nickname through UpdateUserActivity
+        info.findViewById<View>(R.id.mNicknameVg).performClick()
+        idle()
+        val edit = Robolectric.buildActivity(UpdateUserActivity::class.java, info.nextStarted()).setup().get()
+        assertEquals("昵称", edit.findViewById<TextView>(R.id.tv_title).text.toString())
+        edit.findViewById<EditText>(R.id.mNicknameTv).setText("Neo")
+        edit.findViewById<View>(R.id.tv_rightMenu).performClick()
+        waitUntil { edit.isFinishing }
+        controller.pause().resume()
+        waitUntil { text(R.id.mNicknameTv) == "Neo" }
+
+        // gender from the action dialog
+        info.findViewById<View>(R.id.mGenderVg).performClick()
+        idle()
+        clickText(latestDialogView(), "女")
+        waitUntil { text(R.id.mGenderTv) == "女" }
+
+        // birthday from the wheel picker
+        info.findViewById<View>(R.id.mBirthdayVg).performClick()
+        idle()
+        latestDialogView().findViewById<View>(R.id.mConfirmBtn).performClick()
+        waitUntil { text(R.id.mBirthdayTv).matches(Regex("\\d{4}-\\d{2}-\\d{2}")) }
+
+        // city from the picker fed by `address`: the first province and its first city
+        info.findViewById<View>(R.id.mCityVg).performClick()
+        idle()
+        latestDialogView().findViewById<View>(R.id.mOKBtn).performClick()
+        waitUntil { text(R.id.mCityTv) == "110000 110100" }
+
+        val edits = server.requests("user/edit").filter { it["token"] == Account.token }
+        assertEquals(listOf("Neo"), edits.mapNotNull { it["nick_name"] })
+        assertEquals(listOf("2"), edits.mapNotNull { it["gender"] })
+        assertEquals(1, edits.mapNotNull { it["birthday"] }.size)
+        assertEquals("Neo", Account.user!!.nickName)
+    }
+    // J41
+    @Test
+    fun professionalInfoEmailVocationAndJobReachServerAndShow() {
+        loginNewUser()
+        val controller = Robolectric.buildActivity(UserEmailActivity::class.java).setup()
+        val page = controller.get()
+        fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
+
+        page.findViewById<View>(R.id.mEmailVg).performClick()
+        idle()
+        val edit = Robolectric.buildActivity(UpdateUserActivity::class.java, page.nextStarted()).setup().get()
+        edit.findViewById<EditText>(R.id.mEmailTv).setText("neo@example.com")
+        edit.findViewById<View>(R.id.tv_rightMenu).performClick()
+        waitUntil { edit.isFinishing }
+        controller.pause().resume()
+        waitUntil { text(R.id.mEmailTv) == "neo@example.com" }
+
+        // the pickers' lists come from `job` (type 1 vocations, type 2 jobs); confirm takes the first
+        page.findViewById<View>(R.id.mVocationVg).performClick()
+        idle()
+        latestDialogView().findViewById<View>(R.id.mConfirmBtn).performClick()
+        waitUntil { text(R.id.mVocationTv) == "Internet" }
+        page.findViewById<View>(R.id.mJobVg).performClick()
+        idle()
+        latestDialogView().findViewById<View>(R.id.mConfirmBtn).performClick()
+        waitUntil { text(R.id.mJobTv) == "Engineer" }
+        assertEquals("Engineer", Account.user!!.job)
+    }
+
+    // J40 J41
+    @Test
+    fun blankNicknameAndMalformedEmailAreRefusedWithoutSaving() {
+        loginNewUser()
+        val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        info.findViewById<View>(R.id.mNicknameVg).performClick()
+        idle()
+        val nick = Robolectric.buildActivity(UpdateUserActivity::class.java, info.nextStarted()).setup().get()
+        nick.findViewById<EditText>(R.id.mNicknameTv).setText("   ")
+        nick.findViewById<View>(R.id.tv_rightMenu).performClick()
+        idle()
+        assertEquals("请输入昵称", lastToast())
+        assertFalse(nick.isFinishing)
+
+        val page = Robolectric.buildActivity(UserEmailActivity::class.java).setup().get()
+        page.findViewById<View>(R.id.mEmailVg).performClick()
+        idle()
+        val email = Robolectric.buildActivity(UpdateUserActivity::class.java, page.nextStarted()).setup().get()
+        email.findViewById<EditText>(R.id.mEmailTv).setText("neo@example")
+        email.findViewById<View>(R.id.tv_rightMenu).performClick()
+        idle()
+        assertEquals(email.getString(R.string.prompt_error_email_format_error), lastToast())
+        assertFalse(email.isFinishing)
+        assertTrue(server.requests("user/edit").none { it["token"] == Account.token })
+    }
+
+    // J49
+    @Test
+    fun seekingCoverageOpensFromPersonalPageAndGoesBack() {
+        waitUntil { Account.user != null }
+        val (main, page) = openPersonalTab()
+        page.findViewById<View>(R.id.mSeekingCoverageVg).performClick()
+        idle()
+        val started = main.nextStarted()!!
+        assertEquals(SeekingCoverageActivity::class.java.name, started.component!!.className)
+        val screen = Robolectric.buildActivity(SeekingCoverageActivity::class.java, started).setup().get()
+        screen.findViewById<View>(R.id.mBackBtn).performClick()
+        idle()
+        assertTrue(screen.isFinishing)
+    }
+
+    // J50
+    @Test
+    fun incompleteProfileIsCompletedInFourStepsBeforeCommenting() {
+        loginNewUser()
+        val detail = Robolectric.buildActivity(QuickNewsDetailActivity::class.java,
+                Intent().putExtra(QuickNewsDetailActivity.KEY_NEWS_ID, "6")).setup().get()
+        detail.findViewById<View>(R.id.mShowInputCommentDialogBtn).performClick()
+        idle()
+        val started = detail.nextStarted()!!
+        assertEquals(UserLoginInstructionActivity::class.java.name, started.component!!.className)
+
+        val wizard = Robolectric.buildActivity(UserLoginInstructionActivity::class.java, started).setup().get()
+        // 1: the explanation from `comment/explain`
+        val info = wizard.fragment<CommentInstructionInfoFragment>().view!!
+        waitUntil { info.findViewById<TextView>(R.id.mTitleTv).text.toString() == "Before you comment" }
+        info.findViewById<View>(R.id.mClickBtn).performClick()
+        idle()
+        // 2: name and email
+        val email = wizard.fragment<CommentInstructionEmailFragment>().view!!
+        email.findViewById<EditText>(R.id.mNameEt).setText("Neo Li")
+        email.findViewById<EditText>(R.id.mEmailEt).setText("neo@example.com")
+        email.findViewById<View>(R.id.mNextBtn).performClick()
+        waitUntil { wizard.fragment<CommentInstructionJobFragment>().view != null && currentPage(wizard) == 2 }
+        // 3: company, vocation and job from the pickers
+        val job = wizard.fragment<CommentInstructionJobFragment>().view!!
+        job.findViewById<EditText>(R.id.mCompanyEt).setText("Acme")
+        job.findViewById<View>(R.id.mVocationEt).performClick()
+        idle()
+        latestDialogView().findViewById<View>(R.id.mConfirmBtn).performClick()
+        waitUntil { job.findViewById<TextView>(R.id.mVocationEt).text.toString() == "Internet" }
+        job.findViewById<View>(R.id.mJobEt).performClick()
+        idle()
+        latestDialogView().findViewById<View>(R.id.mConfirmBtn).performClick()
+        waitUntil { job.findViewById<TextView>(R.id.mJobEt).text.toString() == "Engineer" }
+        job.findViewById<View>(R.id.mNextBtn).performClick()
+        waitUntil { currentPage(wizard) == 3 }
+        // 4: summary, then the wizard closes
+        val summary = wizard.fragment<CommentInstructionSummaryFragment>().view!!
+        summary.findViewById<EditText>(R.id.mSummaryEt).setText("Builds things.")
+        summary.findViewById<View>(R.id.mCompleteBtn).performClick()
+        waitUntil { wizard.isFinishing }
+
+        waitUntil { Account.user!!.summary == "Builds things." }
+        val u = Account.user!!
+        assertEquals(listOf("Neo Li", "neo@example.com", "Acme", "Internet", "Engineer"),
+                listOf(u.name, u.email, u.company, u.vocation, u.job))
+    }
+
+    private fun currentPage(wizard: UserLoginInstructionActivity): Int =
+            wizard.findViewById<android.support.v4.view.ViewPager>(R.id.noScrollVp).currentItem
+}

@@ -1,0 +1,118 @@
+package com.talleto.app.video
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.support.design.widget.TabLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dueeeke.videoplayer.player.VideoView
+import com.talleto.app.AppTest
+import com.talleto.app.R
+import com.talleto.app.factory.model.api.VideoBean
+import com.talleto.app.factory.persistence.Account
+import com.talleto.app.page.MainActivity
+import com.talleto.app.page.account.LoginDefaultActivity
+import com.talleto.app.page.video.MainVFragment
+import com.talleto.app.pages.appStarted
+import com.talleto.app.pages.dataCount
+import com.talleto.app.pages.loginAs
+import com.talleto.app.pages.openMain
+import com.talleto.app.pages.row
+import com.talleto.app.pages.scrollToEnd
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class VideoTest : AppTest() {
+    private lateinit var main: MainActivity
+
+    private fun openVideos(): RecyclerView {
+        main = openMain()
+        main.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(2)!!.select()
+        val f = main.supportFragmentManager.fragments.filterIsInstance<MainVFragment>().first()
+        val rv = f.view!!.findViewById<RecyclerView>(R.id.myRv)
+        waitUntil(30_000) { rv.dataCount() > 0 }
+        return rv
+    }
+
+    private fun RecyclerView.video(pos: Int) = (adapter as BaseQuickAdapter<*, *>).data[pos] as VideoBean
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    // J25
+    @Test
+    fun videosPlayInlineCountViewsToggleLikesShareAndAreReleasedOnLeavingTheTab() {
+        loginAs("13900002501")
+        val rv = openVideos()
+        assertEquals("1", server.requests("movie/index").last()["page"])
+        val video = rv.video(0)
+        val row = rv.row(0)
+        assertEquals(video.title, row.text(R.id.tv_title))
+        assertEquals("${video.look_num}次播放", row.text(R.id.look_number))
+
+        // the cover plays the video inline and counts a view
+        row.findViewById<View>(R.id.f_player_container).performClick()
+        val player = row.findViewById<FrameLayout>(R.id.f_player_container).getChildAt(0) as VideoView<*>
+        assertNotEquals(VideoView.STATE_IDLE, player.currentPlayState)
+        waitUntil { row.text(R.id.look_number) == "${video.look_num.toInt() + 1}次播放" }
+        assertEquals(video.id.toString(), server.requests("movie/look").last()["id"])
+
+        // like, then take it back
+        val likes = video.like_number
+        row.findViewById<View>(R.id.linear_thumbup).performClick()
+        waitUntil { row.text(R.id.mThumbUpVideoNumber) == "${likes + 1}" }
+        assertEquals(1, video.is_like)
+        row.findViewById<View>(R.id.linear_thumbup).performClick()
+        waitUntil { row.text(R.id.mThumbUpVideoNumber) == "$likes" }
+        assertEquals(2, server.requests("movie/like").count { it["id"] == video.id.toString() })
+
+        // share to WeChat, copy the link
+        shadowOf(main.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        row.findViewById<View>(R.id.mVideoShareBtn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareToFriendBtn).performClick()
+        waitUntil { ShareAction.getLastShare()?.platform == SHARE_MEDIA.WEIXIN }
+        row.findViewById<View>(R.id.mVideoShareBtn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareUrl).performClick()
+        val clip = (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals(video.movie_url, clip.getItemAt(0).text.toString())
+
+        // another tab releases the player
+        main.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(0)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(VideoView.STATE_IDLE, player.currentPlayState)
+        assertNull(player.parent)
+    }
+
+    // J25
+    @Test
+    fun visitorLikeGoesToLoginAndSendsNothingAndMorePagesFollow() {
+        waitUntil { Account.user != null }
+        val rv = openVideos()
+        val row = rv.row(0)
+        val likes = row.text(R.id.mThumbUpVideoNumber)
+        val sent = server.requests("movie/like").size
+        row.findViewById<View>(R.id.linear_thumbup).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LoginDefaultActivity::class.java.name, appStarted()!!.component!!.className)
+        assertEquals(likes, row.text(R.id.mThumbUpVideoNumber))
+        assertEquals(sent, server.requests("movie/like").size)
+        // the end of the list asks for page 2
+        rv.scrollToEnd()
+        waitUntil { server.requests("movie/index").any { it["page"] == "2" } }
+    }
+}
