@@ -304,21 +304,17 @@ class ArticleDetailTest : DetailTest() {
         val follow = a.findViewById<View>(R.id.mDetailAuthor).findViewById<TextView>(R.id.mDetailFocusBtn)
         assertFalse(follow.isSelected)
         follow.performClick()
-        waitUntil { server.requests("follow").lastOrNull()?.get("token") == Account.token }
-        assertTrue(follow.isSelected)
+        waitUntil { server.requests("follow").lastOrNull()?.get("token") == Account.token && follow.isSelected }
         assertTrue(api("follow/mine", "type" to "1").contains("\"object_id\":1"))
         follow.performClick()
-        waitUntil { !api("follow/mine", "type" to "1").contains("\"object_id\":1") }
-        assertFalse(follow.isSelected)
+        waitUntil { !api("follow/mine", "type" to "1").contains("\"object_id\":1") && !follow.isSelected }
 
         val subscribe = a.findViewById<TextView>(R.id.mSubscriptionBtn)
         assertFalse(subscribe.isSelected)
         subscribe.performClick()
-        waitUntil { api("follow/mine", "type" to "4").contains("\"object_id\":1") }
-        assertEquals("已订阅", subscribe.text.toString())
+        waitUntil { api("follow/mine", "type" to "4").contains("\"object_id\":1") && subscribe.text.toString() == "已订阅" }
         subscribe.performClick()
-        waitUntil { !api("follow/mine", "type" to "4").contains("\"object_id\":1") }
-        assertEquals("订阅", subscribe.text.toString())
+        waitUntil { !api("follow/mine", "type" to "4").contains("\"object_id\":1") && subscribe.text.toString() == "订阅" }
     }
 
     // J19
