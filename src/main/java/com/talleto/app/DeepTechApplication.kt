@@ -12,7 +12,6 @@ import android.os.Environment
 import android.support.multidex.MultiDex
 import android.support.v4.app.NotificationCompat
 import android.util.Log
-import com.talleto.app.base.ACache
 import com.talleto.app.common.app.Application
 import com.talleto.app.common.service.GeTuiIntentService
 import com.talleto.app.ext.edit
@@ -54,7 +53,6 @@ val Activity.deepTechApplication: DeepTechApplication
 class DeepTechApplication : Application() {
     val screenAd: ScreenAd by lazy { ScreenAd() }
     val appUpdate: AppUpdate by lazy { AppUpdate() }
-    private val mCache: ACache by lazy { ACache.get(this) }
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
