@@ -25,12 +25,12 @@ abstract class AppTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            if (!::server.isInitialized) {
-                server = StubServer.start(0)
-                System.setProperty("API_URL", server.baseUrl())
-                System.setProperty("WB_API_URL", server.weiboBaseUrl())
-                System.setProperty("QINIU_UP_HOST", server.qiniuUpHost())
-            }
+            // Each Robolectric sandbox (one per test configuration) loads its own copy of this
+            // class and so starts its own stand-in; the settings follow the sandbox that runs.
+            if (!::server.isInitialized) server = StubServer.start(0)
+            System.setProperty("API_URL", server.baseUrl())
+            System.setProperty("WB_API_URL", server.weiboBaseUrl())
+            System.setProperty("QINIU_UP_HOST", server.qiniuUpHost())
         }
     }
 

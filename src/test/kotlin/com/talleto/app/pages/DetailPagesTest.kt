@@ -131,10 +131,10 @@ class DetailPagesTest : AppTest() {
         // follow, synced on both buttons, then unfollow
         a.findViewById<View>(R.id.mFocusBtn).performClick()
         waitUntil { server.requests("follow").lastOrNull()?.let { it["id"] == "1" && it["type"] == "1" && it["stype"] == "1" } == true }
-        assertEquals("已订阅", a.text(R.id.mFocusBtn2))
+        waitUntil { a.text(R.id.mFocusBtn2) == "已订阅" }
         a.findViewById<View>(R.id.mFocusBtn2).performClick()
         waitUntil { server.requests("follow").last()["stype"] == "2" }
-        assertEquals("订阅", a.text(R.id.mFocusBtn))
+        waitUntil { a.text(R.id.mFocusBtn) == "订阅" }
         a.onBackPressed()
         assertEquals(200, shadowOf(a).resultCode)
     }
@@ -177,13 +177,13 @@ class DetailPagesTest : AppTest() {
         assertEquals(ArticleDetailActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         a.findViewById<View>(R.id.mFocusBtn2).performClick()
         waitUntil { server.requests("follow").lastOrNull()?.let { it["id"] == "1" && it["type"] == "3" && it["stype"] == "1" } == true }
-        assertEquals("已订阅", a.text(R.id.mFocusBtn))
+        waitUntil { a.text(R.id.mFocusBtn) == "已订阅" }
         // a fresh page reads the follow back from the stand-in
         val again = open { Robolectric.buildActivity(TagDetailActivity::class.java, intent).setup() }
         waitUntil { again.text(R.id.mFocusBtn) == "已订阅" }
         again.findViewById<View>(R.id.mFocusBtn).performClick()
         waitUntil { server.requests("follow").last()["stype"] == "2" }
-        assertEquals("订阅", again.text(R.id.mFocusBtn2))
+        waitUntil { again.text(R.id.mFocusBtn2) == "订阅" }
     }
 
     // J28
@@ -202,7 +202,7 @@ class DetailPagesTest : AppTest() {
         assertEquals(ArticleDetailActivity::class.java.name, article.component!!.className)
         a.findViewById<View>(R.id.mSubscriptionBtn).performClick()
         waitUntil { server.requests("follow").lastOrNull()?.let { it["id"] == "1" && it["type"] == "4" && it["stype"] == "1" } == true }
-        assertEquals("已订阅", a.text(R.id.mSubscriptionBtn2))
+        waitUntil { a.text(R.id.mSubscriptionBtn2) == "已订阅" }
         val sent = System.currentTimeMillis()
         waitUntil { System.currentTimeMillis() - sent > 500 } // the answer lands before the next tap
         a.findViewById<View>(R.id.mSubscriptionBtn2).performClick()

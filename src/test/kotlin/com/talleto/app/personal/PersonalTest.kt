@@ -186,6 +186,37 @@ class PersonalTest : AppTest() {
         assertEquals(1, edits.mapNotNull { it["birthday"] }.size)
         assertEquals("Neo", Account.user!!.nickName)
     }
+
+    // J40
+    @Test
+    fun avatarPickedFromGalleryIsCroppedUploadedAndSaved() {
+        loginNewUser()
+        val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        info.findViewById<View>(R.id.mPortraitVg).performClick()
+        idle()
+        clickText(latestDialogView(), "从相册选取")
+        idle()
+
+        val pick = shadowOf(info).nextStartedActivityForResult
+        assertEquals(Crop.REQUEST_PICK, pick.requestCode)
+        val picked = File(info.cacheDir, "picked.png")
+        ImageIO.write(BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picked)
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        idle()
+
+        // android-crop's screen writes the square crop to the output Uri
+        val crop = shadowOf(info).nextStartedActivityForResult
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode)
+        val output = crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        ImageIO.write(BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", File(output.path!!))
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(MediaStore.EXTRA_OUTPUT, output))
+
+        waitUntil(20_000) { lastToast() == "修改头像成功" }
+        val key = server.requests("user/edit").last { it["token"] == Account.token }["avatar"]!!
+        waitUntil { Account.user!!.avatar == server.baseUrl() + "files/" + key }
+    }
+
+
     // J41
     @Test
     fun professionalInfoEmailVocationAndJobReachServerAndShow() {
