@@ -2,15 +2,25 @@ package com.talleto.app
 
 import android.os.Handler
 import android.os.Looper
+import android.widget.TextView
+import com.talleto.app.factory.data.DataSource
+import com.talleto.app.factory.data.helper.AccountHelper
+import com.talleto.app.factory.model.api.account.LoginModel
+import com.talleto.app.factory.model.db.User
 import com.talleto.app.factory.net.Network
 import com.talleto.app.factory.persistence.Account
+import com.talleto.app.utils.AppUtil
+import com.talleto.app.utils.DeviceUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import kotlin.random.Random
 
 /**
  * Base of the job tests: the app runs under Robolectric against the backend stand-in, which is
@@ -49,6 +59,33 @@ abstract class AppTest {
         // start must not find this test's user.
         Account.user = null
     }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun newMobile(): String = "139" + (10_000_000 + Random.nextInt(89_999_999))
+
+    /** Logs a (by default new) mobile user in through the app's own AccountHelper (captcha request, then login). */
+    fun login(mobile: String = newMobile()): String {
+        waitUntil { Account.user != null }
+        val app = RuntimeEnvironment.getApplication()
+        val ignore = object : DataSource.Callback<Any> {
+            override fun onDataLoaded(t: Any?) {}
+            override fun onDataNotAvailable(errMsg: String) {}
+        }
+        val earlier = StubServer.lastCaptcha(mobile)
+        @Suppress("UNCHECKED_CAST")
+        AccountHelper.requestOneTimePassword(mobile, ignore as DataSource.Callback<String>)
+        waitUntil { StubServer.lastCaptcha(mobile).let { it != null && it != earlier } }
+        val model = LoginModel(mobile, DeviceUtils.getUniqueId(app), AppUtil.versionName(app), Account.cId)
+        model.code = StubServer.lastCaptcha(mobile)
+        @Suppress("UNCHECKED_CAST")
+        AccountHelper.loginWithMobile(model, ignore as DataSource.Callback<User>)
+        waitUntil { Account.user?.mobile == mobile }
+        return mobile
+    }
+
+    /** The text of the app's last toast (its own layout with a TextView msg). */
+    fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.msg)?.text?.toString()
 
     /** Runs the main looper until [done] holds, while the stand-in answers on its own threads. */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {

@@ -1,7 +1,6 @@
 package com.talleto.app.account
 
 import android.content.Intent
-import android.os.Looper
 import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.EditText
@@ -35,8 +34,6 @@ class BindTest : AppTest() {
         System.clearProperty("umeng.signin.WEIXIN")
         System.clearProperty("umeng.signin.SINA")
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Logs a WeChat user (no mobile) in through the app's own AccountHelper. */
     private fun loginWithWechat() {
@@ -86,14 +83,14 @@ class BindTest : AppTest() {
         assertEquals(mobile, server.requests("user/bind").last()["mobile"])
         assertTrue(page.requireActivity().isFinishing)
         assertEquals(LoginDefaultActivity::class.java.name, shadowOf(page.requireActivity()).nextStartedActivity.component!!.className)
-        loginWithNewMobile(mobile)
+        login(mobile)
         assertEquals(userId, Account.userId)
     }
 
     // J43
     @Test
     fun changeBoundMobileThenLogsOutToLogin() {
-        val old = loginWithNewMobile()
+        val old = login()
         val userId = Account.userId
         val main = tapMineRow(R.id.mBindMobileVg)
         val intent = shadowOf(main).nextStartedActivity
@@ -110,14 +107,14 @@ class BindTest : AppTest() {
         waitUntil { Account.isVisitor }
         assertEquals(mobile, server.requests("user/bind").last()["mobile"])
         assertEquals(LoginDefaultActivity::class.java.name, shadowOf(page.requireActivity()).nextStartedActivity.component!!.className)
-        loginWithNewMobile(mobile)
+        login(mobile)
         assertEquals(userId, Account.userId)
     }
 
     // J42/J43: a bad number, a number bound to someone else and a wrong captcha are refused
     @Test
     fun bindMobileRefusesBadNumberTakenNumberAndWrongCaptcha() {
-        val taken = loginWithNewMobile()
+        val taken = login()
         loginWithWechat()
         val page = openAccountPage(Intent(RuntimeEnvironment.getApplication(), UpdateAccountActivity::class.java)
                 .putExtra("TYPE", UpdateAccountActivity.Type.BIND_MOBILE.name))
@@ -145,7 +142,7 @@ class BindTest : AppTest() {
     // J44
     @Test
     fun setPasswordSendsCaptchaAndPasswordThenCloses() {
-        val mobile = loginWithNewMobile()
+        val mobile = login()
         val main = tapMineRow(R.id.mSetPasswordVg)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals("SET_PASSWORD", intent.getStringExtra("TYPE"))
@@ -176,7 +173,7 @@ class BindTest : AppTest() {
         assertEquals("设置密码前需要先绑定手机", toasts().last())
         assertEquals("BIND_MOBILE", shadowOf(main).nextStartedActivity.getStringExtra("TYPE"))
 
-        val mobile = loginWithNewMobile()
+        val mobile = login()
         val page = openAccountPage(Intent(RuntimeEnvironment.getApplication(), UpdateAccountActivity::class.java)
                 .putExtra("TYPE", UpdateAccountActivity.Type.SET_PASSWORD.name))
         waitUntil { page.view!!.findViewById<TextView>(R.id.mMobileTv).text.contains("****") }
@@ -193,7 +190,7 @@ class BindTest : AppTest() {
     // J45
     @Test
     fun bindAndUnbindWechatAndWeibo() {
-        loginWithNewMobile()
+        login()
         install("com.tencent.mm")
         install("com.sina.weibo")
         val main = tapMineRow(R.id.mBindThirdVg)
@@ -233,7 +230,7 @@ class BindTest : AppTest() {
         assertEquals("请先进行登录", toasts().last())
         assertTrue(started().contains(LoginDefaultActivity::class.java.name))
 
-        loginWithNewMobile()
+        login()
         val third = Robolectric.buildActivity(BindThirdActivity::class.java).setup().get()
         val binds = server.requests("user/bind").size
         third.findViewById<View>(R.id.mBindWxVg).performClick()

@@ -34,8 +34,6 @@ import kotlin.random.Random
 fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
         .mapNotNull { it.view?.findViewById<TextView>(R.id.msg)?.text?.toString() }
 
-fun newMobile(): String = "139" + (10_000_000 + Random.nextInt(89_999_999))
-
 /** Makes the package manager report [pkg] as installed, as ShareUtil checks for WeChat and Weibo. */
 fun install(pkg: String) {
     shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = pkg })
@@ -52,8 +50,6 @@ class LoginTest : AppTest() {
         System.clearProperty("umeng.signin.WEIXIN")
         System.clearProperty("umeng.signin.SINA")
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun hub() = Robolectric.buildActivity(LoginDefaultActivity::class.java).setup().get()
 

@@ -8,15 +8,10 @@ import android.support.v4.view.ViewPager
 import android.view.View
 import com.talleto.app.AppTest
 import com.talleto.app.R
-import com.talleto.app.factory.data.DataSource
 import com.talleto.app.factory.data.helper.AccountHelper
-import com.talleto.app.factory.model.api.account.LoginModel
-import com.talleto.app.factory.model.db.User
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.page.MainActivity
 import com.talleto.app.page.settings.SettingsActivity
-import com.talleto.app.utils.AppUtil
-import com.talleto.app.utils.DeviceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -24,27 +19,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
-
-/** Logs a (by default new) mobile user in through the app's own AccountHelper (captcha request, then login). */
-fun AppTest.loginWithNewMobile(mobile: String = newMobile()): String {
-    waitUntil { Account.user != null }
-    val app = RuntimeEnvironment.getApplication()
-    val ignore = object : DataSource.Callback<Any> {
-        override fun onDataLoaded(t: Any?) {}
-        override fun onDataNotAvailable(errMsg: String) {}
-    }
-    val earlier = StubServer.lastCaptcha(mobile)
-    @Suppress("UNCHECKED_CAST")
-    AccountHelper.requestOneTimePassword(mobile, ignore as DataSource.Callback<String>)
-    waitUntil { StubServer.lastCaptcha(mobile).let { it != null && it != earlier } }
-    val model = LoginModel(mobile, DeviceUtils.getUniqueId(app), AppUtil.versionName(app), Account.cId)
-    model.code = StubServer.lastCaptcha(mobile)
-    @Suppress("UNCHECKED_CAST")
-    AccountHelper.loginWithMobile(model, ignore as DataSource.Callback<User>)
-    waitUntil { Account.user?.mobile == mobile }
-    return mobile
-}
 
 /** Opens 我的 in MainActivity and taps the row [rowId]; returns the main activity. */
 fun AppTest.tapMineRow(rowId: Int): MainActivity {
@@ -66,7 +40,7 @@ class SessionTest : AppTest() {
     // J37
     @Test
     fun logoutFromSettingsReturnsToVisitorAndFirstTab() {
-        loginWithNewMobile()
+        login()
         val userId = Account.userId
         val main = tapMineRow(R.id.mSettingsVg)
         val started = shadowOf(main).nextStartedActivityForResult
@@ -95,7 +69,7 @@ class SessionTest : AppTest() {
     // J38
     @Test
     fun expiredTokenShowsReloginOnceAndFallsBackToVisitor() {
-        loginWithNewMobile()
+        login()
         val app = RuntimeEnvironment.getApplication()
         // The app restarts with a token the server no longer knows (stored session, user not cached).
         app.getSharedPreferences(Account::class.java.name, Context.MODE_PRIVATE).edit()

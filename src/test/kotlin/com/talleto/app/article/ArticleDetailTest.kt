@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Environment
 import android.support.v7.widget.RecyclerView
@@ -16,11 +15,8 @@ import android.widget.TextView
 import com.talleto.app.AppTest
 import com.talleto.app.R
 import com.talleto.app.adapter.CommentListAdapter
-import com.talleto.app.factory.data.DataSource
 import com.talleto.app.factory.data.helper.AccountHelper
-import com.talleto.app.factory.model.api.account.LoginModel
 import com.talleto.app.factory.model.api.Rule
-import com.talleto.app.factory.model.db.User
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.helper.RouterHelper
 import com.talleto.app.page.ShowWebImageActivity
@@ -34,7 +30,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMWeb
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -45,9 +40,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
-import stubserver.StubServer
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -64,23 +57,10 @@ class RenderedWebView : ShadowWebView() {
 abstract class DetailTest : AppTest() {
     val app: Context get() = RuntimeEnvironment.getApplication()
 
-    /** Logs a new user in through the app's own captcha login; [complete] fills the profile comments need. */
-    fun login(complete: Boolean = true) {
-        waitUntil { Account.user != null }
-        val mobile = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
+    /** Logs a new user in and fills the profile that comments need. */
+    fun loginWithProfile() {
+        login()
         var state = 0
-        AccountHelper.requestOneTimePassword(mobile, object : DataSource.Callback<String> {
-            override fun onDataLoaded(t: String?) { state = 1 }
-            override fun onDataNotAvailable(errMsg: String?) {}
-        })
-        waitUntil { state == 1 }
-        val model = LoginModel().apply { this.mobile = mobile; code = StubServer.lastCaptcha(mobile) }
-        AccountHelper.loginWithMobile(model, object : DataSource.Callback<User> {
-            override fun onDataLoaded(t: User?) { state = 2 }
-            override fun onDataNotAvailable(errMsg: String?) {}
-        })
-        waitUntil { state == 2 && Account.user?.is_visitor == 0 }
-        if (!complete) return
         val profile = mutableMapOf("name" to "Li Lei", "email" to "li@example.com", "company_name" to "Acme",
                 "vocation" to "IT", "job" to "Engineer")
         AccountHelper.updateUserInfo(profile, { state = 3 }, null)
@@ -100,8 +80,6 @@ abstract class DetailTest : AppTest() {
         c.outputStream.use { it.write(body.toByteArray()) }
         return c.inputStream.bufferedReader().readText()
     }
-
-    fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.msg)?.text?.toString()
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
@@ -193,7 +171,7 @@ class ArticleDetailTest : DetailTest() {
     // J15
     @Test
     fun starCollectsArticleIntoFavouritesAndUncollects() {
-        login(complete = false)
+        login()
         val a = open("3")
         val star = a.findViewById<View>(R.id.mCollectArticleBtn)
         assertFalse(star.isSelected)
@@ -210,7 +188,7 @@ class ArticleDetailTest : DetailTest() {
     // J16
     @Test
     fun commentPostReplyLikeReportAndDeleteOwn() {
-        login()
+        loginWithProfile()
         val a = open("10")
         val list = comments(a)
         // post
@@ -252,7 +230,7 @@ class ArticleDetailTest : DetailTest() {
     // J16
     @Test
     fun commentListLoadsMoreAfterTheFirstTenAndOthersCommentsCannotBeDeleted() {
-        login()
+        loginWithProfile()
         val a = open("11")
         repeat(11) {
             a.click(R.id.mShowInputCommentDialogBtn)
@@ -265,7 +243,7 @@ class ArticleDetailTest : DetailTest() {
         val tenth = commentAdapter(a).data[9].id.toString()
         assertTrue(server.requests("comment").any { it["lid"] == tenth && it["id"] == "11" })
         // another user sees no delete on them
-        login()
+        loginWithProfile()
         val b = open("11")
         waitUntil { commentAdapter(b).data.isNotEmpty() }
         comments(b).row(0).performClick()
@@ -290,7 +268,7 @@ class ArticleDetailTest : DetailTest() {
         assertFalse(follow.isSelected)
         assertEquals(LoginDefaultActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
 
-        login(complete = false)
+        login()
         val b = open("2")
         b.click(R.id.mShowInputCommentDialogBtn)
         assertEquals(UserLoginInstructionActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
@@ -299,7 +277,7 @@ class ArticleDetailTest : DetailTest() {
     // J17 J18
     @Test
     fun followAuthorAndSubscribeColumnFromTheArticle() {
-        login(complete = false)
+        login()
         val a = open("6")
         val follow = a.findViewById<View>(R.id.mDetailAuthor).findViewById<TextView>(R.id.mDetailFocusBtn)
         assertFalse(follow.isSelected)

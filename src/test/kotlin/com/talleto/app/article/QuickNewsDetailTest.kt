@@ -66,7 +66,7 @@ class QuickNewsDetailTest : DetailTest() {
     // J24
     @Test
     fun collectAndCommentOnQuickNews() {
-        login()
+        loginWithProfile()
         val a = open("7")
         val star = a.findViewById<View>(R.id.mCollectArticleBtn)
         a.click(R.id.mCollectArticleBtn)

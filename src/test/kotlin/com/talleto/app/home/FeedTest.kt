@@ -5,18 +5,13 @@ import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.talleto.app.AppTest
 import com.talleto.app.R
-import com.talleto.app.factory.data.DataSource
-import com.talleto.app.factory.data.helper.AccountHelper
 import com.talleto.app.factory.data.helper.AuthorHelper
 import com.talleto.app.factory.model.api.FollowListReq
-import com.talleto.app.factory.model.api.account.LoginModel
-import com.talleto.app.factory.model.db.User
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.factory.presenter.home.HomeElement
 import com.talleto.app.factory.presenter.home.HomeElementType
@@ -29,12 +24,9 @@ import com.talleto.app.page.home.HomeRecommendFragment
 import com.talleto.app.page.vip.SpecialColumnActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 class FeedTest : AppTest() {
     private fun startMain(): MainActivity {
@@ -62,22 +54,6 @@ class FeedTest : AppTest() {
     private fun MainActivity.opened(): Intent = shadowOf(this).nextStartedActivity
 
     private fun listCalls(channel: String) = server.requests("article/list").filter { it["channel_id"] == channel }
-
-    private fun loginNewUser() {
-        waitUntil { Account.user != null }
-        val mobile = "136" + (10000000..99999999).random()
-        AccountHelper.requestOneTimePassword(mobile, object : DataSource.Callback<String> {
-            override fun onDataLoaded(t: String) {}
-            override fun onDataNotAvailable(errMsg: String) {}
-        })
-        waitUntil { StubServer.lastCaptcha(mobile) != null }
-        AccountHelper.loginWithMobile(LoginModel().apply { this.mobile = mobile; code = StubServer.lastCaptcha(mobile) },
-                object : DataSource.Callback<User> {
-                    override fun onDataLoaded(t: User) {}
-                    override fun onDataNotAvailable(errMsg: String) {}
-                })
-        waitUntil { Account.user?.is_visitor == 0 }
-    }
 
     // J10
     @Test
@@ -134,7 +110,7 @@ class FeedTest : AppTest() {
         waitUntil { visitorMain.supportFragmentManager.fragments.any { it is HomeFocusFragment && it.isResumed } }
         assertEquals(visitorCalls, listCalls("1").size)
 
-        loginNewUser()
+        login()
         var followed = false
         AuthorHelper.focus(FollowListReq("2", "1"), { followed = true }, null)
         waitUntil { followed }

@@ -8,11 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.talleto.app.AppTest
 import com.talleto.app.R
-import com.talleto.app.factory.data.DataSource
-import com.talleto.app.factory.data.helper.AccountHelper
 import com.talleto.app.factory.model.api.Rule
-import com.talleto.app.factory.model.api.account.LoginModel
-import com.talleto.app.factory.model.db.User
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.helper.RouterHelper
 import com.talleto.app.page.MainActivity
@@ -27,15 +23,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 class MainTabsTest : AppTest() {
     private fun startMain(): MainActivity {
@@ -47,23 +40,6 @@ class MainTabsTest : AppTest() {
     private fun articleListCalls(channel: String) = server.requests("article/list").count { it["channel_id"] == channel }
 
     /** Logs in a new mobile user through the app's own captcha login. */
-    private fun loginNewUser() {
-        waitUntil { Account.user != null }
-        val mobile = "137" + (10000000..99999999).random()
-        val ignore = object : DataSource.Callback<String> {
-            override fun onDataLoaded(t: String) {}
-            override fun onDataNotAvailable(errMsg: String) {}
-        }
-        AccountHelper.requestOneTimePassword(mobile, ignore)
-        waitUntil { StubServer.lastCaptcha(mobile) != null }
-        AccountHelper.loginWithMobile(LoginModel().apply { this.mobile = mobile; code = StubServer.lastCaptcha(mobile) },
-                object : DataSource.Callback<User> {
-                    override fun onDataLoaded(t: User) {}
-                    override fun onDataNotAvailable(errMsg: String) {}
-                })
-        waitUntil { Account.user?.is_visitor == 0 }
-    }
-
     // J07
     @Test
     fun tabsSwitchPagesReTapRefreshesAndBackTwiceLeaves() {
@@ -103,7 +79,7 @@ class MainTabsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, dot(visitorMain).visibility)
 
-        loginNewUser()
+        login()
         val userMain = startMain()
         waitUntil { dot(userMain).visibility == View.VISIBLE }
     }

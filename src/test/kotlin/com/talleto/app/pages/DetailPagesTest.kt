@@ -2,7 +2,6 @@ package com.talleto.app.pages
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -11,10 +10,6 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.talleto.app.AppTest
 import com.talleto.app.R
-import com.talleto.app.factory.data.DataSource
-import com.talleto.app.factory.data.helper.AccountHelper
-import com.talleto.app.factory.model.api.account.LoginModel
-import com.talleto.app.factory.model.db.User
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.page.MainActivity
 import com.talleto.app.page.account.LoginDefaultActivity
@@ -32,29 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import retrofit2.Retrofit
-import com.talleto.app.factory.net.Network
-import org.junit.After
-import org.junit.Before
 import stubserver.StubServer
 import java.time.Duration
-
-/** Logs in with a captcha through the app's own AccountHelper (a precondition, not under test). */
-fun AppTest.loginAs(mobile: String) {
-    waitUntil { Account.user != null }
-    var sent = false
-    AccountHelper.requestOneTimePassword(mobile, object : DataSource.Callback<String> {
-        override fun onDataLoaded(t: String?) { sent = true }
-        override fun onDataNotAvailable(errMsg: String?) {}
-    })
-    waitUntil { sent }
-    val model = LoginModel(mobile, "device-$mobile", "1.0", null).apply { code = StubServer.lastCaptcha(mobile) }
-    AccountHelper.loginWithMobile(model, object : DataSource.Callback<User> {
-        override fun onDataLoaded(t: User?) {}
-        override fun onDataNotAvailable(errMsg: String?) {}
-    })
-    waitUntil { Account.user != null && !Account.isVisitor }
-}
 
 /** The row at [pos], scrolled into view (the clock moves on so the next frame lays it out). */
 fun RecyclerView.row(pos: Int): View {
@@ -107,7 +81,7 @@ class DetailPagesTest : AppTest() {
     // J26
     @Test
     fun authorPageShowsDetailArticlesIntroAndFollows() {
-        loginAs("13900002601")
+        login("13900002601")
         val intent = Intent(RuntimeEnvironment.getApplication(), AuthorDetailActivity::class.java)
                 .putExtra(AuthorDetailActivity.KEY_AUTHOR_ID, "1").putExtra(AuthorDetailActivity.KET_AUTHOR_TYPE, "1")
         val a = open { Robolectric.buildActivity(AuthorDetailActivity::class.java, intent).setup() }
@@ -165,7 +139,7 @@ class DetailPagesTest : AppTest() {
     // J27
     @Test
     fun tagPageShowsDetailAndArticlesAndFollows() {
-        loginAs("13900002701")
+        login("13900002701")
         val intent = Intent(RuntimeEnvironment.getApplication(), TagDetailActivity::class.java)
                 .putExtra(TagDetailActivity.KEY_COLUMN_ID, "1")
         val a = open { Robolectric.buildActivity(TagDetailActivity::class.java, intent).setup() }
@@ -189,7 +163,7 @@ class DetailPagesTest : AppTest() {
     // J28
     @Test
     fun specialColumnShowsDetailAndArticlesAndSubscribes() {
-        loginAs("13900002801")
+        login("13900002801")
         val intent = Intent(RuntimeEnvironment.getApplication(), SpecialColumnActivity::class.java)
                 .putExtra(SpecialColumnActivity.KEY_COLUMN_ID, "1")
         val a = open { Robolectric.buildActivity(SpecialColumnActivity::class.java, intent).setup() }

@@ -1,6 +1,5 @@
 package com.talleto.app.pages
 
-import android.app.Activity
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
@@ -14,7 +13,6 @@ import com.talleto.app.common.app.Application
 import com.talleto.app.factory.data.helper.ColumnHelper
 import com.talleto.app.factory.model.api.FollowListReq
 import com.talleto.app.factory.persistence.Account
-import com.talleto.app.page.MainActivity
 import com.talleto.app.page.account.LoginDefaultActivity
 import com.talleto.app.page.author.AuthorDetailActivity
 import com.talleto.app.page.tag.FirstTagActivity
@@ -27,11 +25,8 @@ import com.talleto.app.page.tag.TagFirstColumnFragment
 import com.talleto.app.page.tag.TagFirstTagFragment
 import com.talleto.app.page.tag.TagTagFragment
 import com.talleto.app.page.vip.SpecialColumnActivity
-import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -50,7 +45,7 @@ class FollowsTest : AppTest() {
     // J30
     @Test
     fun interestPickerFollowsTagsAuthorsAndColumnsPageByPage() {
-        loginAs("13900003001")
+        login("13900003001")
         FirstTagActivity.show(Application.instance, FirstTagActivity.Type.YES)
         val intent = appStarted()!!
         assertEquals(FirstTagActivity::class.java.name, intent.component!!.className)
@@ -106,7 +101,7 @@ class FollowsTest : AppTest() {
     // J31
     @Test
     fun myFollowsListTagsAuthorsColumnsOpensThemAndReloadsAfterAChange() {
-        loginAs("13900003101")
+        login("13900003101")
         var done = 0
         for ((id, type) in listOf("2" to "3", "3" to "2", "3" to "4")) {
             ColumnHelper.saveColumn(FollowListReq(id, type), { done++ }, null)

@@ -42,7 +42,7 @@ class CollectionMessageTest : AppTest() {
     // J46
     @Test
     fun favouritesListArticlesQuickNewsAndVideosOpenThemAndDeleteSelected() {
-        loginNewUser()
+        login()
         var pending = 3
         NewsHelper.collectNews("12", "1", { pending--; Unit }, { throw AssertionError(it) })
         NewsHelper.collectNews("6", "3", { pending--; Unit }, { throw AssertionError(it) })
@@ -89,7 +89,7 @@ class CollectionMessageTest : AppTest() {
     // J47
     @Test
     fun messagesAreMarkedReadWhenOpenedAndSelectedOnesDeleted() {
-        loginNewUser()
+        login()
         val screen = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
         val pager = screen.findViewById<ViewPager>(R.id.mContentVp)
 

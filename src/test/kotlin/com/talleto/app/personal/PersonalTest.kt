@@ -16,9 +16,6 @@ import android.widget.TextView
 import com.soundcloud.android.crop.Crop
 import com.talleto.app.AppTest
 import com.talleto.app.R
-import com.talleto.app.factory.data.DataSource
-import com.talleto.app.factory.data.helper.AccountHelper
-import com.talleto.app.factory.model.api.account.LoginModel
 import com.talleto.app.factory.model.db.User
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.page.MainActivity
@@ -42,36 +39,11 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.Random
 import javax.imageio.ImageIO
 
 // ---- helpers shared by the personal tests ----
-
-/** Logs a new mobile user in through the login screen's own AccountHelper call; returns its mobile. */
-internal fun AppTest.loginNewUser(): String {
-    waitUntil { Account.user != null } // the start-up visitor registration has landed
-    val mobile = "13" + (100_000_000 + Random().nextInt(899_999_999))
-    val model = LoginModel(mobile, "test-device", "1.0", Account.cId).apply { password = "secret12" }
-    var done = false
-    AccountHelper.loginWithMobile(model, object : DataSource.Callback<User> {
-        override fun onDataLoaded(t: User) {
-            done = true
-        }
-
-        override fun onDataNotAvailable(errMsg: String) {
-            throw AssertionError(errMsg)
-        }
-    })
-    waitUntil { done }
-    return mobile
-}
-
-/** The text of the app's last toast (its own layout with a TextView msg). */
-internal fun lastToast(): String? =
-        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.msg)?.text?.toString()
 
 internal fun findText(v: View, text: String): TextView? {
     if (v is TextView && v.text.toString() == text) return v
@@ -98,7 +70,6 @@ internal fun RecyclerView.clickItem(position: Int) {
 internal fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
 
 /** Runs what is posted to the main looper (click handlers, dialogs, list layout). */
-internal fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 
 class PersonalTest : AppTest() {
 
@@ -112,7 +83,7 @@ class PersonalTest : AppTest() {
     // J39
     @Test
     fun personalTabShowsUserMaskedMobileSignPromptAndUnreadBadge() {
-        val mobile = loginNewUser()
+        val mobile = login()
         val (main, page) = openPersonalTab()
         waitUntil { page.findViewById<TextView>(R.id.mUsernameTv).text.toString() == "User " + mobile.takeLast(4) }
         assertEquals(mobile.take(3) + "****" + mobile.takeLast(4), page.findViewById<TextView>(R.id.mMobileTv).text.toString())
@@ -146,7 +117,7 @@ class PersonalTest : AppTest() {
     // J40
     @Test
     fun editProfileNicknameGenderBirthdayAndCityReachServerAndShow() {
-        loginNewUser()
+        login()
         val controller = Robolectric.buildActivity(UserInfoActivity::class.java).setup()
         val info = controller.get()
         fun text(id: Int) = info.findViewById<TextView>(id).text.toString()
@@ -190,7 +161,7 @@ class PersonalTest : AppTest() {
     // J40
     @Test
     fun avatarPickedFromGalleryIsCroppedUploadedAndSaved() {
-        loginNewUser()
+        login()
         val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         info.findViewById<View>(R.id.mPortraitVg).performClick()
         idle()
@@ -220,7 +191,7 @@ class PersonalTest : AppTest() {
     // J41
     @Test
     fun professionalInfoEmailVocationAndJobReachServerAndShow() {
-        loginNewUser()
+        login()
         val controller = Robolectric.buildActivity(UserEmailActivity::class.java).setup()
         val page = controller.get()
         fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
@@ -249,7 +220,7 @@ class PersonalTest : AppTest() {
     // J40 J41
     @Test
     fun blankNicknameAndMalformedEmailAreRefusedWithoutSaving() {
-        loginNewUser()
+        login()
         val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
         info.findViewById<View>(R.id.mNicknameVg).performClick()
         idle()
@@ -290,7 +261,7 @@ class PersonalTest : AppTest() {
     // J50
     @Test
     fun incompleteProfileIsCompletedInFourStepsBeforeCommenting() {
-        loginNewUser()
+        login()
         val detail = Robolectric.buildActivity(QuickNewsDetailActivity::class.java,
                 Intent().putExtra(QuickNewsDetailActivity.KEY_NEWS_ID, "6")).setup().get()
         detail.findViewById<View>(R.id.mShowInputCommentDialogBtn).performClick()

@@ -92,7 +92,7 @@ class SettingsPushTest : AppTest() {
     // J06
     @Test
     fun pushClientIdReachesServerAndTappedNotificationsOpenContentByType() {
-        loginNewUser()
+        login()
         val cid = Account.cId!!
         assertEquals(cid, app.getSharedPreferences("getui_stand_in", Context.MODE_PRIVATE).getString("client_id", null))
         // a later start with the stored session binds the client id through user/getui

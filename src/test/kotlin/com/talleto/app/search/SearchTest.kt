@@ -14,8 +14,6 @@ import com.talleto.app.R
 import com.talleto.app.page.article.ArticleDetailActivity
 import com.talleto.app.page.search.SearchActivity
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf

@@ -20,7 +20,6 @@ import com.talleto.app.page.account.LoginDefaultActivity
 import com.talleto.app.page.video.MainVFragment
 import com.talleto.app.pages.appStarted
 import com.talleto.app.pages.dataCount
-import com.talleto.app.pages.loginAs
 import com.talleto.app.pages.openMain
 import com.talleto.app.pages.row
 import com.talleto.app.pages.scrollToEnd
@@ -29,12 +28,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -57,7 +51,7 @@ class VideoTest : AppTest() {
     // J25
     @Test
     fun videosPlayInlineCountViewsToggleLikesShareAndAreReleasedOnLeavingTheTab() {
-        loginAs("13900002501")
+        login("13900002501")
         val rv = openVideos()
         assertEquals("1", server.requests("movie/index").last()["page"])
         val video = rv.video(0)
