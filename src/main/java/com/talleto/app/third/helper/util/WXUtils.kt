@@ -21,10 +21,7 @@ object WXUtils {
         web.title = title
         web.description = summary
         web.setThumb(thumbImage(activity, thumb))
-        ShareAction(activity).setPlatform(platform)
-                .withMedia(web)
-                .setCallback(listener)
-                .share()
+        share(activity, platform, listener) { withMedia(web) }
     }
 
     /**
@@ -33,10 +30,7 @@ object WXUtils {
     fun shareBitmapPage(activity: Activity, platform: SHARE_MEDIA, bitmap: Bitmap, listener: UMShareListener) {
         val image = thumbImage(activity, bitmap)
         image.setThumb(image)
-        ShareAction(activity).setPlatform(platform)
-                .withMedia(image)
-                .setCallback(listener)
-                .share()
+        share(activity, platform, listener) { withMedia(image) }
     }
 
     fun shareVideoPage(activity: Activity, url: String, title: String, summary: String, platform: SHARE_MEDIA,
@@ -45,10 +39,11 @@ object WXUtils {
         video.title = title
         video.description = summary
         video.setThumb(thumbImage(activity, thumb))
-        ShareAction(activity).setPlatform(platform)
-                .withMedia(video)
-                .setCallback(listener)
-                .share()
+        share(activity, platform, listener) { withMedia(video) }
+    }
+
+    private fun share(activity: Activity, platform: SHARE_MEDIA, listener: UMShareListener, media: ShareAction.() -> ShareAction) {
+        ShareAction(activity).setPlatform(platform).media().setCallback(listener).share()
     }
 
     private fun thumbImage(activity: Activity, bitmap: Bitmap): UMImage {
