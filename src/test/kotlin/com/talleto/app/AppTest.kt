@@ -2,6 +2,7 @@ package com.talleto.app
 
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.widget.TextView
 import com.talleto.app.factory.data.DataSource
 import com.talleto.app.factory.data.helper.AccountHelper
@@ -58,6 +59,8 @@ abstract class AppTest {
         // Account is a process-wide object while the app's storage is new for every test: the next
         // start must not find this test's user.
         Account.user = null
+        // FileProvider keeps each authority's roots for the process, here the last test's storage.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -1,9 +1,12 @@
 package com.talleto.app.personal
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
@@ -187,6 +190,43 @@ class PersonalTest : AppTest() {
         waitUntil { Account.user!!.avatar == server.baseUrl() + "files/" + key }
     }
 
+    // J40
+    @Test
+    fun cameraAvatarWantsThePermissionThenShootsThroughTheFileProviderIntoTheCrop() {
+        login()
+        val info = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        fun tapCamera(granted: Int) {
+            info.findViewById<View>(R.id.mPortraitVg).performClick()
+            idle()
+            clickText(latestDialogView(), "拍照")
+            idle()
+            // the system's permission screen and its answer
+            val ask = shadowOf(info).nextStartedActivityForResult
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.intent.action)
+            val perms = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+            assertEquals(listOf(Manifest.permission.CAMERA), perms.toList())
+            if (granted == PackageManager.PERMISSION_GRANTED) shadowOf(info).grantPermissions(*perms)
+            shadowOf(info).receiveResult(ask.intent, Activity.RESULT_OK, Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(granted)))
+            idle()
+        }
+        tapCamera(PackageManager.PERMISSION_DENIED)
+        assertEquals("没有相机权限", lastToast())
+        assertNull(shadowOf(info).nextStartedActivityForResult)
+
+        tapCamera(PackageManager.PERMISSION_GRANTED)
+        val shot = shadowOf(info).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        val target = shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("com.talleto.app.fileprovider", target.authority)
+        val photo = File(info.getExternalFilesDir(Environment.DIRECTORY_PICTURES), target.lastPathSegment!!)
+        assertTrue(photo.exists())
+        shadowOf(info).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        val crop = shadowOf(info).nextStartedActivityForResult
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode)
+        assertEquals(Uri.fromFile(photo), crop.intent.data)
+    }
 
     // J41
     @Test
