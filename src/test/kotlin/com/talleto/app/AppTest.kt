@@ -1,5 +1,8 @@
 package com.talleto.app
 
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.pm.PackageInfo
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.content.FileProvider
@@ -59,6 +62,8 @@ abstract class AppTest {
         // Account is a process-wide object while the app's storage is new for every test: the next
         // start must not find this test's user.
         Account.user = null
+        System.clearProperty("umeng.signin.WEIXIN")
+        System.clearProperty("umeng.signin.SINA")
         // FileProvider keeps each authority's roots for the process, here the last test's storage.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
@@ -89,6 +94,18 @@ abstract class AppTest {
 
     /** The text of the app's last toast (its own layout with a TextView msg). */
     fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.msg)?.text?.toString()
+
+    /** Texts of the toasts shown so far (the app's toasts carry their text in R.id.msg). */
+    fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
+            .mapNotNull { it.view?.findViewById<TextView>(R.id.msg)?.text?.toString() }
+
+    /** Makes the package manager report [pkgs] as installed, as ShareUtil checks for WeChat and Weibo. */
+    fun install(vararg pkgs: String) {
+        for (pkg in pkgs) shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = pkg })
+    }
+
+    fun clipboard(): String? = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .primaryClip?.getItemAt(0)?.text?.toString()
 
     /** Runs the main looper until [done] holds, while the stand-in answers on its own threads. */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {

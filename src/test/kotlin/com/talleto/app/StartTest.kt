@@ -36,7 +36,7 @@ class StartTest : AppTest() {
 
     private fun Dialog.click(id: Int) {
         findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun afterSplashDelay() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
@@ -61,7 +61,7 @@ class StartTest : AppTest() {
 
         val guide = Robolectric.buildActivity(GuideActivity::class.java, toGuide).setup().get()
         guide.findViewById<View>(R.id.mSkipBtn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val toMain = shadowOf(guide).nextStartedActivity
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
 
@@ -123,7 +123,7 @@ class StartTest : AppTest() {
         pager.setCurrentItem(2, false)
         assertEquals(View.VISIBLE, experience.visibility)
         experience.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(MainActivity::class.java.name, shadowOf(guide).nextStartedActivity.component!!.className)
         assertTrue(guide.isFinishing)
     }
@@ -137,14 +137,14 @@ class StartTest : AppTest() {
         assertEquals("跳过3", countDown.text.toString())
         waitUntil { countDown.text.toString() == "跳过2" }
         countDown.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val plain = shadowOf(ad).nextStartedActivity
         assertEquals(MainActivity::class.java.name, plain.component!!.className)
         assertNull(plain.getSerializableExtra("rule"))
 
         val tapped = Robolectric.buildActivity(SplashAdActivity::class.java).setup().get()
         tapped.findViewById<View>(R.id.mAdIv).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val withRule = shadowOf(tapped).nextStartedActivity
         val rule = withRule.getSerializableExtra("rule") as Rule
         assertEquals("6", rule.ruleType)
@@ -182,7 +182,7 @@ class StartTest : AppTest() {
         assertFalse(shadowOf(forced).isCancelable)
         assertTrue(forced.findViewById<View>(R.id.mCancelBtn) == null)
         forced.cancel()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(main.isFinishing)
 
         config.edit().putInt("AppUpdateFocus", 0).commit()

@@ -29,12 +29,6 @@ import kotlin.random.Random
 
 class BindTest : AppTest() {
 
-    @After
-    fun clearSignIn() {
-        System.clearProperty("umeng.signin.WEIXIN")
-        System.clearProperty("umeng.signin.SINA")
-    }
-
     /** Logs a WeChat user (no mobile) in through the app's own AccountHelper. */
     private fun loginWithWechat() {
         waitUntil { Account.user != null }

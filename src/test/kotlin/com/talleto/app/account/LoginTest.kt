@@ -30,26 +30,11 @@ import stubserver.StubServer
 import java.time.Duration
 import kotlin.random.Random
 
-/** Texts of the toasts shown so far (the app's toasts carry their text in R.id.msg). */
-fun toasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts
-        .mapNotNull { it.view?.findViewById<TextView>(R.id.msg)?.text?.toString() }
-
-/** Makes the package manager report [pkg] as installed, as ShareUtil checks for WeChat and Weibo. */
-fun install(pkg: String) {
-    shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = pkg })
-}
-
 /** Class names of the activities started so far and not yet looked at (drains the record). */
 fun started(): List<String> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
         .mapNotNull { it.component?.className }.toList()
 
 class LoginTest : AppTest() {
-
-    @After
-    fun clearSignIn() {
-        System.clearProperty("umeng.signin.WEIXIN")
-        System.clearProperty("umeng.signin.SINA")
-    }
 
     private fun hub() = Robolectric.buildActivity(LoginDefaultActivity::class.java).setup().get()
 

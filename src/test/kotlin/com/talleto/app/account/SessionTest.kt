@@ -11,6 +11,7 @@ import com.talleto.app.R
 import com.talleto.app.factory.data.helper.AccountHelper
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.page.MainActivity
+import com.talleto.app.pages.openMain
 import com.talleto.app.page.settings.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -22,16 +23,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** Opens 我的 in MainActivity and taps the row [rowId]; returns the main activity. */
 fun AppTest.tapMineRow(rowId: Int): MainActivity {
-    val channels = AppTest.server.requests("channel").size
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    // The news tab's channels are shown before leaving it (its view goes when 我的 is selected).
-    waitUntil { AppTest.server.requests("channel").size > channels }
-    Thread.sleep(300)
-    shadowOf(Looper.getMainLooper()).idle()
+    val main = openMain()
     main.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(3)!!.select()
-    shadowOf(Looper.getMainLooper()).idle()
+    idle()
     main.findViewById<View>(rowId).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    idle()
     return main
 }
 

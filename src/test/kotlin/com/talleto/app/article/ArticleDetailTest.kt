@@ -19,6 +19,7 @@ import com.talleto.app.factory.data.helper.AccountHelper
 import com.talleto.app.factory.model.api.Rule
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.helper.RouterHelper
+import com.talleto.app.pages.row
 import com.talleto.app.page.ShowWebImageActivity
 import com.talleto.app.page.account.LoginDefaultActivity
 import com.talleto.app.page.article.ArticleDetailActivity
@@ -85,31 +86,14 @@ abstract class DetailTest : AppTest() {
 
     fun Dialog.click(id: Int) {
         findViewById<View>(id).performClick()
-        waitUntil { true }
+        idle()
     }
 
     fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()
-        waitUntil { true }
+        idle()
     }
 
-    /** Lays the list out and returns row [i]. */
-    fun RecyclerView.row(i: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        layout(0, 0, 1080, measuredHeight)
-        return findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    /** Makes WeChat and Weibo look installed, so the share buttons show. */
-    fun installShareApps() {
-        for (name in listOf("com.tencent.mm", "com.sina.weibo")) {
-            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = name })
-        }
-    }
-
-    fun clipboard(): String? =
-            (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text?.toString()
 }
 
 @Config(shadows = [RenderedWebView::class])
@@ -200,7 +184,7 @@ class ArticleDetailTest : DetailTest() {
         val mine = commentAdapter(a).data.first()
         // reply to it
         list.row(0).performClick()
-        waitUntil { true }
+        idle()
         dialog().click(R.id.mReplyBtn)
         assertEquals("回复 ${mine.nick_name}:", dialog().findViewById<EditText>(R.id.mCommentEt).hint.toString())
         dialog().findViewById<EditText>(R.id.mCommentEt).setText("Answering myself")
@@ -213,7 +197,7 @@ class ArticleDetailTest : DetailTest() {
         assertEquals("1", server.requests("comment/good").last()["good"])
         // report
         list.row(0).performClick()
-        waitUntil { true }
+        idle()
         dialog().click(R.id.mInformBtn)
         dialog().findViewById<EditText>(R.id.mCommentEt).setText("spam")
         dialog().click(R.id.mPublishBtn)
@@ -221,7 +205,7 @@ class ArticleDetailTest : DetailTest() {
         assertEquals("spam", server.requests("comment/report").last()["content"])
         // delete own
         list.row(0).performClick()
-        waitUntil { true }
+        idle()
         assertEquals(View.VISIBLE, dialog().findViewById<View>(R.id.mDeleteBtn).visibility)
         dialog().click(R.id.mDeleteBtn)
         waitUntil { lastToast() == "删除成功" && commentAdapter(a).data.none { it.id == mine.id } }
@@ -247,7 +231,7 @@ class ArticleDetailTest : DetailTest() {
         val b = open("11")
         waitUntil { commentAdapter(b).data.isNotEmpty() }
         comments(b).row(0).performClick()
-        waitUntil { true }
+        idle()
         assertEquals(View.GONE, dialog().findViewById<View>(R.id.mDeleteBtn).visibility)
     }
 
@@ -264,7 +248,7 @@ class ArticleDetailTest : DetailTest() {
         assertFalse(a.findViewById<View>(R.id.mCollectArticleBtn).isSelected)
         val follow = a.findViewById<View>(R.id.mDetailAuthor).findViewById<TextView>(R.id.mDetailFocusBtn)
         follow.performClick()
-        waitUntil { true }
+        idle()
         assertFalse(follow.isSelected)
         assertEquals(LoginDefaultActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
 
@@ -299,7 +283,7 @@ class ArticleDetailTest : DetailTest() {
     @Test
     fun shareToWechatMomentsWeiboAndCopyLink() {
         waitUntil { Account.user != null }
-        installShareApps()
+        install("com.tencent.mm", "com.sina.weibo")
         val a = open("8")
         val url = server.baseUrl() + "page/article/8"
         a.click(R.id.mArticleShareBtn)
@@ -334,7 +318,7 @@ class ArticleDetailTest : DetailTest() {
         val viewer = Robolectric.buildActivity(ShowWebImageActivity::class.java, intent).setup().get()
         waitUntil { viewer.mImageByteArray != null }
         viewer.findViewById<View>(R.id.mImage).performLongClick()
-        waitUntil { true }
+        idle()
         dialog().click(R.id.mSaveBtn)
         val saved = File(Environment.getExternalStorageDirectory(), "Sciphi").listFiles().orEmpty()
         assertTrue(saved.any { it.name.endsWith(".jpg") && it.length() > 0 })

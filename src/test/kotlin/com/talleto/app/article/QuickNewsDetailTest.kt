@@ -89,7 +89,7 @@ class QuickNewsDetailTest : DetailTest() {
     @Test
     fun shareQuickNewsAsImageCardAndCopyItsLink() {
         waitUntil { Account.user != null }
-        installShareApps()
+        install("com.tencent.mm", "com.sina.weibo")
         val a = open("6")
         a.click(R.id.mArticleShareBtn)
         dialog().click(R.id.mShareToFriendBtn)

@@ -10,6 +10,8 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.talleto.app.AppTest
 import com.talleto.app.R
+import com.talleto.app.pages.openMain
+import com.talleto.app.pages.row
 import com.talleto.app.factory.data.helper.AuthorHelper
 import com.talleto.app.factory.model.api.FollowListReq
 import com.talleto.app.factory.persistence.Account
@@ -29,12 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class FeedTest : AppTest() {
-    private fun startMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { main.findViewById<ViewPager>(R.id.mContentVp)?.adapter?.count ?: 0 > 0 }
-        return main
-    }
-
     private inline fun <reified F : Fragment> MainActivity.page(): F =
             supportFragmentManager.fragments.filterIsInstance<F>().single { it.userVisibleHint }
 
@@ -43,14 +39,6 @@ class FeedTest : AppTest() {
     @Suppress("UNCHECKED_CAST")
     private val Fragment.rows get() = (list.adapter as BaseQuickAdapter<Any, *>).data
 
-    /** Lays the list out with [position] on screen and returns that row. */
-    private fun RecyclerView.row(position: Int): View {
-        scrollToPosition(position)
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun MainActivity.opened(): Intent = shadowOf(this).nextStartedActivity
 
     private fun listCalls(channel: String) = server.requests("article/list").filter { it["channel_id"] == channel }
@@ -58,7 +46,7 @@ class FeedTest : AppTest() {
     // J10
     @Test
     fun recommendFeedShowsItsBlocksRefreshesLoadsMoreAndOpensRows() {
-        val main = startMain()
+        val main = openMain()
         val feed = main.page<HomeRecommendFragment>()
         waitUntil { feed.rows.isNotEmpty() }
         val rows = feed.rows.map { it as HomeElement }
@@ -105,7 +93,7 @@ class FeedTest : AppTest() {
     fun focusFeedListsFollowedArticlesForUserAndAsksNothingForVisitor() {
         waitUntil { Account.user != null }
         val visitorCalls = listCalls("1").size
-        val visitorMain = startMain()
+        val visitorMain = openMain()
         visitorMain.findViewById<ViewPager>(R.id.mContentVp).currentItem = 1
         waitUntil { visitorMain.supportFragmentManager.fragments.any { it is HomeFocusFragment && it.isResumed } }
         assertEquals(visitorCalls, listCalls("1").size)
@@ -114,7 +102,7 @@ class FeedTest : AppTest() {
         var followed = false
         AuthorHelper.focus(FollowListReq("2", "1"), { followed = true }, null)
         waitUntil { followed }
-        val main = startMain()
+        val main = openMain()
         main.findViewById<ViewPager>(R.id.mContentVp).currentItem = 1
         val feed = main.page<HomeFocusFragment>()
         waitUntil { feed.rows.isNotEmpty() }
@@ -128,7 +116,7 @@ class FeedTest : AppTest() {
     // J12
     @Test
     fun channelFeedListsItsArticlesRefreshesAndLoadsMore() {
-        val main = startMain()
+        val main = openMain()
         main.findViewById<ViewPager>(R.id.mContentVp).currentItem = 2
         val feed = main.page<HomeCommonFragment>()
         waitUntil { feed.rows.isNotEmpty() }

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.talleto.app.AppTest
 import com.talleto.app.R
+import com.talleto.app.pages.openMain
 import com.talleto.app.factory.model.api.Rule
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.helper.RouterHelper
@@ -31,19 +32,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 class MainTabsTest : AppTest() {
-    private fun startMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { main.findViewById<ViewPager>(R.id.mContentVp)?.adapter?.count ?: 0 > 0 }
-        return main
-    }
-
     private fun articleListCalls(channel: String) = server.requests("article/list").count { it["channel_id"] == channel }
 
-    /** Logs in a new mobile user through the app's own captcha login. */
     // J07
     @Test
     fun tabsSwitchPagesReTapRefreshesAndBackTwiceLeaves() {
-        val main = startMain()
+        val main = openMain()
         val tabs = main.findViewById<TabLayout>(R.id.mMainTabVg)
         val pages = main.findViewById<ViewPager>(R.id.mMainContentVp)
         waitUntil { articleListCalls("2") > 0 }
@@ -62,7 +56,7 @@ class MainTabsTest : AppTest() {
         waitUntil { !refreshing(main.window.decorView) }
 
         main.onBackPressed()
-        assertEquals("再按一次退出程序", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.msg).text.toString())
+        assertEquals("再按一次退出程序", lastToast())
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
@@ -73,21 +67,21 @@ class MainTabsTest : AppTest() {
     fun mineRedDotHiddenForVisitorAndShownForUnreadMessages() {
         waitUntil { Account.user != null }
         val before = server.requests("message/unread").size
-        val visitorMain = startMain()
+        val visitorMain = openMain()
         val dot = { m: MainActivity -> m.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(3)!!.customView!!.findViewById<View>(R.id.mRedPoint) }
         waitUntil { server.requests("message/unread").size > before }
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(View.GONE, dot(visitorMain).visibility)
 
         login()
-        val userMain = startMain()
+        val userMain = openMain()
         waitUntil { dot(userMain).visibility == View.VISIBLE }
     }
 
     // J08
     @Test
     fun routerOpensTheScreenOfEachRuleType() {
-        val main = startMain()
+        val main = openMain()
         val expected = mapOf("1" to ArticleDetailActivity::class.java, "3" to SpecialColumnActivity::class.java,
                 "4" to QuickNewsDetailActivity::class.java, "5" to WebActivity::class.java,
                 "6" to SpecialSubjectActivity::class.java, "7" to TagDetailActivity::class.java)
@@ -106,7 +100,7 @@ class MainTabsTest : AppTest() {
     // J09
     @Test
     fun channelsBecomeTabsAndPickerJumpsToChannel() {
-        val main = startMain()
+        val main = openMain()
         val channels = main.findViewById<ViewPager>(R.id.mContentVp)
         assertEquals(listOf("Recommended", "Following", "AI", "Energy", "Life Sciences"),
                 (0 until channels.adapter!!.count).map { channels.adapter!!.getPageTitle(it).toString() })
@@ -120,7 +114,7 @@ class MainTabsTest : AppTest() {
         assertEquals("Energy", energy.text.toString())
         val before = articleListCalls("4")
         energy.performClick()
-        ShadowLooper.idleMainLooper()
+        idle()
         assertFalse(popup.isShowing)
         assertEquals(3, channels.currentItem)
         waitUntil { articleListCalls("4") > before }

@@ -129,7 +129,7 @@ class DetailPagesTest : AppTest() {
         waitUntil { author.text(R.id.mAuthorNameTv) == "Ben Okafor" && tag.text(R.id.mTagNameTv) == "#Batteries#" }
         for ((page, button) in listOf(author to R.id.mFocusBtn, tag to R.id.mFocusBtn, column to R.id.mSubscriptionBtn)) {
             page.findViewById<View>(button).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             assertEquals(LoginDefaultActivity::class.java.name, appStarted()!!.component!!.className)
             assertEquals("订阅", page.text(button))
         }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.talleto.app.AppTest
 import com.talleto.app.R
+import com.talleto.app.account.tapMineRow
 import com.talleto.app.common.app.Application
 import com.talleto.app.factory.data.helper.ColumnHelper
 import com.talleto.app.factory.model.api.FollowListReq
@@ -60,7 +61,7 @@ class FollowsTest : AppTest() {
         waitUntil { lastFollow("1", "3", "1") }
         assertTrue(tags.row(0).isSelected)
         next.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("下一步", next.text.toString())
         // 作者: not followed shows the subscribe button; a tap follows with the author's type
         val authors = a.listOf<TagFirstAuthorFragment>()
@@ -70,7 +71,7 @@ class FollowsTest : AppTest() {
         waitUntil { lastFollow("1", "1", "1") }
         assertEquals(View.VISIBLE, authors.row(0).findViewById<View>(R.id.mUnSubscriptionBtn).visibility)
         next.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("完成", next.text.toString())
         // 专栏
         val columns = a.listOf<TagFirstColumnFragment>()
@@ -81,21 +82,8 @@ class FollowsTest : AppTest() {
         columns.row(0).performClick()
         waitUntil { lastFollow("1", "4", "2") }
         next.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(a.isFinishing)
-    }
-
-    // J31
-    @Test
-    fun visitorOpeningMyFollowsIsSentToLogin() {
-        waitUntil { Account.user != null }
-        val main = openMain()
-        main.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(3)!!.select()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<View>(R.id.mFocusVg).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(LoginDefaultActivity::class.java.name, appStarted()!!.component!!.className)
-        assertTrue(shadowOf(main).nextStartedActivity?.component?.className != TagActivity::class.java.name)
     }
 
     // J31
@@ -107,11 +95,7 @@ class FollowsTest : AppTest() {
             ColumnHelper.saveColumn(FollowListReq(id, type), { done++ }, null)
         }
         waitUntil { done == 3 }
-        val main = openMain()
-        main.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(3)!!.select()
-        shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<View>(R.id.mFocusVg).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val main = tapMineRow(R.id.mFocusVg)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(TagActivity::class.java.name, intent.component!!.className)
         val a = open { Robolectric.buildActivity(TagActivity::class.java, intent).setup() }
@@ -126,7 +110,7 @@ class FollowsTest : AppTest() {
         assertEquals("2", tagPage.getStringExtra(TagDetailActivity.KEY_COLUMN_ID))
 
         vp.currentItem = 1
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val authors = a.listOf<TagAuthorFragment>()
         waitUntil { authors.count() == 1 }
         assertEquals("Mei Tan", authors.row(0).findViewById<TextView>(R.id.mAuthorNameTv).text.toString())
@@ -142,7 +126,7 @@ class FollowsTest : AppTest() {
         waitUntil { authors.count() == 0 }
 
         vp.currentItem = 2
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val columns = a.listOf<TagColumnFragment>()
         waitUntil { columns.count() == 1 }
         assertEquals("Energy Weekly", columns.row(0).findViewById<TextView>(R.id.mTitleTv).text.toString())

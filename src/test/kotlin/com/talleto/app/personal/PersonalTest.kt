@@ -72,8 +72,6 @@ internal fun RecyclerView.clickItem(position: Int) {
 
 internal fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
 
-/** Runs what is posted to the main looper (click handlers, dialogs, list layout). */
-
 class PersonalTest : AppTest() {
 
     private fun openPersonalTab(): Pair<MainActivity, View> {
@@ -108,7 +106,7 @@ class PersonalTest : AppTest() {
         waitUntil { Account.user != null }
         val (main, page) = openPersonalTab()
         waitUntil { page.findViewById<TextView>(R.id.mUsernameTv).text.startsWith("Visitor") }
-        for (id in listOf(R.id.mUserInfoVg, R.id.mMyMessageVg, R.id.mMyFavoriteVg, R.id.mEmailVg)) {
+        for (id in listOf(R.id.mUserInfoVg, R.id.mMyMessageVg, R.id.mMyFavoriteVg, R.id.mFocusVg, R.id.mEmailVg)) {
             page.findViewById<View>(id).performClick()
             idle()
             assertEquals(LoginDefaultActivity::class.java.name, main.nextStarted()!!.component!!.className)

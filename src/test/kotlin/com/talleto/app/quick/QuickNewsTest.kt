@@ -98,7 +98,7 @@ class QuickNewsTest : AppTest() {
 
         // an image opens the image viewer
         val withImage = rv.row(rv.indexOfNews(6))
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         withImage.findViewById<View>(R.id.mImageLayout).clickableImage()!!.performClick()
         assertEquals(ImageActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -123,8 +123,7 @@ class QuickNewsTest : AppTest() {
     // J23
     @Test
     fun shareDrawsTheItemAsAnImageCardForEachPlatformAndCopiesItsLink() {
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        for (pkg in listOf("com.tencent.mm", "com.sina.weibo")) pm.installPackage(PackageInfo().apply { packageName = pkg })
+        install("com.tencent.mm", "com.sina.weibo")
         val (_, rv) = openTimeline()
         val row = rv.row(rv.indexOfNews(6))
         val width = main.resources.displayMetrics.widthPixels
@@ -144,7 +143,6 @@ class QuickNewsTest : AppTest() {
         }
         row.findViewById<View>(R.id.mShareIv).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareUrl).performClick()
-        val clip = (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertTrue(clip.getItemAt(0).text.toString().endsWith("/page/flash/6"))
+        assertTrue(clipboard()!!.endsWith("/page/flash/6"))
     }
 }

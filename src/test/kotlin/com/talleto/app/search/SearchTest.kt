@@ -28,7 +28,7 @@ class SearchTest : AppTest() {
         // Robolectric keeps the activity's current focus on its own: hand it the field the user types in
         shadowOf(this).setCurrentFocus(findViewById<EditText>(R.id.mSearchEt).apply { requestFocus(); setText(keyword) })
         findViewById<EditText>(R.id.mSearchEt).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     private fun RecyclerView.laidOut(): RecyclerView {
@@ -70,17 +70,17 @@ class SearchTest : AppTest() {
         waitUntil { again.hotKeywords().isNotEmpty() }
         assertEquals(listOf("fusion"), again.history())
         (again.findViewById<ViewGroup>(R.id.mHotSearchTfl).getChildAt(1)).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("battery", again.findViewById<EditText>(R.id.mSearchEt).text.toString())
 
         val third = open(SearchActivity.Type.NEWS)
         assertEquals(listOf("battery", "fusion"), third.history())
         val rows = third.findViewById<RecyclerView>(R.id.mSearchHistoryRv)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.mRemoveTagIv).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(listOf("fusion"), third.history())
         third.findViewById<View>(R.id.mRemoveAllHistoryBtn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(View.GONE, third.findViewById<View>(R.id.mHistoryBlock).visibility)
         assertEquals(emptyList<String>(), open(SearchActivity.Type.NEWS).history())
     }
@@ -93,7 +93,7 @@ class SearchTest : AppTest() {
         assertEquals("3", server.requests("keyword").last()["type"])
         val searches = server.requests("movie/index").size
         search.enter("   ")
-        assertEquals("请输入关键字", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.msg).text.toString())
+        assertEquals("请输入关键字", lastToast())
         assertEquals(searches, server.requests("movie/index").size)
 
         search.enter("fusion")

@@ -76,18 +76,17 @@ class VideoTest : AppTest() {
         assertEquals(2, server.requests("movie/like").count { it["id"] == video.id.toString() })
 
         // share to WeChat, copy the link
-        shadowOf(main.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        install("com.tencent.mm")
         row.findViewById<View>(R.id.mVideoShareBtn).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareToFriendBtn).performClick()
         waitUntil { ShareAction.getLastShare()?.platform == SHARE_MEDIA.WEIXIN }
         row.findViewById<View>(R.id.mVideoShareBtn).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.mShareUrl).performClick()
-        val clip = (main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals(video.movie_url, clip.getItemAt(0).text.toString())
+        assertEquals(video.movie_url, clipboard())
 
         // another tab releases the player
         main.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(0)!!.select()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(VideoView.STATE_IDLE, player.currentPlayState)
         assertNull(player.parent)
     }
@@ -101,7 +100,7 @@ class VideoTest : AppTest() {
         val likes = row.text(R.id.mThumbUpVideoNumber)
         val sent = server.requests("movie/like").size
         row.findViewById<View>(R.id.linear_thumbup).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(LoginDefaultActivity::class.java.name, appStarted()!!.component!!.className)
         assertEquals(likes, row.text(R.id.mThumbUpVideoNumber))
         assertEquals(sent, server.requests("movie/like").size)
