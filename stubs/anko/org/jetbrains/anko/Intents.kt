@@ -5,34 +5,8 @@ package org.jetbrains.anko
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.os.Parcelable
 import java.io.Serializable
 
-/** Starts [T] with each pair put as an Intent extra under its key. */
-inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
-        startActivity(createIntent(this, T::class.java, params))
-
-@PublishedApi
-internal fun createIntent(context: Context, clazz: Class<out Any>, params: Array<out Pair<String, Any?>>): Intent {
-    val intent = Intent(context, clazz)
-    for ((key, value) in params) {
-        when (value) {
-            null -> intent.putExtra(key, null as Serializable?)
-            is Int -> intent.putExtra(key, value)
-            is Long -> intent.putExtra(key, value)
-            is String -> intent.putExtra(key, value)
-            is CharSequence -> intent.putExtra(key, value)
-            is Float -> intent.putExtra(key, value)
-            is Double -> intent.putExtra(key, value)
-            is Char -> intent.putExtra(key, value)
-            is Short -> intent.putExtra(key, value)
-            is Boolean -> intent.putExtra(key, value)
-            is Serializable -> intent.putExtra(key, value)
-            is Bundle -> intent.putExtra(key, value)
-            is Parcelable -> intent.putExtra(key, value)
-            else -> throw IllegalArgumentException("Intent extra $key has wrong type ${value.javaClass.name}")
-        }
-    }
-    return intent
-}
+/** Starts [T] with each pair put as a Serializable Intent extra under its key. */
+inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Serializable>) =
+        startActivity(Intent(this, T::class.java).apply { for ((key, value) in params) putExtra(key, value) })

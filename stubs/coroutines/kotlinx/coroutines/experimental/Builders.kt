@@ -6,11 +6,10 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch as launchIn
 
 typealias CoroutineScope = kotlinx.coroutines.CoroutineScope
-
-typealias Job = kotlinx.coroutines.Job
 
 /**
  * Starts [block] in [context] without a parent, like the 0.x top-level launch: nothing cancels it

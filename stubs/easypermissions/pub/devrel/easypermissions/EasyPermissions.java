@@ -47,15 +47,7 @@ public class EasyPermissions {
 
     public static void requestPermissions(@NonNull final Activity host, @NonNull String rationale,
                                           final int requestCode, @NonNull final String... perms) {
-        if (hasPermissions(host, perms)) {
-            notifyAlreadyHasPermissions(host, requestCode, perms);
-            return;
-        }
-        boolean showRationale = false;
-        for (String perm : perms) {
-            showRationale |= ActivityCompat.shouldShowRequestPermissionRationale(host, perm);
-        }
-        request(host, host, showRationale, rationale, requestCode, perms, new Runnable() {
+        request(host, host, rationale, requestCode, perms, new Runnable() {
             @Override
             public void run() {
                 ActivityCompat.requestPermissions(host, perms, requestCode);
@@ -66,20 +58,7 @@ public class EasyPermissions {
     @SuppressWarnings("deprecation")
     public static void requestPermissions(@NonNull final android.app.Fragment host, @NonNull String rationale,
                                           final int requestCode, @NonNull final String... perms) {
-        Activity activity = host.getActivity();
-        if (activity == null) {
-            // Not attached: there is nothing to ask from.
-            return;
-        }
-        if (hasPermissions(activity, perms)) {
-            notifyAlreadyHasPermissions(host, requestCode, perms);
-            return;
-        }
-        boolean showRationale = false;
-        for (String perm : perms) {
-            showRationale |= host.shouldShowRequestPermissionRationale(perm);
-        }
-        request(activity, host, showRationale, rationale, requestCode, perms, new Runnable() {
+        request(host.getActivity(), host, rationale, requestCode, perms, new Runnable() {
             @Override
             public void run() {
                 host.requestPermissions(perms, requestCode);
@@ -89,20 +68,7 @@ public class EasyPermissions {
 
     public static void requestPermissions(@NonNull final android.support.v4.app.Fragment host, @NonNull String rationale,
                                           final int requestCode, @NonNull final String... perms) {
-        Activity activity = host.getActivity();
-        if (activity == null) {
-            // Not attached: there is nothing to ask from.
-            return;
-        }
-        if (hasPermissions(activity, perms)) {
-            notifyAlreadyHasPermissions(host, requestCode, perms);
-            return;
-        }
-        boolean showRationale = false;
-        for (String perm : perms) {
-            showRationale |= host.shouldShowRequestPermissionRationale(perm);
-        }
-        request(activity, host, showRationale, rationale, requestCode, perms, new Runnable() {
+        request(host.getActivity(), host, rationale, requestCode, perms, new Runnable() {
             @Override
             public void run() {
                 host.requestPermissions(perms, requestCode);
@@ -144,10 +110,27 @@ public class EasyPermissions {
         onRequestPermissionsResult(requestCode, perms, grantResults, host);
     }
 
-    private static void request(Activity activity, final Object host, boolean showRationale, String rationale,
-                                final int requestCode, final String[] perms, final Runnable ask) {
+    /**
+     * The steps every request shares: reports the permissions granted at once when they all are,
+     * otherwise runs {@code request}, after the rationale when the system says to show one.
+     * A fragment's rationale check ends in its activity's, so the activity's is asked directly.
+     */
+    private static void request(Activity activity, final Object host, String rationale,
+                                final int requestCode, final String[] perms, final Runnable request) {
+        if (activity == null) {
+            // A fragment that is not attached: there is nothing to ask from.
+            return;
+        }
+        if (hasPermissions(activity, perms)) {
+            notifyAlreadyHasPermissions(host, requestCode, perms);
+            return;
+        }
+        boolean showRationale = false;
+        for (String perm : perms) {
+            showRationale |= ActivityCompat.shouldShowRequestPermissionRationale(activity, perm);
+        }
         if (!showRationale || TextUtils.isEmpty(rationale)) {
-            ask.run();
+            request.run();
             return;
         }
         new AlertDialog.Builder(activity)
@@ -156,7 +139,7 @@ public class EasyPermissions {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ask.run();
+                        request.run();
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

@@ -49,9 +49,6 @@ public class PushManager {
 
     /** Instantiates serviceClass as the event receiver; after initialize it gets the client id. */
     public synchronized void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
-        if (this.context == null) {
-            this.context = applicationContext(context);
-        }
         try {
             receiver = serviceClass.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {

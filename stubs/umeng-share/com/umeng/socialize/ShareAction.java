@@ -6,9 +6,6 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.BaseMediaObject;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMVideo;
-import com.umeng.socialize.media.UMWeb;
 
 /**
  * Stand-in for the Umeng share SDK (not served by the registry). No platform app is reached:
@@ -47,18 +44,8 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(UMWeb web) {
-        media = web;
-        return this;
-    }
-
-    public ShareAction withMedia(UMVideo video) {
-        media = video;
-        return this;
-    }
-
-    public ShareAction withMedia(UMImage image) {
-        media = image;
+    public ShareAction withMedia(BaseMediaObject media) {
+        this.media = media;
         return this;
     }
 

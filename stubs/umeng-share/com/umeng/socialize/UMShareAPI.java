@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.sina.util.Utility;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Stand-in for the Umeng share SDK (not served by the registry). No platform app is reached: the
@@ -84,8 +84,8 @@ public class UMShareAPI {
         if (isEmpty(identity.get("openid"))) {
             identity.put("openid", identity.get("uid"));
         }
-        putIfAbsent(identity, "accessToken", newToken());
-        putIfAbsent(identity, "refreshToken", newToken());
+        putIfAbsent(identity, "accessToken", Utility.generateGUID());
+        putIfAbsent(identity, "refreshToken", Utility.generateGUID());
         putIfAbsent(identity, "name", "");
         putIfAbsent(identity, "iconurl", "");
         return identity;
@@ -95,10 +95,6 @@ public class UMShareAPI {
         if (!map.containsKey(key)) {
             map.put(key, value);
         }
-    }
-
-    private static String newToken() {
-        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static boolean isEmpty(String s) {

@@ -63,10 +63,6 @@ public class WheelPicker extends View {
     private boolean mDragging;
     private boolean mTouchScroll;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,

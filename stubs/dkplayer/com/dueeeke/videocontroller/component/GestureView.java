@@ -124,8 +124,7 @@ public class GestureView extends FrameLayout implements IControlComponent {
 
     @Override
     public void onPlayStateChanged(int playState) {
-        mEnabled = playState == VideoView.STATE_PLAYING || playState == VideoView.STATE_PAUSED
-                || playState == VideoView.STATE_BUFFERING || playState == VideoView.STATE_BUFFERED;
+        mEnabled = VideoView.isLoaded(playState);
         if (!mEnabled) {
             mSeeking = false;
             mSeekText.setVisibility(GONE);

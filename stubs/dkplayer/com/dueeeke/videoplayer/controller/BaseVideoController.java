@@ -190,12 +190,7 @@ public abstract class BaseVideoController extends FrameLayout {
     }
 
     private boolean isInPlaybackState() {
-        if (mPlayer == null) {
-            return false;
-        }
-        int state = mPlayer.getCurrentPlayState();
-        return state == VideoView.STATE_PLAYING || state == VideoView.STATE_PAUSED
-                || state == VideoView.STATE_BUFFERING || state == VideoView.STATE_BUFFERED;
+        return mPlayer != null && VideoView.isLoaded(mPlayer.getCurrentPlayState());
     }
 
     /** Hides the components after the timeout. */

@@ -44,6 +44,12 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout implements 
     public static final int PLAYER_NORMAL = 10;
     public static final int PLAYER_FULL_SCREEN = 11;
 
+    /** True while a video is loaded: playing, paused or buffering. */
+    public static boolean isLoaded(int playState) {
+        return playState == STATE_PLAYING || playState == STATE_PAUSED
+                || playState == STATE_BUFFERING || playState == STATE_BUFFERED;
+    }
+
     public interface OnStateChangeListener {
         void onPlayerStateChanged(int playerState);
 
@@ -74,7 +80,6 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout implements 
     protected String mUrl;
     protected long mCurrentPosition;
     protected int mCurrentPlayState = STATE_IDLE;
-    protected int mCurrentPlayerState = PLAYER_NORMAL;
     protected boolean mIsFullScreen;
     private int mVideoWidth;
     private int mVideoHeight;
@@ -300,7 +305,6 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout implements 
     }
 
     protected void setPlayerState(int playerState) {
-        mCurrentPlayerState = playerState;
         if (mVideoController != null) {
             mVideoController.setPlayerState(playerState);
         }

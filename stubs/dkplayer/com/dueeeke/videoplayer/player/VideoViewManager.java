@@ -31,10 +31,6 @@ public class VideoViewManager {
         mVideoViews.put(tag, videoView);
     }
 
-    public VideoView<?> get(String tag) {
-        return mVideoViews.get(tag);
-    }
-
     /** Releases the VideoView registered under tag and forgets it. */
     public void releaseByTag(String tag) {
         VideoView<?> videoView = mVideoViews.remove(tag);

@@ -121,11 +121,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         updateBaseMatrix(mImageView.getDrawable());
     }
 
-    /** Stops following the view's layout; another attacher took over (and its touch listener). */
-    void detach() {
-        mImageView.removeOnLayoutChangeListener(this);
-    }
-
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {

@@ -2,12 +2,12 @@ package com.umeng.socialize.media;
 
 /**
  * Stand-in for the Umeng share SDK (not served by the registry): what every shared media carries.
+ * The thumbnail is accepted and dropped, as nothing here shows one.
  */
 public abstract class BaseMediaObject {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     protected BaseMediaObject(String url) {
         this.url = url;
@@ -33,11 +33,6 @@ public abstract class BaseMediaObject {
         this.description = description;
     }
 
-    public UMImage getThumbImage() {
-        return thumb;
-    }
-
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -25,7 +25,7 @@ import java.util.List;
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by the registry): a RecyclerView
  * adapter over a list of items, each bound by {@link #convert}. Besides the data rows it shows an
  * optional header view (first row), an empty view (the only row while the data is empty) and a
- * load-more footer (last row while a load-more listener is set and loading is enabled).
+ * load-more footer (last row while a load-more listener is set, until loadMoreEnd(true) removes it).
  * Positions given to the listeners and to getItem are data positions, without the header.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
@@ -41,7 +41,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected Context mContext;
     protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
 
     private RecyclerView mRecyclerView;
@@ -49,9 +48,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private FrameLayout mEmptyLayout;
 
     private RequestLoadMoreListener mRequestLoadMoreListener;
-    private boolean mLoadMoreEnable;
-    private boolean mNextLoadEnable;
-    private boolean mLoading;
     private boolean mLoadMoreEndGone;
     private int mLoadMoreStatus = LOAD_STATUS_DEFAULT;
 
@@ -104,7 +100,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         if (mContext == null) {
             mContext = recyclerView.getContext();
-            mLayoutInflater = LayoutInflater.from(mContext);
         }
         // In a grid the header, empty and load-more rows take the whole width.
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
@@ -143,10 +138,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(@Nullable List<T> data) {
         mData = data == null ? new ArrayList<T>() : data;
         if (mRequestLoadMoreListener != null) {
-            mNextLoadEnable = true;
-            mLoadMoreEnable = true;
-            mLoading = false;
-            mLoadMoreStatus = LOAD_STATUS_DEFAULT;
+            resetLoadMore();
         }
         notifyDataSetChanged();
     }
@@ -274,17 +266,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void openLoadMore(RequestLoadMoreListener requestLoadMoreListener) {
         mRequestLoadMoreListener = requestLoadMoreListener;
-        mNextLoadEnable = true;
-        mLoadMoreEnable = true;
-        mLoading = false;
+        resetLoadMore();
+    }
+
+    private void resetLoadMore() {
+        mLoadMoreEndGone = false;
         mLoadMoreStatus = LOAD_STATUS_DEFAULT;
     }
 
     private int getLoadMoreViewCount() {
-        if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
-            return 0;
-        }
-        if (!mNextLoadEnable && mLoadMoreEndGone) {
+        if (mRequestLoadMoreListener == null || mLoadMoreEndGone) {
             return 0;
         }
         return mData.isEmpty() ? 0 : 1;
@@ -299,8 +290,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getLoadMoreViewCount() == 0) {
             return;
         }
-        mLoading = false;
-        mNextLoadEnable = true;
+        mLoadMoreEndGone = false;
         mLoadMoreStatus = LOAD_STATUS_DEFAULT;
         notifyItemChanged(getLoadMoreViewPosition());
     }
@@ -315,8 +305,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getLoadMoreViewCount() == 0) {
             return;
         }
-        mLoading = false;
-        mNextLoadEnable = false;
         mLoadMoreEndGone = gone;
         if (gone) {
             notifyItemRemoved(getLoadMoreViewPosition());
@@ -331,7 +319,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getLoadMoreViewCount() == 0) {
             return;
         }
-        mLoading = false;
         mLoadMoreStatus = LOAD_STATUS_FAIL;
         notifyItemChanged(getLoadMoreViewPosition());
     }
@@ -344,19 +331,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         mLoadMoreStatus = LOAD_STATUS_LOADING;
-        if (!mLoading) {
-            mLoading = true;
-            final RequestLoadMoreListener listener = mRequestLoadMoreListener;
-            if (mRecyclerView != null) {
-                mRecyclerView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onLoadMoreRequested();
-                    }
-                });
-            } else {
-                listener.onLoadMoreRequested();
-            }
+        final RequestLoadMoreListener listener = mRequestLoadMoreListener;
+        if (mRecyclerView != null) {
+            mRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onLoadMoreRequested();
+                }
+            });
+        } else {
+            listener.onLoadMoreRequested();
         }
     }
 
@@ -417,7 +401,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         switch (viewType) {
             case HEADER_VIEW:
@@ -453,7 +436,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected K createBaseViewHolder(ViewGroup parent, @LayoutRes int layoutResId) {
-        return createBaseViewHolder(mLayoutInflater.inflate(layoutResId, parent, false));
+        return createBaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false));
     }
 
     @SuppressWarnings("unchecked")

@@ -15,7 +15,4 @@ public interface IPagerNavigator {
     void onAttachToMagicIndicator();
 
     void onDetachFromMagicIndicator();
-
-    /** Re-reads the data source (tab count, titles). */
-    void notifyDataSetChanged();
 }

@@ -90,19 +90,14 @@ public class CircleNavigator extends View implements IPagerNavigator {
     public void onDetachFromMagicIndicator() {
     }
 
-    @Override
-    public void notifyDataSetChanged() {
-        requestLayout();
-        invalidate();
-    }
-
     public int getCircleCount() {
         return mCircleCount;
     }
 
     public void setCircleCount(int circleCount) {
         mCircleCount = circleCount;
-        notifyDataSetChanged();
+        requestLayout();
+        invalidate();
     }
 
     public int getCircleColor() {

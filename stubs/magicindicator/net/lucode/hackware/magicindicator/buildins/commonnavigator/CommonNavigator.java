@@ -43,11 +43,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
-        public void onChanged() {
-            rebuild();
-        }
-
-        @Override
         public void onInvalidated() {
             rebuild();
         }
@@ -95,13 +90,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
     @Override
     public void onDetachFromMagicIndicator() {
         mAttached = false;
-    }
-
-    @Override
-    public void notifyDataSetChanged() {
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
-        }
     }
 
     private void rebuild() {
@@ -196,9 +184,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View v = mTitleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.mLeft = v.getLeft();
-            data.mTop = v.getTop();
             data.mRight = v.getRight();
-            data.mBottom = v.getBottom();
             data.mContentLeft = data.mLeft;
             data.mContentRight = data.mRight;
             if (v instanceof TextView) {

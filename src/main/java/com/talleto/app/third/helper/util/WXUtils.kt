@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.BaseMediaObject
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMVideo
 import com.umeng.socialize.media.UMWeb
@@ -21,7 +22,7 @@ object WXUtils {
         web.title = title
         web.description = summary
         web.setThumb(thumbImage(activity, thumb))
-        share(activity, platform, listener) { withMedia(web) }
+        share(activity, platform, listener, web)
     }
 
     /**
@@ -30,7 +31,7 @@ object WXUtils {
     fun shareBitmapPage(activity: Activity, platform: SHARE_MEDIA, bitmap: Bitmap, listener: UMShareListener) {
         val image = thumbImage(activity, bitmap)
         image.setThumb(image)
-        share(activity, platform, listener) { withMedia(image) }
+        share(activity, platform, listener, image)
     }
 
     fun shareVideoPage(activity: Activity, url: String, title: String, summary: String, platform: SHARE_MEDIA,
@@ -39,11 +40,11 @@ object WXUtils {
         video.title = title
         video.description = summary
         video.setThumb(thumbImage(activity, thumb))
-        share(activity, platform, listener) { withMedia(video) }
+        share(activity, platform, listener, video)
     }
 
-    private fun share(activity: Activity, platform: SHARE_MEDIA, listener: UMShareListener, media: ShareAction.() -> ShareAction) {
-        ShareAction(activity).setPlatform(platform).media().setCallback(listener).share()
+    private fun share(activity: Activity, platform: SHARE_MEDIA, listener: UMShareListener, media: BaseMediaObject) {
+        ShareAction(activity).setPlatform(platform).withMedia(media).setCallback(listener).share()
     }
 
     private fun thumbImage(activity: Activity, bitmap: Bitmap): UMImage {

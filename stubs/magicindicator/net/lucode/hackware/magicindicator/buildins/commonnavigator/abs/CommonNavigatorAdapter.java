@@ -6,8 +6,8 @@ import android.database.DataSetObserver;
 
 /**
  * Stand-in for MagicIndicator's CommonNavigatorAdapter: supplies a CommonNavigator's tab count,
- * title views and indicator. notifyDataSetChanged/notifyDataSetInvalidated make the navigator
- * rebuild its tabs from the adapter.
+ * title views and indicator. notifyDataSetInvalidated makes the navigator rebuild its tabs from
+ * the adapter.
  */
 public abstract class CommonNavigatorAdapter {
 
@@ -25,10 +25,6 @@ public abstract class CommonNavigatorAdapter {
 
     public final void unregisterDataSetObserver(DataSetObserver observer) {
         mDataSetObservable.unregisterObserver(observer);
-    }
-
-    public final void notifyDataSetChanged() {
-        mDataSetObservable.notifyChanged();
     }
 
     public final void notifyDataSetInvalidated() {

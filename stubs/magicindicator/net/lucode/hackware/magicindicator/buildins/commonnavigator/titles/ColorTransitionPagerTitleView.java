@@ -35,16 +35,8 @@ public class ColorTransitionPagerTitleView extends TextView implements IPagerTit
         setTextColor(mNormalColor);
     }
 
-    public int getNormalColor() {
-        return mNormalColor;
-    }
-
     public void setNormalColor(int normalColor) {
         mNormalColor = normalColor;
-    }
-
-    public int getSelectedColor() {
-        return mSelectedColor;
     }
 
     public void setSelectedColor(int selectedColor) {
