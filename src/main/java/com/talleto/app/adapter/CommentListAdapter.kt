@@ -17,22 +17,17 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.talleto.app.R
 import com.talleto.app.common.tools.GlideApp
 import com.talleto.app.factory.model.api.Comment
-import com.talleto.app.factory.persistence.Account
+import com.talleto.app.utils.AppUtil
 
 /**
  * 评论列表适配器
  *
- * Each row shows the avatar, nickname, content, its second-level replies, the time and the
- * thumb-up / reply / delete buttons (R.id.mThumbUpBtn, mReplyBtn, mDeleteBtn). The row is built in
- * code.
- *
- * Two ways to use it:
- * - with an [OnClickListener]: taps and load-more are reported through it; deleting goes through
- *   the caller's comment dialog, so the delete button stays hidden;
- * - without: the caller sets an OnItemChildClickListener. Thumb-up, reply and delete (shown only on
- *   the current user's comments) are child clicks, and so is a tap on the content, with its own id.
+ * Each row shows the avatar, nickname, content, its second-level replies, the time, the thumb-up
+ * button (R.id.mThumbUpBtn) and a reply label (R.id.mReplyBtn). The row is built in code. Taps and
+ * load-more are reported through [listener]: the thumb-up button to onThumb, a tap anywhere else on
+ * the row to onCommentClick; deleting goes through the caller's comment dialog.
  */
-class CommentListAdapter(private val listener: OnClickListener? = null) :
+class CommentListAdapter(private val listener: OnClickListener) :
         BaseQuickAdapter<Comment, BaseViewHolder>(null) {
 
     interface OnClickListener {
@@ -49,7 +44,6 @@ class CommentListAdapter(private val listener: OnClickListener? = null) :
     }
 
     companion object {
-        private val ID_CONTENT = View.generateViewId()
         private const val COLOR_NAME = 0xFF666666.toInt()
         private const val COLOR_CONTENT = 0xFF333333.toInt()
         private const val COLOR_MINOR = 0xFF999999.toInt()
@@ -58,18 +52,12 @@ class CommentListAdapter(private val listener: OnClickListener? = null) :
     }
 
     init {
-        if (listener != null) {
-            setOnLoadMoreListener { listener.onLoadMore() }
-            setOnItemClickListener { _, _, position ->
-                getItem(position)?.let { listener.onCommentClick(it) }
-            }
-            setOnItemChildClickListener { _, view, position ->
-                val comment = getItem(position) ?: return@setOnItemChildClickListener
-                when (view.id) {
-                    R.id.mThumbUpBtn -> listener.onThumb(comment)
-                    else -> listener.onCommentClick(comment)
-                }
-            }
+        setOnLoadMoreListener { listener.onLoadMore() }
+        setOnItemClickListener { _, _, position ->
+            getItem(position)?.let { listener.onCommentClick(it) }
+        }
+        setOnItemChildClickListener { _, _, position ->
+            getItem(position)?.let { listener.onThumb(it) }
         }
     }
 
@@ -106,9 +94,7 @@ class CommentListAdapter(private val listener: OnClickListener? = null) :
 
         bindReplies(row.replies, item)
 
-        val isMine = Account.userId != null && item.user_id == Account.userId
-        helper.setGone(R.id.mDeleteBtn, listener == null && isMine)
-        helper.addOnClickListener(R.id.mThumbUpBtn, R.id.mReplyBtn, R.id.mDeleteBtn, ID_CONTENT)
+        helper.addOnClickListener(R.id.mThumbUpBtn)
     }
 
     private fun bindReplies(container: LinearLayout, parent: Comment) {
@@ -128,9 +114,7 @@ class CommentListAdapter(private val listener: OnClickListener? = null) :
                 "${reply.nick_name}: ${reply.content}"
             }
             tv.setPadding(0, dp(container.context, 3f), 0, dp(container.context, 3f))
-            if (listener != null) {
-                tv.setOnClickListener { listener.onCommentClick(reply, parent.id.toString()) }
-            }
+            tv.setOnClickListener { listener.onCommentClick(reply, parent.id.toString()) }
             container.addView(tv, LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
@@ -159,7 +143,6 @@ class CommentListAdapter(private val listener: OnClickListener? = null) :
         }
 
         val content = text(context, 15f, COLOR_CONTENT).apply {
-            id = ID_CONTENT
             setLineSpacing(dp(context, 3f).toFloat(), 1f)
         }
 
@@ -175,18 +158,11 @@ class CommentListAdapter(private val listener: OnClickListener? = null) :
             text = "回复"
             setPadding(dp(context, 12f), dp(context, 4f), dp(context, 4f), dp(context, 4f))
         }
-        val delete = text(context, 12f, COLOR_NAME).apply {
-            id = R.id.mDeleteBtn
-            text = "删除"
-            visibility = View.GONE
-            setPadding(dp(context, 12f), dp(context, 4f), 0, dp(context, 4f))
-        }
         val footer = LinearLayout(context).apply {
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
             addView(time, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             addView(reply)
-            addView(delete)
         }
 
         val body = LinearLayout(context).apply {
@@ -226,6 +202,5 @@ class CommentListAdapter(private val listener: OnClickListener? = null) :
         setTextColor(color)
     }
 
-    private fun dp(context: Context, value: Float): Int =
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.resources.displayMetrics).toInt()
+    private fun dp(context: Context, value: Float): Int = AppUtil.dp2px(context, value)
 }

@@ -81,8 +81,7 @@ class GuideActivity : BaseActivity() {
             }
 
             private fun moveIndicator(distance: Int) {
-                // 移动 indicator: the distance splits back into the page and the fraction of the next one.
-                mIndicator.onPageScrolled(distance / indicatorWidth, distance % indicatorWidth / indicatorWidth.toFloat(), distance)
+                // TODO 移动 indicator
             }
         })
 

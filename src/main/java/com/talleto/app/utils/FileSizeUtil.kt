@@ -18,13 +18,7 @@ object FileSizeUtil {
     private fun sizeOf(file: File): Long {
         if (!file.exists()) return 0L
         if (file.isFile) return file.length()
-        return file.listFiles()?.sumByLong { sizeOf(it) } ?: 0L
-    }
-
-    private inline fun Array<File>.sumByLong(selector: (File) -> Long): Long {
-        var sum = 0L
-        for (f in this) sum += selector(f)
-        return sum
+        return file.listFiles()?.sumOf { sizeOf(it) } ?: 0L
     }
 
     /**

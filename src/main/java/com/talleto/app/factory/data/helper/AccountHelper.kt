@@ -50,7 +50,7 @@ object AccountHelper {
         return call
     }
 
-    fun bindUserCid(cid: String, success: ((List<Void>) -> Unit)?, fail: ((String?) -> Unit)?){
+    fun bindUserCid(cid: String, success: ((List<Void>) -> Unit)?, fail: ((String) -> Unit)?){
         Network.remote().bindUserCid(cid).enqueue(HelperCallback(success, fail))
     }
 
@@ -81,7 +81,7 @@ object AccountHelper {
         return call
     }
 
-    fun requestOldMobileCaptcha(oldMobile: String, success: ((String) -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<String>> {
+    fun requestOldMobileCaptcha(oldMobile: String, success: ((String) -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<String>> {
 
         val call = Network.remote().usersSendCurrent(oldMobile)
 
@@ -89,7 +89,7 @@ object AccountHelper {
         return call
     }
 
-    fun requestNewMobileCaptcha(newMobile: String, success: (() -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<String>> {
+    fun requestNewMobileCaptcha(newMobile: String, success: (() -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<String>> {
 
         val call = Network.remote().usersSendNew(newMobile)
 
@@ -97,7 +97,7 @@ object AccountHelper {
         return call
     }
 
-    fun verifyOldMobile(oldMobileCaptchaModel: MobileCaptchaModel, success: (() -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<Void>> {
+    fun verifyOldMobile(oldMobileCaptchaModel: MobileCaptchaModel, success: (() -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<Void>> {
 
         val call = Network.remote().usersVerifyCurrent(MapUtil.toStringMap(oldMobileCaptchaModel))
 
@@ -105,7 +105,7 @@ object AccountHelper {
         return call
     }
 
-    fun verifyNewMobile(newMobileCaptchaModel: MobileCaptchaModel, success: (() -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<List<Void>>> {
+    fun verifyNewMobile(newMobileCaptchaModel: MobileCaptchaModel, success: (() -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<List<Void>>> {
 
         val call = Network.remote().usersUpdateMobile(MapUtil.toStringMap(newMobileCaptchaModel))
 
@@ -138,7 +138,7 @@ object AccountHelper {
     /**
      * Same request as the Callback overload above, for callers that pass lambdas.
      */
-    fun resetPassword(resetPasswordModel: ResetPasswordModel, success: (() -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<Void>> {
+    fun resetPassword(resetPasswordModel: ResetPasswordModel, success: (() -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<Void>> {
 
         val call = Network.remote().forgotReset(MapUtil.toStringMap(resetPasswordModel))
 
@@ -156,14 +156,14 @@ object AccountHelper {
     /**
      * Same request as the Callback overload above, for callers that pass lambdas.
      */
-    fun requestBindMobileCaptcha(mobile: String, success: ((String) -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<String>> {
+    fun requestBindMobileCaptcha(mobile: String, success: ((String) -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<String>> {
 
         val call = Network.remote().usersSend(mobile)
         call.enqueue(HelperCallback(success, fail))
         return call
     }
 
-    fun requestSetPasswordCaptcha(mobile: String, success: ((String) -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<String>> {
+    fun requestSetPasswordCaptcha(mobile: String, success: ((String) -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<String>> {
 
         val call = Network.remote().usersSendForPassword(mobile)
         call.enqueue(HelperCallback(success, fail))
@@ -235,29 +235,29 @@ object AccountHelper {
 
     }
 
-    fun getUserPortal(success: ((UserPortalModel) -> Unit)?, fail: ((String?) -> Unit)?){
+    fun getUserPortal(success: ((UserPortalModel) -> Unit)?, fail: ((String) -> Unit)?){
         // The request is sent only when both user id and token are non-blank. Otherwise neither
         // success nor fail is ever called.
         if(Account.userId?.isNotBlank() == true && Account.token?.isNotBlank() == true)
             Network.remote().usersUserPortal().enqueue(HelperCallback(success, fail))
     }
 
-    fun updateUserInfo(model: MutableMap<String, String>, success: (() -> Unit)?, fail: ((String?) -> Unit)?){
+    fun updateUserInfo(model: MutableMap<String, String>, success: (() -> Unit)?, fail: ((String) -> Unit)?){
         Network.remote().usersUpdateUserInfo(model).enqueue(HelperCallback(success, fail))
     }
 
-    fun getUserVocation(success: ((MutableList<UserVocation>) -> Unit)?, fail: ((String?) -> Unit)?){
+    fun getUserVocation(success: ((MutableList<UserVocation>) -> Unit)?, fail: ((String) -> Unit)?){
         // getUserVocation and getUserJob use the same endpoint; only the argument differs, "1"
         // here and "2" below.
         Network.remote().UserVocation("1").enqueue(HelperCallback(success, fail))
     }
 
-    fun getUserJob(success: ((MutableList<UserVocation>) -> Unit)?, fail: ((String?) -> Unit)?){
+    fun getUserJob(success: ((MutableList<UserVocation>) -> Unit)?, fail: ((String) -> Unit)?){
         Network.remote().UserVocation("2").enqueue(HelperCallback(success, fail))
     }
 
     @SuppressLint("CheckResult")
-    fun updateUserAvatar(bitmap: Bitmap, success: ((List<UserEdit>) -> Unit)?, fail: ((String?) -> Unit)?){
+    fun updateUserAvatar(bitmap: Bitmap, success: ((List<UserEdit>) -> Unit)?, fail: ((String) -> Unit)?){
 
         fun successCallback(list: List<UserEdit>){
             success?.invoke(list)
@@ -285,13 +285,13 @@ object AccountHelper {
         }
     }
 
-    fun setPassword(passwordModel: ResetPasswordModel, success: (() -> Unit)?, fail: ((String?) -> Unit)?){
+    fun setPassword(passwordModel: ResetPasswordModel, success: (() -> Unit)?, fail: ((String) -> Unit)?){
 
         val map = MapUtil.toStringMap(passwordModel)
         Network.remote().setPassword(map).enqueue(HelperCallback(success, fail))
     }
 
-    fun bindWx(wxLoginModel: WxBindModel, success: (() -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<List<Void>>> {
+    fun bindWx(wxLoginModel: WxBindModel, success: (() -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<List<Void>>> {
 
         val call = Network.remote().usersUpdateBindWx(MapUtil.toStringMap(wxLoginModel))
 
@@ -314,7 +314,7 @@ object AccountHelper {
 
 
     @SuppressLint("CheckResult")
-    fun getWxInfo(code: String, key: String, secret: String, success: ((WxBindModel) -> Unit)?, fail: ((String?) -> Unit)?){
+    fun getWxInfo(code: String, key: String, secret: String, success: ((WxBindModel) -> Unit)?, fail: ((String) -> Unit)?){
 
         WxNetwork.remote().run {
 
@@ -359,7 +359,7 @@ object AccountHelper {
     }
 
     @SuppressLint("CheckResult")
-    fun getWbInfo(token: String, uid: String, success: ((WbBindModel) -> Unit)?, fail: ((String?) -> Unit)?){
+    fun getWbInfo(token: String, uid: String, success: ((WbBindModel) -> Unit)?, fail: ((String) -> Unit)?){
         WbNetwork.remote().getWbUserInfo(token, uid)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -375,7 +375,7 @@ object AccountHelper {
 
     }
 
-    fun bindWb(wbModel: WbBindModel, success: (() -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<List<Void>>> {
+    fun bindWb(wbModel: WbBindModel, success: (() -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<List<Void>>> {
 
         val call = Network.remote().usersUpdateBindWb(MapUtil.toStringMap(wbModel))
 
@@ -394,7 +394,7 @@ object AccountHelper {
         return call
     }
 
-    fun unbindWx(id: String, success: (() -> Unit)?, fail: ((String?) -> Unit)?) {
+    fun unbindWx(id: String, success: (() -> Unit)?, fail: ((String) -> Unit)?) {
 
         Network.remote().usersUpdateWxUnbind(id).enqueue(HelperCallback({ ->
             // Only the field on the cached user is cleared, with no refetch. If no user is stored,
@@ -404,7 +404,7 @@ object AccountHelper {
         }, fail))
     }
 
-    fun unbindWb(id: String, success: (() -> Unit)?, fail: ((String?) -> Unit)?){
+    fun unbindWb(id: String, success: (() -> Unit)?, fail: ((String) -> Unit)?){
         Network.remote().usersUpdateWbUnbind(id).enqueue(HelperCallback({ ->
             // Only the field on the cached user is cleared, with no refetch. If no user is stored,
             // just success runs.
@@ -413,7 +413,7 @@ object AccountHelper {
         }, fail))
     }
 
-    fun bindMobile(mobileCaptchaModel: MobileCaptchaModel, success: (() -> Unit)?, fail: ((String?) -> Unit)?): Call<RspModel<List<Void>>>{
+    fun bindMobile(mobileCaptchaModel: MobileCaptchaModel, success: (() -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<List<Void>>>{
 
         val call = Network.remote().usersUpdateBindMobile(MapUtil.toStringMap(mobileCaptchaModel))
 

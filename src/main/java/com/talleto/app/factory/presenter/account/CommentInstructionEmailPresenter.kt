@@ -28,7 +28,7 @@ class CommentInstructionEmailPresenter(view: CommentInstructionEmailContract.IVi
             updateUserInfo()
             view?.updateUserSuccess()
         },{
-            view?.showError(it!!)
+            view?.showError(it)
         })
     }
 

@@ -30,7 +30,7 @@ class CommentInstructionJobPresenter(view: CommentInstructionJobContract.IView) 
             updateUserInfo()
             view?.updateSuccess()
         },{
-            view?.showError(it!!)
+            view?.showError(it)
         })
 
     }
@@ -63,7 +63,7 @@ class CommentInstructionJobPresenter(view: CommentInstructionJobContract.IView) 
             updateUserInfo()
             view?.onChangedVocation(vocation)
         },{
-            view?.showError(it!!)
+            view?.showError(it)
         })
     }
 
@@ -74,7 +74,7 @@ class CommentInstructionJobPresenter(view: CommentInstructionJobContract.IView) 
             updateUserInfo()
             view?.onChangeJob(job)
         },{
-            view?.showError(it!!)
+            view?.showError(it)
         })
     }
 
@@ -82,7 +82,7 @@ class CommentInstructionJobPresenter(view: CommentInstructionJobContract.IView) 
         AccountHelper.getUserJob({
             view?.onUserJob(it)
         },{
-            view?.showError(it!!)
+            view?.showError(it)
         })
     }
 
@@ -90,7 +90,7 @@ class CommentInstructionJobPresenter(view: CommentInstructionJobContract.IView) 
         AccountHelper.getUserVocation({
             view?.onUserVocation(it)
         },{
-            view?.showError(it!!)
+            view?.showError(it)
         })
     }
 

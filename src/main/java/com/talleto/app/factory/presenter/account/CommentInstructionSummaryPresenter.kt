@@ -16,7 +16,7 @@ class CommentInstructionSummaryPresenter(view: CommentInstrtctionSummaryContract
                 updateUserInfo()
                 view?.updateSuccess()
             }, {
-                view?.showError(it!!)
+                view?.showError(it)
             })
         } else {
             view?.updateSuccess()

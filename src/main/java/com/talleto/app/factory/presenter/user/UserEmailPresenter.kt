@@ -23,7 +23,7 @@ class UserEmailPresenter(view: UserEmailContract.IView) : BasePresenter<UserEmai
 
         }, {
             // 失败的时候
-            view?.showError(it!!)
+            view?.showError(it)
         })
 
     }
@@ -52,7 +52,7 @@ class UserEmailPresenter(view: UserEmailContract.IView) : BasePresenter<UserEmai
 
         }, {
             // 失败的时候
-            view?.showError(it!!)
+            view?.showError(it)
         })
     }
 
@@ -79,7 +79,7 @@ class UserEmailPresenter(view: UserEmailContract.IView) : BasePresenter<UserEmai
             if (it == "2131558463") {
                 Application.showToast("网络不给力")
             } else {
-                view?.showError(it!!)
+                view?.showError(it)
             }
         }
     }
@@ -91,7 +91,7 @@ class UserEmailPresenter(view: UserEmailContract.IView) : BasePresenter<UserEmai
             if (it == "2131558463") {
                 Application.showToast("网络不给力")
             } else {
-                view?.showError(it!!)
+                view?.showError(it)
             }
         }
     }

@@ -36,7 +36,7 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
      */
     override fun requestCurrentMobileCaptcha(mobile: String): Boolean {
         if (validMobile(mobile) != null) {
-            AccountHelper.requestOldMobileCaptcha(mobile,{view?.onGotCurrentMobileCaptcha()},{view?.showError(it!!)})
+            AccountHelper.requestOldMobileCaptcha(mobile,{view?.onGotCurrentMobileCaptcha()},{view?.showError(it)})
             return true
         }
         return false
@@ -44,7 +44,7 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
 
     override fun requestNewMobileCaptcha(mobile: String): Boolean {
         if (validMobile(mobile) != null) {
-            AccountHelper.requestNewMobileCaptcha(mobile, {view?.onGotNewMobileCaptcha()},{view?.showError(it!!)})
+            AccountHelper.requestNewMobileCaptcha(mobile, {view?.onGotNewMobileCaptcha()},{view?.showError(it)})
             return true
         }
         return false
@@ -58,7 +58,7 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
             AccountHelper.verifyNewMobile(model, {
                 // The cached user's mobile is patched in place instead of being refetched.
                 Account.user?.mobile = mobile
-                view?.onMobileUpdated() },{view?.showError(it!!)})
+                view?.onMobileUpdated() },{view?.showError(it)})
         }
     }
 
@@ -67,35 +67,35 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
             var model = MobileCaptchaModel()
             model.mobile = mobile
             model.code = captcha
-            AccountHelper.verifyOldMobile(model, {view?.onCurrentMobileVerified()},{view?.showError(it!!)})
+            AccountHelper.verifyOldMobile(model, {view?.onCurrentMobileVerified()},{view?.showError(it)})
         }
     }
 
     override fun bindWx(wxModel: WxBindModel) {
-        AccountHelper.bindWx(wxModel, {view?.onBindWxSuccess()},{view?.showError(it!!)})
+        AccountHelper.bindWx(wxModel, {view?.onBindWxSuccess()},{view?.showError(it)})
     }
 
     override fun unbindWx(id: String) {
-        AccountHelper.unbindWx(id, {view?.onUnbindWxSuccess()},{view?.showError(it!!)})
+        AccountHelper.unbindWx(id, {view?.onUnbindWxSuccess()},{view?.showError(it)})
     }
 
     override fun bindWb(wbModel: WbBindModel) {
-        AccountHelper.bindWb(wbModel, {view?.onBindWbSuccess()},{view?.showError(it!!)})
+        AccountHelper.bindWb(wbModel, {view?.onBindWbSuccess()},{view?.showError(it)})
     }
 
     override fun getWbUserInfo(token: String, uid: String) {
         // A successful lookup feeds the Weibo info straight into bindWb, so one call does both
         // lookup and binding; errors from either step reach showError.
-        AccountHelper.getWbInfo(token,uid,{bindWb(it)},{view?.showError(it!!)})
+        AccountHelper.getWbInfo(token,uid,{bindWb(it)},{view?.showError(it)})
     }
 
     override fun unbindWb(id: String) {
-        AccountHelper.unbindWb(id, {view?.onUnbindWbSuccess()},{view?.showError(it!!)})
+        AccountHelper.unbindWb(id, {view?.onUnbindWbSuccess()},{view?.showError(it)})
     }
 
     override fun requestBindMobileCaptcha(mobile: String):Boolean {
         if (validMobile(mobile) != null) {
-            AccountHelper.requestBindMobileCaptcha(mobile, {view?.onGotBindMobileCaptcha()},{view?.showError(it!!)})
+            AccountHelper.requestBindMobileCaptcha(mobile, {view?.onGotBindMobileCaptcha()},{view?.showError(it)})
             return true
         }
         return false
@@ -113,12 +113,12 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
         var model = MobileCaptchaModel()
         model.code = captcha
         model.mobile = mobile
-        AccountHelper.bindMobile(model, {view?.onBindMobileSuccess()},{view?.showError(it!!)})
+        AccountHelper.bindMobile(model, {view?.onBindMobileSuccess()},{view?.showError(it)})
     }
 
     override fun requestSetPasswordCaptcha(mobile: String):Boolean {
         if (validMobile(mobile) != null) {
-            AccountHelper.requestSetPasswordCaptcha(mobile, {view?.onGotSetPasswordCaptcha()},{view?.showError(it!!)})
+            AccountHelper.requestSetPasswordCaptcha(mobile, {view?.onGotSetPasswordCaptcha()},{view?.showError(it)})
             return true
         }
         return false
@@ -136,7 +136,7 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
         model.code = captcha
         AccountHelper.setPassword(model, {view?.onSetPasswordSuccess()}, {
             // an empty error message is treated as success
-            if (it!!.isEmpty()) {
+            if (it.isEmpty()) {
                 view?.onSetPasswordSuccess()
             } else {
                 view?.showError(it)
@@ -166,19 +166,19 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
         // profile field on the server.
         val map = HashMap<String,String>()
         map["nick_name"] = nickname
-        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onNicknameChanged(nickname)},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onNicknameChanged(nickname)},{view?.showError(it)})
     }
 
     override fun changeName(name: String) {
         val map = HashMap<String,String>()
         map["name"] = name
-        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onNameChanged(name)},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onNameChanged(name)},{view?.showError(it)})
     }
 
     override fun changeSummary(summary: String) {
         val map = HashMap<String,String>()
         map["summary"] = summary
-        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onSummaryChanged(summary)},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onSummaryChanged(summary)},{view?.showError(it)})
     }
 
     override fun changeGender(gender: Int) {
@@ -198,13 +198,13 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
                 AccountHelper.getUser({user: User -> Account.user = user;view?.onUser(user)}, {})
                 view?.onGenderChanged(gstr)
             }
-        },{view?.showError(it!!)})
+        },{view?.showError(it)})
     }
 
     override fun changeSlogan(introduce: String) {
         val map = HashMap<String,String>()
         map["sign"] = introduce
-        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onSloganChanged(introduce)},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onSloganChanged(introduce)},{view?.showError(it)})
     }
 
     /**
@@ -219,7 +219,7 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
         val map = HashMap<String,String>()
         // The date is sent in the form produced by toTimeStr.
         map["birthday"] = birthday.toTimeStr()
-        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onBirthdayChanged(birthday)},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onBirthdayChanged(birthday)},{view?.showError(it)})
     }
 
     override fun changeCity(provinceCode: String, cityCode: String) {
@@ -228,13 +228,13 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
         map["city_id"] = cityCode
         // Province and city go in one request; the only follow-up is refreshing the cached user,
         // with no view callback for the new city.
-        AccountHelper.updateUserInfo(map, {updateUserInfo()},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {updateUserInfo()},{view?.showError(it)})
     }
 
     override fun changeAddress(address: String) {
         val map = HashMap<String,String>()
         map["address"] = address
-        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onAddressChanged(address)},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onAddressChanged(address)},{view?.showError(it)})
     }
 
     override fun changeCompany(company: String) {
@@ -242,14 +242,14 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
         map["company_name"] = company
         // Unlike most setters here, success does not refetch the user, so Account.user keeps the
         // old value.
-        AccountHelper.updateUserInfo(map, {view?.onCompanyChanged(company)},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {view?.onCompanyChanged(company)},{view?.showError(it)})
 
     }
 
     override fun changeJob(job: String) {
         val map = HashMap<String,String>()
         map["job"] = job
-        AccountHelper.updateUserInfo(map, {view?.onJobChanged(job)},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {view?.onJobChanged(job)},{view?.showError(it)})
     }
 
     override fun changeEmail(email: String) {
@@ -258,7 +258,7 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
         }
         val map = HashMap<String,String>()
         map["email"] = email
-        AccountHelper.updateUserInfo(map, {view?.onEmailChanged(email)},{view?.showError(it!!)})
+        AccountHelper.updateUserInfo(map, {view?.onEmailChanged(email)},{view?.showError(it)})
     }
 
     override fun requestUser() {

@@ -18,7 +18,7 @@ class UserPortalPresenter(view: UserPortalContract.IView) : BasePresenter<UserPo
             if(it == "2131558463"){
                 Application.showToast("网络不给力")
             }else {
-                view?.showError(it!!)
+                view?.showError(it)
             }
         }
     }
