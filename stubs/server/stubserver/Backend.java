@@ -24,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Part of the stand-in for the app's backend: the endpoints' work and the in-memory state
- * (users, tokens, captchas, comments, favourites, follows, likes, messages, feedback, uploads).
+ * (users, tokens, captchas, comments, favourites, follows, likes, messages, uploads).
  * The caller holds this object's lock around every call.
  */
 final class Backend {
@@ -124,10 +124,7 @@ final class Backend {
     private final List<Rec> follows = new ArrayList<>();
     private final Map<String, Map<Integer, Long>> videoLikes = new HashMap<>();
     private final List<Msg> messages = new ArrayList<>();
-    private final List<Map<String, Object>> feedback = new ArrayList<>();
-    private final List<Map<String, Object>> reports = new ArrayList<>();
     private final Map<Integer, Integer> articleViews = new HashMap<>();
-    private final Map<Integer, Integer> flashViews = new HashMap<>();
     private final Map<Integer, Integer> videoViews = new HashMap<>();
     private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
@@ -210,7 +207,7 @@ final class Backend {
             case "comment/report": return commentReport(p);
             case "flash": return flashList(p);
             case "flash/detail": return flashDetail(p);
-            case "flash/look": flashViews.merge(flash(intReq(p, "id")).id, 1, Integer::sum); return none();
+            case "flash/look": flash(intReq(p, "id")); return none();
             case "movie/index": return videoList(p);
             case "movie/like": return videoLike(p);
             case "movie/look": return videoLook(p);
@@ -498,7 +495,6 @@ final class Backend {
         String content = req(p, "content");
         if (content.length() > 1000) throw new ApiError(PARAMETER_VALIDATION_ERROR, "feedback is too long");
         User u = optUser(p);
-        feedback.add(m("user_id", u == null ? "" : u.id, "content", content, "time", now()));
         StubServer.log("feedback from " + (u == null ? "anonymous" : u.id) + ": " + content);
         return none();
     }
@@ -920,9 +916,6 @@ final class Backend {
     private Object commentReport(Map<String, String> p) {
         Comment c = existingComment(intReq(p, "id"));
         String content = req(p, "content");
-        User u = optUser(p);
-        reports.add(m("comment_id", c.id, "content", content, "type", orElse(opt(p, "type"), ""),
-                "user_id", u == null ? "" : u.id, "time", now()));
         StubServer.log("report on comment " + c.id + ": " + content);
         return null;
     }

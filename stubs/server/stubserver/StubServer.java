@@ -54,14 +54,12 @@ public final class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final Backend backend;
     private final String baseUrl;
     private final List<Map.Entry<String, Map<String, String>>> requests = new CopyOnWriteArrayList<>();
 
-    private StubServer(HttpServer http, ExecutorService pool, Data data) {
+    private StubServer(HttpServer http, Data data) {
         this.http = http;
-        this.pool = pool;
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         this.backend = new Backend(data, baseUrl);
     }
@@ -75,19 +73,12 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         });
-        StubServer server = new StubServer(http, pool, data);
+        StubServer server = new StubServer(http, data);
         http.createContext("/", server::handle);
         http.setExecutor(pool);
         http.start();
         log("listening at " + server.baseUrl);
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("API base URL:   " + server.baseUrl());
-        System.out.println("Weibo base URL: " + server.weiboBaseUrl());
-        System.out.println("Qiniu up host:  " + server.qiniuUpHost());
     }
 
     /** The last captcha the server issued for this mobile number, or null. */
@@ -119,11 +110,6 @@ public final class StubServer {
 
     public int port() {
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
     }
 
     static void log(String message) {
