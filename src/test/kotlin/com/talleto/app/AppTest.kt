@@ -1,11 +1,15 @@
 package com.talleto.app
 
+import android.app.Dialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.os.Handler
 import android.os.Looper
+import android.support.v4.app.Fragment
 import android.support.v4.content.FileProvider
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.talleto.app.factory.data.DataSource
 import com.talleto.app.factory.data.helper.AccountHelper
@@ -106,6 +110,18 @@ abstract class AppTest {
 
     fun clipboard(): String? = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
             .primaryClip?.getItemAt(0)?.text?.toString()
+
+    fun Fragment.text(id: Int, value: String) = view!!.findViewById<EditText>(id).setText(value)
+
+    fun Fragment.click(id: Int) {
+        view!!.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun Dialog.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
 
     /** Runs the main looper until [done] holds, while the stand-in answers on its own threads. */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {

@@ -1,6 +1,5 @@
 package com.talleto.app
 
-import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -33,11 +32,6 @@ import java.time.Duration
 
 class StartTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as DeepTechApplication
-
-    private fun Dialog.click(id: Int) {
-        findViewById<View>(id).performClick()
-        idle()
-    }
 
     private fun afterSplashDelay() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
 

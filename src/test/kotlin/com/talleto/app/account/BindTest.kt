@@ -3,7 +3,6 @@ package com.talleto.app.account
 import android.content.Intent
 import android.support.v4.app.Fragment
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.talleto.app.AppTest
 import com.talleto.app.R
@@ -16,7 +15,6 @@ import com.talleto.app.page.account.LoginDefaultActivity
 import com.talleto.app.page.user.BindThirdActivity
 import com.talleto.app.page.user.UpdateAccountActivity
 import com.talleto.app.utils.DeviceUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,12 +48,6 @@ class BindTest : AppTest() {
         val activity = Robolectric.buildActivity(UpdateAccountActivity::class.java, intent).setup().get()
         idle()
         return activity.supportFragmentManager.findFragmentById(R.id.mContainer)!!
-    }
-
-    private fun Fragment.text(id: Int, value: String) = view!!.findViewById<EditText>(id).setText(value)
-    private fun Fragment.click(id: Int) {
-        view!!.findViewById<View>(id).performClick()
-        idle()
     }
 
     // J42

@@ -1,12 +1,10 @@
 package com.talleto.app.account
 
-import android.content.pm.PackageInfo
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import com.talleto.app.AppTest
 import com.talleto.app.R
@@ -17,7 +15,6 @@ import com.talleto.app.page.account.LoginDefaultActivity
 import com.talleto.app.page.account.LoginMobileActivity
 import com.talleto.app.page.account.LoginPasswordFragment
 import com.talleto.app.page.tag.FirstTagActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,12 +41,6 @@ class LoginTest : AppTest() {
         idle()
         val type = if (page == 0) LoginCaptchaFragment::class.java else LoginPasswordFragment::class.java
         return activity.supportFragmentManager.fragments.first { type.isInstance(it) }
-    }
-
-    private fun Fragment.text(id: Int, value: String) = view!!.findViewById<EditText>(id).setText(value)
-    private fun Fragment.click(id: Int) {
-        view!!.findViewById<View>(id).performClick()
-        idle()
     }
 
     // J32

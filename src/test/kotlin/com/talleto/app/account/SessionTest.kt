@@ -2,7 +2,6 @@ package com.talleto.app.account
 
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.view.View

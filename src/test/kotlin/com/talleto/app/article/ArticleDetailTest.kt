@@ -3,9 +3,7 @@ package com.talleto.app.article
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
-import android.content.ClipboardManager
 import android.content.Context
-import android.content.pm.PackageInfo
 import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -83,11 +81,6 @@ abstract class DetailTest : AppTest() {
     }
 
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-
-    fun Dialog.click(id: Int) {
-        findViewById<View>(id).performClick()
-        idle()
-    }
 
     fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()

@@ -1,6 +1,5 @@
 package com.talleto.app.home
 
-import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -25,11 +24,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 
 class MainTabsTest : AppTest() {
     private fun articleListCalls(channel: String) = server.requests("article/list").count { it["channel_id"] == channel }

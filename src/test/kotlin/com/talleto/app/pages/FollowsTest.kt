@@ -1,7 +1,5 @@
 package com.talleto.app.pages
 
-import android.os.Looper
-import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
@@ -13,8 +11,6 @@ import com.talleto.app.account.tapMineRow
 import com.talleto.app.common.app.Application
 import com.talleto.app.factory.data.helper.ColumnHelper
 import com.talleto.app.factory.model.api.FollowListReq
-import com.talleto.app.factory.persistence.Account
-import com.talleto.app.page.account.LoginDefaultActivity
 import com.talleto.app.page.author.AuthorDetailActivity
 import com.talleto.app.page.tag.FirstTagActivity
 import com.talleto.app.page.tag.TagActivity

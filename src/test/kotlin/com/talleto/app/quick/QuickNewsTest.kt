@@ -1,9 +1,5 @@
 package com.talleto.app.quick
 
-import android.content.ClipboardManager
-import android.content.Context
-import android.content.pm.PackageInfo
-import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.text.Spanned
@@ -33,7 +29,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 

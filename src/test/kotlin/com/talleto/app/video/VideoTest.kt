@@ -1,9 +1,5 @@
 package com.talleto.app.video
 
-import android.content.ClipboardManager
-import android.content.Context
-import android.content.pm.PackageInfo
-import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -29,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class VideoTest : AppTest() {
