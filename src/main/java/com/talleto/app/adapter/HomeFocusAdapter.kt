@@ -7,7 +7,7 @@ import com.talleto.app.factory.model.api.News
 import com.talleto.app.helper.NewsItemHelper
 
 /**
- * 首页关注列表适配器：每条新闻注明来自哪个关注的作者、标签或专栏
+ * 首页关注列表适配器：关注的作者、标签和专栏的新闻，行与其它新闻列表相同
  */
 class HomeFocusAdapter : BaseQuickAdapter<News, BaseViewHolder>(R.layout.item_news_1) {
 
