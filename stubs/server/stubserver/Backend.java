@@ -966,11 +966,14 @@ final class Backend {
         }
         String infoUrl = f.info_url == null ? "" : f.info_type == 4 ? abs(f.info_url) : f.info_url;
         Map<String, Object> out = m("id", f.id, "name", f.name, "from", f.from, "comment_number", commentCount(3, f.id),
-                "content", f.content, "push_time", String.valueOf(pushed(f)), "url", abs("/page/flash/" + f.id),
+                "content", f.content, "url", abs("/page/flash/" + f.id),
                 "red", f.red, "info_type", f.info_type, "info_url", infoUrl, "imgs", imgs);
         if (detail) {
+            // The detail page shows push_time as it comes; the timeline formats its own seconds.
+            out.put("push_time", new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(pushed(f) * 1000)));
             out.put("collect", collected(u, 3, f.id) ? 1 : 2);
         } else {
+            out.put("push_time", String.valueOf(pushed(f)));
             out.put("flash_url", abs("/page/flash/" + f.id));
             out.put("isShow", false);
         }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -183,6 +184,17 @@ class ArticleDetailTest : DetailTest() {
         dialog().findViewById<EditText>(R.id.mCommentEt).setText("Answering myself")
         dialog().click(R.id.mPublishBtn)
         waitUntil { commentAdapter(a).data.first().items.orEmpty().any { it.content == "Answering myself" } }
+        assertEquals(mine.id.toString(), server.requests("comment/create").last()["pid"])
+        // the reply shows under the comment, and a tap on it answers in the same thread
+        waitUntil { list.row(0).findViewById<ViewGroup>(R.id.mRepliesVg).run { childCount == 1 && visibility == View.VISIBLE } }
+        val reply = list.row(0).findViewById<ViewGroup>(R.id.mRepliesVg).getChildAt(0) as TextView
+        assertTrue(reply.text.endsWith(": Answering myself"))
+        reply.performClick()
+        idle()
+        dialog().click(R.id.mReplyBtn)
+        dialog().findViewById<EditText>(R.id.mCommentEt).setText("And again")
+        dialog().click(R.id.mPublishBtn)
+        waitUntil { server.requests("comment/create").last()["content"] == "And again" }
         assertEquals(mine.id.toString(), server.requests("comment/create").last()["pid"])
         // like
         list.row(0).findViewById<View>(R.id.mThumbUpBtn).performClick()

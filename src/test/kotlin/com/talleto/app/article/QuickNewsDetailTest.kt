@@ -45,6 +45,7 @@ class QuickNewsDetailTest : DetailTest() {
         waitUntil { Account.user != null }
         val a = open("8")
         assertEquals("Open model study", a.findViewById<TextView>(R.id.mNewsTitleTv).text.toString())
+        assertTrue(a.findViewById<TextView>(R.id.mNewsPublishTimeTv).text.matches(Regex("\\d{4}年\\d{2}月\\d{2}日 \\d{2}:\\d{2}")))
         val content = a.findViewById<TextView>(R.id.mNewsTV)
         assertTrue(content.text.startsWith("A survey counts how open models are used in research."))
         waitUntil { commentAdapter(a).data.any { it.content == "Link to the survey?" } }

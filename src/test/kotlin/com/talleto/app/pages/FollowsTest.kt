@@ -11,6 +11,8 @@ import com.talleto.app.account.tapMineRow
 import com.talleto.app.common.app.Application
 import com.talleto.app.factory.data.helper.ColumnHelper
 import com.talleto.app.factory.model.api.FollowListReq
+import com.talleto.app.factory.persistence.Account
+import com.talleto.app.page.account.LoginDefaultActivity
 import com.talleto.app.page.author.AuthorDetailActivity
 import com.talleto.app.page.tag.FirstTagActivity
 import com.talleto.app.page.tag.TagActivity
@@ -23,6 +25,7 @@ import com.talleto.app.page.tag.TagFirstTagFragment
 import com.talleto.app.page.tag.TagTagFragment
 import com.talleto.app.page.vip.SpecialColumnActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -42,6 +45,10 @@ class FollowsTest : AppTest() {
     // J30
     @Test
     fun interestPickerFollowsTagsAuthorsAndColumnsPageByPage() {
+        // a visitor is sent to log in instead
+        waitUntil { Account.isVisitor }
+        FirstTagActivity.show(Application.instance, FirstTagActivity.Type.YES)
+        assertEquals(LoginDefaultActivity::class.java.name, appStarted()!!.component!!.className)
         login("13900003001")
         FirstTagActivity.show(Application.instance, FirstTagActivity.Type.YES)
         val intent = appStarted()!!
@@ -53,19 +60,23 @@ class FollowsTest : AppTest() {
         waitUntil { tags.count() > 0 }
         val tag = tags.row(0).findViewById<TextView>(R.id.mColumnDesTv)
         assertEquals("Large models", tag.text.toString())
+        val unselectedColor = tag.currentTextColor
         tags.row(0).performClick()
         waitUntil { lastFollow("1", "3", "1") }
         assertTrue(tags.row(0).isSelected)
+        assertNotEquals(unselectedColor, tag.currentTextColor)
         next.performClick()
         idle()
         assertEquals("下一步", next.text.toString())
         // 作者: not followed shows the subscribe button; a tap follows with the author's type
         val authors = a.listOf<TagFirstAuthorFragment>()
         waitUntil { authors.count() > 0 }
-        assertEquals(View.VISIBLE, authors.row(0).findViewById<View>(R.id.mSubscriptionBtn).visibility)
+        val subscribe = authors.row(0).findViewById<TextView>(R.id.mSubscriptionBtn)
+        assertEquals(View.VISIBLE to "+ 订阅", subscribe.visibility to subscribe.text.toString())
         authors.row(0).performClick()
         waitUntil { lastFollow("1", "1", "1") }
-        assertEquals(View.VISIBLE, authors.row(0).findViewById<View>(R.id.mUnSubscriptionBtn).visibility)
+        val subscribed = authors.row(0).findViewById<View>(R.id.mUnSubscriptionBtn)
+        assertEquals(View.VISIBLE to "已订阅", subscribed.visibility to subscribed.contentDescription.toString())
         next.performClick()
         idle()
         assertEquals("完成", next.text.toString())

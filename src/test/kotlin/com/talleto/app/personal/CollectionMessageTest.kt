@@ -74,16 +74,19 @@ class CollectionMessageTest : AppTest() {
         assertEquals(FullScreenActivity::class.java.name, video.component!!.className)
         assertTrue(video.getStringExtra("url")!!.isNotEmpty())
 
-        // edit mode on the articles page: tap 编辑, tick the article, tap 清空
-        pager.setCurrentItem(0, false)
-        idle()
-        screen.findViewById<View>(R.id.tv_rightMenu).performClick()
-        idle()
-        articles.clickItem(0)
-        screen.findViewById<View>(R.id.tv_rightMenu).performClick()
-        articles.awaitRows(0)
-        val delete = server.requests("collect").last { it["token"] == Account.token }
-        assertEquals(listOf("12", "1", "2"), listOf(delete["id"], delete["type"], delete["stype"]))
+        // edit mode on each page: tap 编辑, tick the item, tap 清空
+        for ((page, list) in listOf(articles, quick, videos).withIndex()) {
+            pager.setCurrentItem(page, false)
+            idle()
+            screen.findViewById<View>(R.id.tv_rightMenu).performClick()
+            idle()
+            list.clickItem(0)
+            screen.findViewById<View>(R.id.tv_rightMenu).performClick()
+            list.awaitRows(0)
+        }
+        val deletes = server.requests("collect").filter { it["token"] == Account.token && it["stype"] == "2" }
+        assertEquals(listOf("12" to "1", "6" to "3"), deletes.map { it["id"] to it["type"] })
+        assertEquals(2, server.requests("movie/like").count { it["token"] == Account.token && it["id"] == "1" })
     }
 
     // J47
@@ -97,6 +100,8 @@ class CollectionMessageTest : AppTest() {
         pager.setCurrentItem(2, false)
         val pushes = screen.fragment<PushFragment>().view!!.findViewById<RecyclerView>(R.id.mListRv)
         pushes.awaitRows(2)
+        // the page shown offers 编辑 once its messages arrive
+        waitUntil { screen.findViewById<View>(R.id.tv_rightMenu).visibility == View.VISIBLE }
         pushes.clickItem(0)
         val article = pushes.awaitStarted()
         assertEquals(ArticleDetailActivity::class.java.name, article.component!!.className)
@@ -110,6 +115,7 @@ class CollectionMessageTest : AppTest() {
         pager.setCurrentItem(1, false)
         val system = screen.fragment<SysMsgFragment>().view!!.findViewById<RecyclerView>(R.id.mListRv)
         system.awaitRows(1)
+        waitUntil { screen.findViewById<View>(R.id.tv_rightMenu).visibility == View.VISIBLE }
         assertEquals(1, (system.data()[0] as Message).is_look) // unread, as the rows show it
         system.clickItem(0)
         assertEquals(SystemMsgActivity::class.java.name, system.awaitStarted().component!!.className)

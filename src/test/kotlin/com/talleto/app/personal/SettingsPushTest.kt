@@ -15,6 +15,7 @@ import com.talleto.app.DeepTechApplication
 import com.talleto.app.R
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.page.WebActivity
+import com.talleto.app.page.account.LoginDefaultActivity
 import com.talleto.app.page.article.ArticleDetailActivity
 import com.talleto.app.page.article.QuickNewsDetailActivity
 import com.talleto.app.page.base.CommonFragmentActivity
@@ -131,5 +132,10 @@ class SettingsPushTest : AppTest() {
         push(3, "12")
         assertEquals(1, notifications.allNotifications.size)
         assertNotEquals(View.VISIBLE, settings.findViewById<View>(R.id.mPushDescTv).visibility)
+        // a visitor who taps a message push is sent to log in
+        push(1, "0")
+        notifications.getNotification(0)!!.contentIntent.send()
+        idle()
+        assertEquals(LoginDefaultActivity::class.java.name, shadowOf(app).nextStartedActivity!!.component!!.className)
     }
 }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.github.chrisbanes.photoview.PhotoView
 import com.talleto.app.AppTest
 import com.talleto.app.R
 import com.talleto.app.adapter.MainQuickNewsListAdapter
@@ -29,6 +30,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -95,7 +97,11 @@ class QuickNewsTest : AppTest() {
         val withImage = rv.row(rv.indexOfNews(6))
         idle()
         withImage.findViewById<View>(R.id.mImageLayout).clickableImage()!!.performClick()
-        assertEquals(ImageActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals(ImageActivity::class.java.name, viewer.component!!.className)
+        val images = Robolectric.buildActivity(ImageActivity::class.java, viewer).setup().get()
+        idle()
+        assertTrue(images.findViewById<ViewGroup>(R.id.mViewPager).getChildAt(0) is PhotoView)
     }
 
     // J22

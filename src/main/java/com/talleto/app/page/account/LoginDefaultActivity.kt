@@ -3,6 +3,7 @@ package com.talleto.app.page.account
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.Html
@@ -47,6 +48,7 @@ class LoginDefaultActivity : BasePresenterToolbarActivity<LoginContract.IPresent
 
         fun show(context: Context) {
             val intent = Intent(context, LoginDefaultActivity::class.java)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }

@@ -10,6 +10,7 @@ import com.talleto.app.R
 import com.talleto.app.adapter.MagicIndicatorAdapter
 import com.talleto.app.common.app.BaseToolbarActivity
 import com.talleto.app.factory.persistence.Account
+import com.talleto.app.page.IClearable
 import com.talleto.app.page.account.LoginDefaultActivity
 import kotlinx.android.synthetic.main.activity_collection.*
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -34,11 +35,12 @@ class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener
     override val contentLayoutId: Int = R.layout.activity_collection
 
     /**
-     * One instance per pager position; edit mode acts on the articles page only.
+     * One instance per pager position; edit mode acts on the page shown.
      */
     val newsFragment: CollectionFragment = CollectionFragment()
     val quickFragment: CollectionQuickFragment = CollectionQuickFragment()
     val videoFragment: CollectionVideoFragment = CollectionVideoFragment()
+    private val clearables = listOf<IClearable>(newsFragment, quickFragment, videoFragment)
 
     override fun onPageScrollStateChanged(state: Int) {
     }
@@ -47,9 +49,9 @@ class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener
     }
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        // Any swipe leaves edit mode: the menu reverts and the fragment stops being clearable.
+        // Any swipe leaves edit mode: the menu reverts and the fragments stop being clearable.
         toggleClearText(false)
-        newsFragment.toggleClearable(false)
+        clearables.forEach { it.toggleClearable(false) }
     }
 
     override fun initWidget() {
@@ -61,13 +63,11 @@ class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener
                 // The selected state is the edit-mode flag; a tap flips it.
                 val isSelected= tv_rightMenu.isSelected
                 toggleClearText(!isSelected)
-                // ↓ 只有第一个页面才能
-                if (mContentVp.currentItem == 0) {
-                    newsFragment.toggleClearable(!isSelected)
-                    // Leaving edit mode (was selected) is what deletes the checked items.
-                    if (isSelected){
-                        newsFragment.removeSelected()
-                    }
+                val page = clearables[mContentVp.currentItem]
+                page.toggleClearable(!isSelected)
+                // Leaving edit mode (was selected) is what deletes the checked items.
+                if (isSelected){
+                    page.removeSelected()
                 }
             }
         })

@@ -99,11 +99,8 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
         setDeleteable(message.isNotEmpty())
         // 在拿到消息数据后，就处理右上角菜单的状态
         val activity = activity as MessageActivity
-        // An empty list hides the menu. A non-empty list does not show it here.
-        if (!isDeleteable()) {
-            // 隐藏菜单
-            activity.toggleRightMenu(false)
-        }
+        // The page shown offers the menu once it has messages and hides it when it has none.
+        if (userVisibleHint) activity.toggleRightMenu(isDeleteable())
 
         activity.resetFragmentData()
     }
