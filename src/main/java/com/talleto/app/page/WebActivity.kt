@@ -3,26 +3,25 @@ package com.talleto.app.page
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Color
-import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.Toolbar
-import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import android.widget.LinearLayout
-import android.widget.ProgressBar
+import com.talleto.app.R
+import com.talleto.app.common.app.BaseToolbarActivity
 import com.talleto.app.helper.WebViewHelper
+import kotlinx.android.synthetic.main.activity_web.*
+import org.jetbrains.anko.sdk25.coroutines.onClick
 
 /**
  * 网页页面：在 WebView 中打开一个链接，标题栏显示网页标题
  *
- * The views are built in code (toolbar with an up arrow, a thin progress bar, the WebView).
  * Back walks the WebView's history first and leaves the page once there is none.
  */
-class WebActivity : AppCompatActivity() {
+class WebActivity : BaseToolbarActivity() {
+
+    override val contentLayoutId = R.layout.activity_web
+    override val activityName = "网页页面"
 
     companion object {
         private const val KEY_URL = "url"
@@ -34,37 +33,13 @@ class WebActivity : AppCompatActivity() {
         }
     }
 
-    private lateinit var mWebView: WebView
-    private lateinit var mProgressBar: ProgressBar
+    override fun initWidget() {
+        super.initWidget()
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val density = resources.displayMetrics.density
-
-        val toolbar = Toolbar(this).apply {
-            setBackgroundColor(themeColor(android.R.attr.colorPrimary, Color.WHITE))
+        // 返回键点击事件
+        mBackBtn.onClick {
+            finish()
         }
-        val actionBarSize = TypedValue().let {
-            if (theme.resolveAttribute(android.R.attr.actionBarSize, it, true))
-                TypedValue.complexToDimensionPixelSize(it.data, resources.displayMetrics)
-            else (56 * density).toInt()
-        }
-        mProgressBar = ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal).apply {
-            max = 100
-        }
-        mWebView = WebView(this)
-
-        val root = LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(toolbar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBarSize))
-            addView(mProgressBar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (2 * density).toInt()))
-            addView(mWebView, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        }
-        setContentView(root)
-
-        setSupportActionBar(toolbar)
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        title = ""
 
         WebViewHelper.initView(mWebView, this)
         mWebView.webChromeClient = object : WebChromeClient() {
@@ -74,7 +49,7 @@ class WebActivity : AppCompatActivity() {
             }
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
-                supportActionBar?.title = title ?: ""
+                tv_title.text = title ?: ""
             }
         }
 
@@ -84,17 +59,6 @@ class WebActivity : AppCompatActivity() {
             return
         }
         mWebView.loadUrl(url)
-    }
-
-    private fun themeColor(attr: Int, fallback: Int): Int {
-        val value = TypedValue()
-        return if (theme.resolveAttribute(attr, value, true) && value.type >= TypedValue.TYPE_FIRST_COLOR_INT
-                && value.type <= TypedValue.TYPE_LAST_COLOR_INT) value.data else fallback
-    }
-
-    override fun onSupportNavigateUp(): Boolean {
-        finish()
-        return true
     }
 
     override fun onBackPressed() {
