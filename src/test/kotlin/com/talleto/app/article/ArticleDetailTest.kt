@@ -81,6 +81,18 @@ abstract class DetailTest : AppTest() {
         return c.inputStream.bufferedReader().readText()
     }
 
+    /** Opens [rule] from another screen, as a feed, push or message does, and waits for the title. */
+    fun <A : Activity> open(rule: Rule, page: Class<A>): A {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RouterHelper.startActivity(host, rule)
+        val a = Robolectric.buildActivity(page, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { a.findViewById<TextView>(R.id.mNewsTitleTv).text.isNotEmpty() }
+        return a
+    }
+
+    fun comments(a: Activity): RecyclerView = a.findViewById(R.id.mCommentListRv)
+    fun commentAdapter(a: Activity) = comments(a).adapter as CommentListAdapter
+
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
     fun Activity.click(id: Int) {
@@ -95,18 +107,11 @@ class ArticleDetailTest : DetailTest() {
 
     /** Opens article [id] the way a feed does (rule "1") and lets its page finish rendering. */
     private fun open(id: String): ArticleDetailActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RouterHelper.startActivity(host, Rule("1", id))
-        val a = Robolectric.buildActivity(ArticleDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-                .setup().get()
-        waitUntil { a.findViewById<TextView>(R.id.mNewsTitleTv).text.isNotEmpty() }
+        val a = open(Rule("1", id), ArticleDetailActivity::class.java)
         val wv = a.findViewById<WebView>(R.id.mNewsWv)
         shadowOf(wv).webViewClient.onPageFinished(wv, "about:blank")
         return a
     }
-
-    private fun comments(a: Activity) = a.findViewById<RecyclerView>(R.id.mCommentListRv)
-    private fun commentAdapter(a: Activity) = comments(a).adapter as CommentListAdapter
 
     // J13
     @Test
@@ -194,7 +199,7 @@ class ArticleDetailTest : DetailTest() {
         dialog().click(R.id.mReplyBtn)
         dialog().findViewById<EditText>(R.id.mCommentEt).setText("And again")
         dialog().click(R.id.mPublishBtn)
-        waitUntil { server.requests("comment/create").last()["content"] == "And again" }
+        waitUntil { commentAdapter(a).data.first().items.orEmpty().any { it.content == "And again" } }
         assertEquals(mine.id.toString(), server.requests("comment/create").last()["pid"])
         // like
         list.row(0).findViewById<View>(R.id.mThumbUpBtn).performClick()

@@ -1,17 +1,13 @@
 package com.talleto.app.article
 
-import android.app.Activity
-import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.talleto.app.R
-import com.talleto.app.adapter.CommentListAdapter
 import com.talleto.app.factory.model.api.Rule
 import com.talleto.app.factory.persistence.Account
-import com.talleto.app.helper.RouterHelper
 import com.talleto.app.page.account.LoginDefaultActivity
 import com.talleto.app.page.article.ArticleDetailActivity
 import com.talleto.app.page.article.QuickNewsDetailActivity
@@ -22,22 +18,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class QuickNewsDetailTest : DetailTest() {
 
     /** Opens quick news [id] the way a rule (push, banner, message) does. */
-    private fun open(id: String): QuickNewsDetailActivity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        RouterHelper.startActivity(host, Rule("4", id))
-        val a = Robolectric.buildActivity(QuickNewsDetailActivity::class.java, shadowOf(host).nextStartedActivity)
-                .setup().get()
-        waitUntil { a.findViewById<TextView>(R.id.mNewsTitleTv).text.isNotEmpty() }
-        return a
-    }
-
-    private fun commentAdapter(a: Activity) = a.findViewById<RecyclerView>(R.id.mCommentListRv).adapter as CommentListAdapter
+    private fun open(id: String) = open(Rule("4", id), QuickNewsDetailActivity::class.java)
 
     // J24
     @Test
