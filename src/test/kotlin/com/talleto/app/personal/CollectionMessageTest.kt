@@ -51,39 +51,26 @@ class CollectionMessageTest : AppTest() {
 
         val screen = Robolectric.buildActivity(CollectionActivity::class.java).setup().get()
         val pager = screen.findViewById<ViewPager>(R.id.mContentVp)
-        val articles = screen.newsFragment.view!!.findViewById<RecyclerView>(R.id.mListRv)
-        articles.awaitRows(1)
-        articles.clickItem(0)
-        val article = articles.awaitStarted()
-        assertEquals(ArticleDetailActivity::class.java.name, article.component!!.className)
-        assertEquals("12", article.getStringExtra(ArticleDetailActivity.KEY_NEWS_ID))
-
-        pager.setCurrentItem(1, false)
-        val quick = screen.quickFragment.view!!.findViewById<RecyclerView>(R.id.mListRv)
-        quick.awaitRows(1)
-        quick.clickItem(0)
-        val flash = quick.awaitStarted()
-        assertEquals(QuickNewsDetailActivity::class.java.name, flash.component!!.className)
-        assertEquals("6", flash.getStringExtra(QuickNewsDetailActivity.KEY_NEWS_ID))
-
-        pager.setCurrentItem(2, false)
-        val videos = screen.videoFragment.view!!.findViewById<RecyclerView>(R.id.mListRv)
-        videos.awaitRows(1)
-        videos.clickItem(0)
-        val video = videos.awaitStarted()
-        assertEquals(FullScreenActivity::class.java.name, video.component!!.className)
-        assertTrue(video.getStringExtra("url")!!.isNotEmpty())
-
-        // edit mode on each page: tap 编辑, tick the item, tap 清空
-        for ((page, list) in listOf(articles, quick, videos).withIndex()) {
+        // each tab: a tap opens its item; then 编辑, tick the item, 清空 deletes it
+        val opened = listOf(screen.newsFragment, screen.quickFragment, screen.videoFragment).mapIndexed { page, tab ->
             pager.setCurrentItem(page, false)
             idle()
+            val list = tab.view!!.findViewById<RecyclerView>(R.id.mListRv)
+            list.awaitRows(1)
+            list.clickItem(0)
+            val started = list.awaitStarted()
             screen.findViewById<View>(R.id.tv_rightMenu).performClick()
             idle()
             list.clickItem(0)
             screen.findViewById<View>(R.id.tv_rightMenu).performClick()
             list.awaitRows(0)
+            started
         }
+        assertEquals(listOf(ArticleDetailActivity::class.java.name, QuickNewsDetailActivity::class.java.name,
+                FullScreenActivity::class.java.name), opened.map { it.component!!.className })
+        assertEquals("12", opened[0].getStringExtra(ArticleDetailActivity.KEY_NEWS_ID))
+        assertEquals("6", opened[1].getStringExtra(QuickNewsDetailActivity.KEY_NEWS_ID))
+        assertTrue(opened[2].getStringExtra("url")!!.isNotEmpty())
         val deletes = server.requests("collect").filter { it["token"] == Account.token && it["stype"] == "2" }
         assertEquals(listOf("12" to "1", "6" to "3"), deletes.map { it["id"] to it["type"] })
         assertEquals(2, server.requests("movie/like").count { it["token"] == Account.token && it["id"] == "1" })
