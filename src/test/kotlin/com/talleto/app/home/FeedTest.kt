@@ -81,9 +81,11 @@ class FeedTest : AppTest() {
         waitUntil { listCalls("2").size > refreshes && !feed.rows.isEmpty() }
         val lastNews = feed.rows.map { it as HomeElement }.last { it.news != null }.news!!.id.toString()
         val before = feed.rows.size
+        val calls = listCalls("2").size
         feed.list.row(feed.list.adapter!!.itemCount - 1)
         waitUntil { feed.rows.size > before }
-        assertEquals(lastNews, listCalls("2").last()["lid"])
+        // the first call after reaching the end (the page it loads can reach the end again)
+        assertEquals(lastNews, listCalls("2")[calls]["lid"])
     }
 
     // J11
