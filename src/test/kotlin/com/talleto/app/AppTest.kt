@@ -19,6 +19,7 @@ import com.talleto.app.factory.net.Network
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.utils.AppUtil
 import com.talleto.app.utils.DeviceUtils
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -73,6 +74,12 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Waits until the app's calls to the stand-in have answered and their callbacks have run. */
+    fun settle() {
+        waitUntil { (Network.getRetrofit().callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
+        idle()
+    }
 
     fun newMobile(): String = "139" + (10_000_000 + Random.nextInt(89_999_999))
 

@@ -106,6 +106,8 @@ class DetailPagesTest : AppTest() {
         a.findViewById<View>(R.id.mFocusBtn).performClick()
         waitUntil { server.requests("follow").lastOrNull()?.let { it["id"] == "1" && it["type"] == "1" && it["stype"] == "1" } == true }
         waitUntil { a.text(R.id.mFocusBtn2) == "已订阅" }
+        // the buttons change before the answer: a user taps again once it is in
+        settle()
         a.findViewById<View>(R.id.mFocusBtn2).performClick()
         waitUntil { server.requests("follow").last()["stype"] == "2" }
         waitUntil { a.text(R.id.mFocusBtn) == "订阅" }

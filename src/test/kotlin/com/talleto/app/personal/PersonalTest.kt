@@ -319,6 +319,8 @@ class PersonalTest : AppTest() {
         email.findViewById<EditText>(R.id.mEmailEt).setText("neo@example.com")
         email.findViewById<View>(R.id.mNextBtn).performClick()
         waitUntil { wizard.fragment<CommentInstructionJobFragment>().view != null && currentPage(wizard) == 2 }
+        // the page fills its fields from the stored user when it shows; its answer comes before typing
+        settle()
         // 3: company, vocation and job from the pickers
         val job = wizard.fragment<CommentInstructionJobFragment>().view!!
         job.findViewById<EditText>(R.id.mCompanyEt).setText("Acme")
