@@ -64,6 +64,9 @@ abstract class AppTest {
 
     @After
     fun forgetUser() {
+        // An answer that lands after the test would run in the next test's setup, where the app's
+        // crash handler ends the whole run.
+        settle()
         // Account is a process-wide object while the app's storage is new for every test: the next
         // start must not find this test's user.
         Account.user = null
@@ -77,8 +80,13 @@ abstract class AppTest {
 
     /** Waits until the app's calls to the stand-in have answered and their callbacks have run. */
     fun settle() {
-        waitUntil { (Network.getRetrofit().callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
-        idle()
+        val dispatcher = (Network.getRetrofit().callFactory() as OkHttpClient).dispatcher()
+        do {
+            waitUntil { dispatcher.runningCallsCount() == 0 }
+            // An Rx answer is handed to the main thread just after its call has ended.
+            Thread.sleep(50)
+            idle()
+        } while (dispatcher.runningCallsCount() > 0)
     }
 
     fun newMobile(): String = "139" + (10_000_000 + Random.nextInt(89_999_999))
