@@ -57,9 +57,17 @@ abstract class AppTest {
     fun answersOnMainThread() {
         // On a device Retrofit hands its answers to the main thread; on the JVM (not Dalvik) it does
         // not, so the app's Retrofit gets that executor.
+        backend(server.baseUrl())
+    }
+
+    /**
+     * Points the app's calls at [url]; at [NO_NETWORK], a closed loopback port, they fail as with no
+     * network until the test ends.
+     */
+    fun backend(url: String) {
         val network = Network::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null)
         Network::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.set(network,
-                Network.getRetrofit().newBuilder().callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build())
+                Network.getRetrofit().newBuilder().baseUrl(url).callbackExecutor { Handler(Looper.getMainLooper()).post(it) }.build())
     }
 
     @After
@@ -67,6 +75,8 @@ abstract class AppTest {
         // An answer that lands after the test would run in the next test's setup, where the app's
         // crash handler ends the whole run.
         settle()
+        // The next test's app starts on the stand-in even when this one took the network away.
+        backend(server.baseUrl())
         // Account is a process-wide object while the app's storage is new for every test: the next
         // start must not find this test's user.
         Account.user = null
@@ -75,6 +85,8 @@ abstract class AppTest {
         // FileProvider keeps each authority's roots for the process, here the last test's storage.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
+
+    val NO_NETWORK = "http://127.0.0.1:1/"
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -68,6 +68,21 @@ class StartTest : AppTest() {
         assertEquals(token, server.requests("message/unread").last()["token"])
     }
 
+    // J01
+    @Test
+    fun backDuringTheSplashDelayOpensNothing() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        ShadowDialog.getLatestDialog().click(R.id.mSureBtn)
+        splash.get().onBackPressed()
+        splash.pause().stop().destroy()
+        afterSplashDelay()
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
+        // the guide still comes on the next start
+        val again = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        afterSplashDelay()
+        assertEquals(GuideActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+    }
+
     // J02
     @Test
     fun privacyDialogStaysUntilAcceptedAndDecliningLeavesTheApp() {
@@ -145,6 +160,18 @@ class StartTest : AppTest() {
         assertEquals("4", rule.value)
         val main = Robolectric.buildActivity(MainActivity::class.java, withRule).setup().get()
         assertEquals(SpecialSubjectActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    // J04
+    @Test
+    fun backDuringTheAdCountdownOpensNothing() {
+        waitUntil { app.screenAd.fileReady }
+        val ad = Robolectric.buildActivity(SplashAdActivity::class.java).setup()
+        ad.get().onBackPressed()
+        ad.pause().stop().destroy()
+        val left = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - left > 3500 }
+        assertNull(shadowOf(ad.get()).nextStartedActivity)
     }
 
     // J05

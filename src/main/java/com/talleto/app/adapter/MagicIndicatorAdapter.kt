@@ -90,9 +90,9 @@ class MagicIndicatorAdapter(
     /** 改变数据 */
     fun configData(data: List<String>) {
         this.data = data
-        // Notifies the navigator that the data is invalid, so getCount and the titles follow the
-        // new list.
-        notifyDataSetInvalidated()
+        // Notifies the navigator that the data changed, so getCount and the titles follow the new
+        // list.
+        notifyDataSetChanged()
     }
 
     /** 选中项是否加粗 */

@@ -116,7 +116,7 @@ class MainNewsListAdapter(listener: (OnClickListener.() -> Unit), private var is
                         // 第一个
                         position == 0 -> noneDivider
                         // 最后一个
-                        position == adapter.itemCount -> listDivider
+                        position == adapter.itemCount - 1 -> listDivider
                         // 正常情况
                         else -> {
                             when {

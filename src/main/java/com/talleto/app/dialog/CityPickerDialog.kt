@@ -23,6 +23,7 @@ class CityPickerDialog(private val context: Context, private val onPick: (provin
 
             override fun onWheelSelected(position: Int) {
                 selectedProvince = position
+                selectedCity = 0
                 // Changing province replaces the city list and moves the city wheel back to its
                 // first entry.
                 cityPicker?.setData(areas[position].list.map {
@@ -85,22 +86,24 @@ class CityPickerDialog(private val context: Context, private val onPick: (provin
     }
 
     /**
-     * Codes that are null or not found leave the current selection unchanged. The city is only
-     * searched within the matched province. Returns this so it can be chained before show().
+     * A province code that is null or not found leaves the current selection unchanged. The city
+     * is only searched within the matched province; a city code that is null or not found keeps
+     * the city of an unchanged province, else selects the first one. Returns this so it can be
+     * chained before show().
      */
     fun currentArea(provinceCode: String?, cityCode: String?): CityPickerDialog {
         if (provinceCode != null) {
             val provinceIndex = areas.indexOfFirst { it.code == provinceCode }
             if (provinceIndex >= 0) {
+                if (provinceIndex != selectedProvince) selectedCity = 0
                 selectedProvince = provinceIndex
-                provincePicker?.setSelectedItemPosition(provinceIndex)
                 if (cityCode != null) {
                     val cityIndex = areas[provinceIndex].list.indexOfFirst { it.code == cityCode }
                     if (cityIndex >= 0) {
                         selectedCity = cityIndex
-                        cityPicker?.setSelectedItemPosition(cityIndex)
                     }
                 }
+                updatePickerData()
             }
         }
         return this

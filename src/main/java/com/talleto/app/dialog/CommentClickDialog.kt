@@ -28,25 +28,23 @@ abstract class CommentClickDialog(private val context: Context) {
                 .create()
 
         d.getView<View>(R.id.mReplyBtn).onClick {
-            checkUserId { }
-            // With no comment set, the button only dismisses the dialog.
-            if (comment != null) {
+            // With no user (the login page opens) or no comment set, the button only dismisses the
+            // dialog.
+            if (checkUserId { } != null && comment != null) {
                 onReply(comment!!, pid)
             }
             d.dismiss()
         }
 
         d.getView<View>(R.id.mInformBtn).onClick {
-            checkUserId { }
-            if (comment != null) {
+            if (checkUserId { } != null && comment != null) {
                 onComplain(comment!!)
             }
             d.dismiss()
         }
 
         d.getView<View>(R.id.mDeleteBtn).onClick {
-            checkUserId { }
-            if (comment != null) {
+            if (checkUserId { } != null && comment != null) {
                 onDelete(comment!!)
             }
             d.dismiss()

@@ -60,15 +60,15 @@ class VocationPickerDialog(private val context: Context, private val type: Picke
         dialog.setOnClickListener(R.id.mCancelBtn, View.OnClickListener {
             dialog.cancel()
         })
-        // If the list for this type was never set, confirming only closes the dialog and onPick is
-        // not called.
+        // If the list for this type was never set or is empty, confirming only closes the dialog and
+        // onPick is not called.
         dialog.setOnClickListener(R.id.mConfirmBtn, View.OnClickListener {
             when (type) {
                 PickerType.VOCATION -> {
-                    vocationList?.get(selectedPosition)?.let { onPick(it.name) }
+                    vocationList?.getOrNull(selectedPosition)?.let { onPick(it.name) }
                 }
                 PickerType.JOB -> {
-                    jobList?.get(selectedPosition)?.let { onPick(it.name) }
+                    jobList?.getOrNull(selectedPosition)?.let { onPick(it.name) }
                 }
             }
             dialog.dismiss()

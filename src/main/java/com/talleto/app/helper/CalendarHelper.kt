@@ -55,16 +55,16 @@ object CalendarHelper {
     fun insertEvent(model: EventModel) {
         // 获取日历账户的 ID
         val calId = queryCalId()
-        // With no calendar named ACCOUNT_NAME, one is created and the insert retried; the retry
-        // depends on queryCalId then finding it by name.
+        // With no calendar named ACCOUNT_NAME, one is created and the insert retried, only once
+        // queryCalId finds it by name.
         if (TextUtils.isEmpty(calId)) {
             // 没有日历账户，添加账户
             addAccount()
-            insertEvent(model)
+            if (!TextUtils.isEmpty(queryCalId())) insertEvent(model)
         } else {
-            // Same-titled events are removed first, so inserting the same title twice leaves one
-            // event.
-            deleteEvent(model.title)
+            // Same-titled events of this calendar are removed first, so inserting the same title
+            // twice leaves one event.
+            deleteEvent(model.title, calId!!)
             // 执行添加事件功能
             val values = ContentValues()
             values.put(CalendarContract.Events.TITLE, model.title)
@@ -85,8 +85,8 @@ object CalendarHelper {
             // 向日程事件的URI 插入事件信息
             val newEvent = Application.instance.contentResolver.insert(eventsUri, values)
             // The event id is the last path segment of the returned URI, e.g. .../events/57 gives
-            // 57; a null result falls back to 1.
-            val id = (newEvent?.lastPathSegment ?: 1).toString().toInt()
+            // 57; with no event inserted no reminder is added.
+            val id = (newEvent ?: return).lastPathSegment.toString().toInt()
 
             // 增加提醒信息
             val reminders = ContentValues()
@@ -102,12 +102,13 @@ object CalendarHelper {
      * 删除事件
      *
      * @param name 事件标题
+     * @param calId 日历账户 ID
      * @return int
      */
-    fun deleteEvent(name: String): Int {
-        // The match is on exact title only, with no calendar id in the selection.
-        val selection = "title =? "
-        val selectionArgs = arrayOf(name)
+    fun deleteEvent(name: String, calId: String): Int {
+        // The match is on exact title within this app's calendar.
+        val selection = "title =? AND calendar_id =? "
+        val selectionArgs = arrayOf(name, calId)
         // Returns the number of rows deleted, 0 when no title matched.
         return Application.instance.contentResolver.delete(eventsUri, selection, selectionArgs)
     }

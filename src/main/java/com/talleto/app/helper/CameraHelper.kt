@@ -35,7 +35,7 @@ class CameraHelper(private val activity: Activity) {
             FileProvider.getUriForFile(activity, activity.packageName + AUTHORTLY_POSTFIX, srcImageFile)
         }
         var normalInputUri = Uri.fromFile(srcImageFile)
-        var normalOutputUri = Uri.fromFile(srcImageFile)
+        var normalOutputUri = Uri.fromFile(destImageFile)
         /**
          * Maximum crop size in pixels; the crop is square.
          */

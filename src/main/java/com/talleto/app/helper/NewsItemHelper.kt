@@ -18,12 +18,12 @@ object NewsItemHelper {
                 .setText(R.id.mPublishTimeTv, item.start_time)
 
         val publishTimeTv = helper.getView<TextView>(R.id.mSourceTv)
-        // A follow_type outside 1 to 4 leaves mSourceTv unchanged, so a recycled holder keeps the
-        // previous item's text.
+        // A follow_type outside 1 to 4 shows no source.
         when (item.follow_type) {
             1, 2 -> publishTimeTv.text = "来自作者: ${item.follow_name}"
             3 -> publishTimeTv.text = "来自标签: ${item.follow_name}"
             4 -> publishTimeTv.text = "来自专栏: ${item.follow_name}"
+            else -> publishTimeTv.text = ""
         }
         val ivCover = helper.getView<ImageView>(R.id.mCoverIv)
 

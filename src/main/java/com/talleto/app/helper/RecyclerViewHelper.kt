@@ -21,10 +21,9 @@ object RecyclerViewHelper {
                 .drawable(R.drawable.divider_horizontal_rv)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                     override fun shouldHideDivider(position: Int, rv: RecyclerView): Boolean {
-                        // A null result from the provider falls back to the default. childCount
-                        // counts attached child views, not adapter items. With 5 attached
-                        // children, the divider at position 3 is hidden.
-                        return visibleProvider?.invoke(position, rv) ?: (position == rv.childCount - 2)
+                        // A null result from the provider falls back to the default: with 5 adapter
+                        // items, the divider at position 3 is hidden.
+                        return visibleProvider?.invoke(position, rv) ?: (position == rv.adapter!!.itemCount - 2)
                     }
                 })
                 .build())

@@ -43,11 +43,12 @@ class TabLayoutHelper(val context: Context,
     }
 
     /**
-     * Needs at least one added item. This call does not set oldItem.
+     * Needs at least one added item.
      */
     fun showFirstTab() {
         val item = itemArray[0]
         changeItem(item, null)
+        oldItem = item
     }
 
     fun allowChangeTab(allow: (position: Int, item: Item) -> Boolean?): TabLayoutHelper {

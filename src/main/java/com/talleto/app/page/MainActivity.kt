@@ -37,10 +37,13 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     override val activityName: String = "首页"
 
-    private val mMainHomeFragment by lazy { MainHomeFragment() }
-    private val mMainPersonalFragment by lazy { MainPersonalFragment() }
-    private val mMainNewsFragment by lazy { MainNewsFragment() }
-    private val mMainVideoFragment by lazy { MainVFragment() }
+    // After a recreation each tab is the page the fragment manager restored into the pager.
+    private val mMainHomeFragment by lazy { restored<MainHomeFragment>() ?: MainHomeFragment() }
+    private val mMainPersonalFragment by lazy { restored<MainPersonalFragment>() ?: MainPersonalFragment() }
+    private val mMainNewsFragment by lazy { restored<MainNewsFragment>() ?: MainNewsFragment() }
+    private val mMainVideoFragment by lazy { restored<MainVFragment>() ?: MainVFragment() }
+
+    private inline fun <reified T : Fragment> restored(): T? = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
     override val contentLayoutId: Int = R.layout.activity_main
 

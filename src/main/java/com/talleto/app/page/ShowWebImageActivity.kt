@@ -109,13 +109,14 @@ class ShowWebImageActivity : BaseActivity() {
                 Application.showToast("图片已经保存至：" + mediaStorageFile.absolutePath)
             } catch (e: Exception) {
                 Log.e("ShowWebImageActivity", "保存图片失败", e)
+                Application.showToast("保存图片失败")
+                return
             } finally {
                 // Closing here runs even when decoding or compressing throws.
                 outputStream?.close()
             }
 
-            // This runs even if the write above failed; a missing file surfaces as
-            // FileNotFoundException.
+            // Reached only when the write above succeeded.
             try {
                 MediaStore.Images.Media.insertImage(contentResolver, mediaStorageFile.absolutePath, fileName, null)
             } catch (e: FileNotFoundException) {
@@ -123,7 +124,7 @@ class ShowWebImageActivity : BaseActivity() {
             }
 
             // 最后通知图库更新
-            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(mediaStorageFile.absolutePath)))
+            sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(mediaStorageFile)))
         } else {
             // Request code 2 identifies this permission request when the result comes back.
             EasyPermissions.requestPermissions(this, "调用文件存储", 2, permission)

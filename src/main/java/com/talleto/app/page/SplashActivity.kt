@@ -16,6 +16,7 @@ import com.gyf.immersionbar.ImmersionBar
 import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.delay
 import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Job
 
 class SplashActivity : BaseActivity() {
     override val activityName: String
@@ -41,6 +42,8 @@ class SplashActivity : BaseActivity() {
             putBoolean(CacheKeyEnum.MAIN_PRIVACY_AGREEMENT.name, value)
         }
         get() = (application as DeepTechApplication).sharedPreferences().getBoolean(CacheKeyEnum.MAIN_PRIVACY_AGREEMENT.name, true)
+
+    private var mSplashJob: Job? = null
 
     private val mReadingPrivacyAgreementDialog by lazy {
         ReadingPrivacyAgreementDialog(this) {
@@ -69,8 +72,8 @@ class SplashActivity : BaseActivity() {
 
     internal fun initDefaultSplash() {
         // Runs on the UI dispatcher because gotoMain starts activities; navigation happens 3000 ms
-        // after the splash begins, whatever the animations are doing.
-        launch(kotlinx.coroutines.experimental.android.UI) {
+        // after the splash begins, whatever the animations are doing, unless the page is left first.
+        mSplashJob = launch(kotlinx.coroutines.experimental.android.UI) {
             delay(3000)
             gotoMain()
         }
@@ -89,6 +92,11 @@ class SplashActivity : BaseActivity() {
 
         val animateV: Animation = AnimationUtils.loadAnimation(this, R.anim.splash_view_anim)
         animateV.startOffset = 400
+    }
+
+    override fun onDestroy() {
+        mSplashJob?.cancel()
+        super.onDestroy()
     }
 
     private fun gotoMain() {

@@ -38,6 +38,7 @@ class SplashAdActivity: BaseActivity() {
 
     var isPause = false
     private var mAlreadyCall = false
+    private var mTimer: Timer? = null
     override val enableLightStatusBar: Boolean = false
     override val activityName: String = "开屏页"
     override val contentLayoutId: Int = R.layout.activity_splash_ad
@@ -63,6 +64,7 @@ class SplashAdActivity: BaseActivity() {
             val mCountDownTv = findViewById<TextView>(R.id.mCountDownTv)
             mCountDownTv.text = "跳过$countDownNum"
             val timer = Timer()
+            mTimer = timer
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     // While paused the count is not decremented; the label is only redrawn with
@@ -131,9 +133,16 @@ class SplashAdActivity: BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // Leaving the page (e.g. Back) ends the countdown, so it opens nothing afterwards.
+        mTimer?.cancel()
+        super.onDestroy()
+    }
+
+    @Synchronized
     private fun gotoMain(rule: Rule? = null) {
-        // The timer, the skip tap and the image tap can each call this. The flag makes
-        // MainActivity open only once.
+        // The timer, the skip tap and the image tap can each call this, the timer from its own
+        // thread. The flag makes MainActivity open only once.
         if (mAlreadyCall) {
             return
         }

@@ -89,8 +89,8 @@ object AppUtil {
 
     fun px2dp(context: Context, pxValue: Float): Float {
         val scale = context.resources.displayMetrics.density
-        // The 0.5 stays in the Float result: 30px at density 3.0 gives 10.5.
-        return pxValue / scale + 0.5f
+        // Adding 0.5 before truncating rounds to nearest, as in dp2px: 30px at density 3.0 gives 10.
+        return (pxValue / scale + 0.5f).toInt().toFloat()
     }
 
     /**

@@ -15,9 +15,8 @@ object MapUtil {
     fun toStringMap(obj: Any): Map<String, String> {
         val fields = obj.javaClass.declaredFields
         val superFields = obj.javaClass.superclass.declaredFields
-        // With no fields declared on obj's own class, the result is empty even if the superclass
-        // declares some.
-        if (fields == null || fields.isEmpty()) {
+        // With no fields declared on obj's own class or its superclass, the result is empty.
+        if ((fields == null || fields.isEmpty()) && superFields.isEmpty()) {
             return HashMap(0)
         }
         val params = HashMap<String, String>(fields.size + superFields.size)

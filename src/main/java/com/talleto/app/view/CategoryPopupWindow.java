@@ -125,6 +125,7 @@ public class CategoryPopupWindow extends PopupWindow {
             // listener.
             if (channels.get(mPosition) != null && channels.get(mPosition) == item) {
                 mNameTv.setTextColor(Color.parseColor("#E59436"));
+                mNameTv.setOnClickListener(null);
             } else {
                 mNameTv.setTextColor(Color.parseColor("#161616"));
                 // The listener runs before the popup is dismissed.

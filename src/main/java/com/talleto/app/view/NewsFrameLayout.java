@@ -153,7 +153,10 @@ public class NewsFrameLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
 
         // Every event goes to the tracker, so the velocity computed at ACTION_UP covers the
-        // gesture.
+        // gesture. A tracker given back on detach is obtained again.
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
         mVelocityTracker.addMovement(event);
 
         switch (event.getAction()) {
@@ -161,6 +164,7 @@ public class NewsFrameLayout extends FrameLayout {
                 handleActionDown(event);
                 break;
             case MotionEvent.ACTION_UP :
+            case MotionEvent.ACTION_CANCEL :
                 handleActionUp(event);
                 break;
             case MotionEvent.ACTION_MOVE :
@@ -260,8 +264,11 @@ public class NewsFrameLayout extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Gives back the tracker obtained once in init.
-        mVelocityTracker.recycle();
+        // Gives back the tracker obtained in init or on the next touch.
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
         super.onDetachedFromWindow();
     }
 

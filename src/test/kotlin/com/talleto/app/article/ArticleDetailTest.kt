@@ -261,6 +261,14 @@ class ArticleDetailTest : DetailTest() {
         idle()
         assertFalse(follow.isSelected)
         assertEquals(LoginDefaultActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
+        // replying to a comment goes to login too, and no reply box opens
+        val c = open("12")
+        waitUntil { commentAdapter(c).data.isNotEmpty() }
+        comments(c).row(0).performClick()
+        idle()
+        dialog().click(R.id.mReplyBtn)
+        assertEquals(LoginDefaultActivity::class.java.name, shadowApp.nextStartedActivity.component!!.className)
+        assertFalse(dialog().isShowing)
 
         login()
         val b = open("2")

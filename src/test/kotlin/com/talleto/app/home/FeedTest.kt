@@ -22,6 +22,7 @@ import com.talleto.app.page.author.AuthorDetailActivity
 import com.talleto.app.page.home.HomeCommonFragment
 import com.talleto.app.page.home.HomeFocusFragment
 import com.talleto.app.page.home.HomeRecommendFragment
+import com.talleto.app.page.home.MainHomeFragment
 import com.talleto.app.page.vip.SpecialColumnActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,8 +30,11 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class FeedTest : AppTest() {
-    private inline fun <reified F : Fragment> MainActivity.page(): F =
-            supportFragmentManager.fragments.filterIsInstance<F>().single { it.userVisibleHint }
+    /** The news tab's channel pages, which its pager keeps in the tab's own fragment manager. */
+    private val MainActivity.pages get() =
+            supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().first().childFragmentManager.fragments
+
+    private inline fun <reified F : Fragment> MainActivity.page(): F = pages.filterIsInstance<F>().single { it.userVisibleHint }
 
     private val Fragment.list get() = view!!.findViewById<RecyclerView>(R.id.mListRv)
 
@@ -95,7 +99,7 @@ class FeedTest : AppTest() {
         val visitorCalls = listCalls("1").size
         val visitorMain = openMain()
         visitorMain.findViewById<ViewPager>(R.id.mContentVp).currentItem = 1
-        waitUntil { visitorMain.supportFragmentManager.fragments.any { it is HomeFocusFragment && it.isResumed } }
+        waitUntil { visitorMain.pages.any { it is HomeFocusFragment && it.isResumed } }
         assertEquals(visitorCalls, listCalls("1").size)
 
         login()

@@ -16,6 +16,8 @@ import com.talleto.app.page.WebActivity
 import com.talleto.app.page.article.ArticleDetailActivity
 import com.talleto.app.page.article.QuickNewsDetailActivity
 import com.talleto.app.page.home.HomeCommonFragment
+import com.talleto.app.page.home.HomeRecommendFragment
+import com.talleto.app.page.home.MainHomeFragment
 import com.talleto.app.page.home.SpecialSubjectActivity
 import com.talleto.app.page.tag.TagDetailActivity
 import com.talleto.app.page.vip.SpecialColumnActivity
@@ -24,6 +26,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
@@ -56,6 +59,22 @@ class MainTabsTest : AppTest() {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    // J07: the system recreates the main screen; the news tab's pages come back and refresh
+    @Test
+    fun newsPagesComeBackAfterTheMainScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun home() = controller.get().supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().first()
+        waitUntil { (home().view!!.findViewById<ViewPager>(R.id.mContentVp).adapter?.count ?: 0) > 0 }
+        controller.recreate()
+        waitUntil { (home().view!!.findViewById<ViewPager>(R.id.mContentVp).adapter?.count ?: 0) > 0 }
+        settle()
+        val shown = home().childFragmentManager.fragments.filterIsInstance<HomeRecommendFragment>().single()
+        assertTrue(shown.userVisibleHint)
+        val before = articleListCalls("2")
+        controller.get().findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(0)!!.select()
+        waitUntil { articleListCalls("2") > before }
     }
 
     // J07
@@ -114,7 +133,8 @@ class MainTabsTest : AppTest() {
         assertFalse(popup.isShowing)
         assertEquals(3, channels.currentItem)
         waitUntil { articleListCalls("4") > before }
-        assertTrue(main.supportFragmentManager.fragments.any { it is HomeCommonFragment })
+        val home = main.supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().first()
+        assertTrue(home.childFragmentManager.fragments.any { it is HomeCommonFragment })
     }
 }
 

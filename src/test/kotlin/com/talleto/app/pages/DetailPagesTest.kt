@@ -115,6 +115,18 @@ class DetailPagesTest : AppTest() {
         assertEquals(200, shadowOf(a).resultCode)
     }
 
+    // J26
+    @Test
+    fun authorPageTurnedBeforeItsDetailArrivesShowsTheIntro() {
+        waitUntil { Account.user != null }
+        val intent = Intent(RuntimeEnvironment.getApplication(), AuthorDetailActivity::class.java)
+                .putExtra(AuthorDetailActivity.KEY_AUTHOR_ID, "1").putExtra(AuthorDetailActivity.KET_AUTHOR_TYPE, "1")
+        // the page is turned (recreated) before the stand-in answers
+        val a = open { Robolectric.buildActivity(AuthorDetailActivity::class.java, intent).setup().recreate() }
+        waitUntil { a.findViewById<TextView>(R.id.mAuthorDescTv)?.text?.toString() == "Ada has covered AI research labs for eight years." }
+        assertEquals("Ada Park", a.text(R.id.mAuthorNameTv))
+    }
+
     // J26 J27 J28
     @Test
     fun visitorFollowingOnDetailPagesIsSentToLoginAndNothingIsSent() {

@@ -65,6 +65,11 @@ class FollowsTest : AppTest() {
         waitUntil { lastFollow("1", "3", "1") }
         assertTrue(tags.row(0).isSelected)
         assertNotEquals(unselectedColor, tag.currentTextColor)
+        // the row drawn again still shows the follow, and a second tap takes it back
+        tags.adapter!!.notifyItemChanged(0)
+        assertTrue(tags.row(0).isSelected)
+        tags.row(0).performClick()
+        waitUntil { lastFollow("1", "3", "2") }
         next.performClick()
         idle()
         assertEquals("下一步", next.text.toString())

@@ -14,6 +14,7 @@ import com.talleto.app.factory.persistence.Account
 import com.talleto.app.page.article.ArticleDetailActivity
 import com.talleto.app.page.article.QuickNewsDetailActivity
 import com.talleto.app.page.collection.CollectionActivity
+import com.talleto.app.page.collection.CollectionFragment
 import com.talleto.app.page.message.MessageActivity
 import com.talleto.app.page.message.PushFragment
 import com.talleto.app.page.message.SysMsgFragment
@@ -23,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import stubserver.StubServer
 
 class CollectionMessageTest : AppTest() {
 
@@ -76,6 +78,24 @@ class CollectionMessageTest : AppTest() {
         assertEquals(2, server.requests("movie/like").count { it["token"] == Account.token && it["id"] == "1" })
     }
 
+    // J46
+    @Test
+    fun favouritesTurnedStillEditAndDeleteTheShownTab() {
+        login()
+        var pending = 1
+        NewsHelper.collectNews("12", "1", { pending--; Unit }, { throw AssertionError(it) })
+        waitUntil { pending == 0 }
+        val screen = Robolectric.buildActivity(CollectionActivity::class.java).setup().recreate().get()
+        val list = screen.fragment<CollectionFragment>().view!!.findViewById<RecyclerView>(R.id.mListRv)
+        list.awaitRows(1)
+        screen.findViewById<View>(R.id.tv_rightMenu).performClick()
+        idle()
+        list.clickItem(0)
+        screen.findViewById<View>(R.id.tv_rightMenu).performClick()
+        list.awaitRows(0)
+        assertEquals(listOf("12"), server.requests("collect").filter { it["token"] == Account.token && it["stype"] == "2" }.map { it["id"] })
+    }
+
     // J47
     @Test
     fun messagesAreMarkedReadWhenOpenedAndSelectedOnesDeleted() {
@@ -116,5 +136,28 @@ class CollectionMessageTest : AppTest() {
         screen.findViewById<View>(R.id.mDeleteBtn).performClick()
         system.awaitRows(0)
         assertEquals(1, server.requests("message/delete").count { it["token"] == Account.token })
+    }
+
+    // J47
+    @Test
+    fun aTabAnsweringBehindTheShownOneLeavesItsEditModeOn() {
+        login()
+        val screen = Robolectric.buildActivity(MessageActivity::class.java).setup().get()
+        val pager = screen.findViewById<ViewPager>(R.id.mContentVp)
+        pager.setCurrentItem(1, false)
+        screen.fragment<SysMsgFragment>().view!!.findViewById<RecyclerView>(R.id.mListRv).awaitRows(1)
+        // 推送 asks for its messages; they answer once the user is back on 系统消息 in edit mode
+        val backend = StubServer::class.java.getDeclaredField("backend").apply { isAccessible = true }.get(server)
+        synchronized(backend) {
+            pager.setCurrentItem(2, false)
+            idle()
+            pager.setCurrentItem(1, false)
+            screen.findViewById<View>(R.id.tv_rightMenu).performClick()
+            idle()
+        }
+        val pushes = screen.fragment<PushFragment>().view!!.findViewById<RecyclerView>(R.id.mListRv)
+        waitUntil { pushes.data().size == 2 }
+        settle()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.mDeleteLayout).visibility)
     }
 }

@@ -12,10 +12,13 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.aigestudio.wheelpicker.WheelPicker
 import com.soundcloud.android.crop.Crop
 import com.talleto.app.AppTest
 import com.talleto.app.R
@@ -44,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 
 // ---- helpers shared by the personal tests ----
@@ -71,6 +75,15 @@ internal fun RecyclerView.clickItem(position: Int) {
 }
 
 internal fun Activity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+
+/** Taps the row [rows] below (or above) the wheel's middle, as a finger picks an item, and lets it settle. */
+internal fun WheelPicker.tapRow(rows: Int) {
+    val item = WheelPicker::class.java.getDeclaredField("mItemHeight").apply { isAccessible = true }.getInt(this)
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, action, width / 2f, height / 2f + rows * item, 0))
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+}
 
 class PersonalTest : AppTest() {
 
@@ -151,6 +164,25 @@ class PersonalTest : AppTest() {
         idle()
         latestDialogView().findViewById<View>(R.id.mOKBtn).performClick()
         waitUntil { text(R.id.mCityTv) == "110000 110100" }
+        // Guangdong's third city, then Zhejiang without touching the city wheel: Zhejiang's first city
+        info.findViewById<View>(R.id.mCityVg).performClick()
+        idle()
+        val wheels = latestDialogView()
+        val provinces = wheels.findViewById<WheelPicker>(R.id.mProvincePicker)
+        val cities = wheels.findViewById<WheelPicker>(R.id.mCityPicker)
+        provinces.tapRow(2)
+        cities.tapRow(2)
+        provinces.tapRow(1)
+        wheels.findViewById<View>(R.id.mOKBtn).performClick()
+        waitUntil { text(R.id.mCityTv) == "330000 330100" }
+        // turned to another province and cancelled, the picker opens again on the saved city's list
+        info.findViewById<View>(R.id.mCityVg).performClick()
+        idle()
+        provinces.tapRow(-1)
+        wheels.findViewById<View>(R.id.mCancelBtn).performClick()
+        info.findViewById<View>(R.id.mCityVg).performClick()
+        idle()
+        assertEquals(listOf("Hangzhou", "Ningbo"), cities.data)
 
         val edits = server.requests("user/edit").filter { it["token"] == Account.token }
         assertEquals(listOf("Neo"), edits.mapNotNull { it["nick_name"] })
@@ -186,6 +218,10 @@ class PersonalTest : AppTest() {
         waitUntil(20_000) { lastToast() == "修改头像成功" }
         val key = server.requests("user/edit").last { it["token"] == Account.token }["avatar"]!!
         waitUntil { Account.user!!.avatar == server.baseUrl() + "files/" + key }
+        // without a network the same crop reports the failed upload
+        backend(NO_NETWORK)
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(MediaStore.EXTRA_OUTPUT, output))
+        waitUntil { lastToast() == "上传失败" }
     }
 
     // J40
@@ -281,6 +317,15 @@ class PersonalTest : AppTest() {
         assertTrue(server.requests("user/edit").none { it["token"] == Account.token })
     }
 
+    // J41
+    @Test
+    fun professionalInfoPageSaysTheNetworkIsWeakWithoutOne() {
+        login()
+        backend(NO_NETWORK)
+        Robolectric.buildActivity(UserEmailActivity::class.java).setup()
+        waitUntil { lastToast() == "网络不给力" }
+    }
+
     // J49
     @Test
     fun seekingCoverageOpensFromPersonalPageAndGoesBack() {
@@ -307,7 +352,8 @@ class PersonalTest : AppTest() {
         val started = detail.nextStarted()!!
         assertEquals(UserLoginInstructionActivity::class.java.name, started.component!!.className)
 
-        val wizard = Robolectric.buildActivity(UserLoginInstructionActivity::class.java, started).setup().get()
+        val controller = Robolectric.buildActivity(UserLoginInstructionActivity::class.java, started).setup()
+        val wizard = controller.get()
         // 1: the explanation from `comment/explain`
         val info = wizard.fragment<CommentInstructionInfoFragment>().view!!
         waitUntil { info.findViewById<TextView>(R.id.mTitleTv).text.toString() == "Before you comment" }
@@ -319,11 +365,14 @@ class PersonalTest : AppTest() {
         email.findViewById<EditText>(R.id.mEmailEt).setText("neo@example.com")
         email.findViewById<View>(R.id.mNextBtn).performClick()
         waitUntil { wizard.fragment<CommentInstructionJobFragment>().view != null && currentPage(wizard) == 2 }
-        // the page fills its fields from the stored user when it shows; its answer comes before typing
+        // the page fills its fields from the stored user once it is built; its answer comes before typing
         settle()
         // 3: company, vocation and job from the pickers
         val job = wizard.fragment<CommentInstructionJobFragment>().view!!
         job.findViewById<EditText>(R.id.mCompanyEt).setText("Acme")
+        // leaving the app for a moment keeps what was typed
+        controller.pause().resume()
+        settle()
         job.findViewById<View>(R.id.mVocationEt).performClick()
         idle()
         latestDialogView().findViewById<View>(R.id.mConfirmBtn).performClick()
@@ -344,6 +393,11 @@ class PersonalTest : AppTest() {
         val u = Account.user!!
         assertEquals(listOf("Neo Li", "neo@example.com", "Acme", "Internet", "Engineer"),
                 listOf(u.name, u.email, u.company, u.vocation, u.job))
+        // a step's own show() opens the wizard that hosts it
+        for (show in listOf(CommentInstructionEmailFragment.Companion::show, CommentInstructionJobFragment.Companion::show, CommentInstructionSummaryFragment.Companion::show)) {
+            show(detail)
+            assertEquals(UserLoginInstructionActivity::class.java.name, detail.nextStarted()!!.component!!.className)
+        }
     }
 
     private fun currentPage(wizard: UserLoginInstructionActivity): Int =

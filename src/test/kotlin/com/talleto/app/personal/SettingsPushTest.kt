@@ -1,6 +1,7 @@
 package com.talleto.app.personal
 
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.igexin.sdk.PushManager
 import com.talleto.app.AppTest
 import com.talleto.app.DeepTechApplication
 import com.talleto.app.R
+import com.talleto.app.common.service.GeTuiPushService
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.page.WebActivity
 import com.talleto.app.page.account.LoginDefaultActivity
@@ -53,14 +55,17 @@ class SettingsPushTest : AppTest() {
     fun settingsShowAndClearCacheAndOpenPolicyFaqFeedbackAndAbout() {
         waitUntil { Account.user != null }
         val junk = File(app.cacheDir, "junk.bin").apply { writeBytes(ByteArray(3 * 1024 * 1024)) }
+        // the external cache counts as well
+        val externalJunk = File(app.externalCacheDir, "junk.bin").apply { writeBytes(ByteArray(2 * 1024 * 1024)) }
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         val size = settings.findViewById<TextView>(R.id.mCacheSizeTv)
         waitUntil { size.text.endsWith("MB") }
-        assertTrue(size.text.removeSuffix("MB").toString().toDouble() >= 3.0)
+        assertTrue(size.text.removeSuffix("MB").toString().toDouble() >= 5.0)
         settings.findViewById<View>(R.id.mClearCacheVg).performClick()
         waitUntil { size.text.toString() == "0B" }
         assertEquals("缓存已清理", lastToast())
         assertFalse(junk.exists())
+        assertFalse(externalJunk.exists())
 
         val policy = open(settings, R.id.mPrivacyAgreementVg)
         assertEquals(WebActivity::class.java.name, policy.component!!.className)
@@ -114,6 +119,9 @@ class SettingsPushTest : AppTest() {
             assertEquals(page.name, started.component!!.className)
             if (type != 1) assertEquals(id, started.getStringExtra("KEY_NEWS_ID"))
         }
+        // the system restarts the sticky push service with no intent
+        val service: Service = Robolectric.buildService(GeTuiPushService::class.java).create().get()
+        service.onStartCommand(null, 0, 2)
     }
 
     // J06 J48

@@ -1,6 +1,7 @@
 package com.talleto.app.search
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.View
@@ -16,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class SearchTest : AppTest() {
     private fun open(type: SearchActivity.Type): SearchActivity =
@@ -25,7 +27,9 @@ class SearchTest : AppTest() {
     private fun SearchActivity.enter(keyword: String) {
         // Robolectric keeps the activity's current focus on its own: hand it the field the user types in
         shadowOf(this).setCurrentFocus(findViewById<EditText>(R.id.mSearchEt).apply { requestFocus(); setText(keyword) })
-        findViewById<EditText>(R.id.mSearchEt).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        // a key press comes as a down and an up
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
+            findViewById<EditText>(R.id.mSearchEt).dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_ENTER))
         idle()
     }
 
@@ -55,9 +59,14 @@ class SearchTest : AppTest() {
         assertEquals(listOf("fusion", "battery", "model", "editing", "chip"), search.hotKeywords())
         assertEquals(View.GONE, search.findViewById<View>(R.id.mHistoryBlock).visibility)
 
+        // a search asks for its first page (lid 0) once
+        fun firstPages() = server.requests("article/search").count { it["lid"] == "0" }
+        val searches = firstPages()
         search.enter("fusion")
         val results = search.findViewById<RecyclerView>(R.id.mDataRv)
         waitUntil { (results.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
+        settle()
+        assertEquals(searches + 1, firstPages())
         assertEquals("fusion", server.requests("article/search").last()["key"])
         assertEquals(listOf("Private fusion funding doubles", "A new record for fusion energy output"), results.texts(R.id.mTitleTv))
         results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -99,5 +108,10 @@ class SearchTest : AppTest() {
         waitUntil { (results.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }
         assertEquals("fusion", server.requests("movie/index").last()["title"])
         assertEquals(listOf("A tour of a fusion lab"), results.texts(R.id.tv_title))
+
+        // searching again at once: the first results' loading cover ends after the page has gone
+        search.enter("battery")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        waitUntil { server.requests("movie/index").last()["title"] == "battery" }
     }
 }

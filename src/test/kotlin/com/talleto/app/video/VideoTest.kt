@@ -1,6 +1,8 @@
 package com.talleto.app.video
 
+import android.os.Looper
 import android.support.design.widget.TabLayout
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
@@ -19,13 +21,17 @@ import com.talleto.app.pages.dataCount
 import com.talleto.app.pages.openMain
 import com.talleto.app.pages.row
 import com.talleto.app.pages.scrollToEnd
+import com.talleto.app.personal.findText
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 class VideoTest : AppTest() {
     private lateinit var main: MainActivity
@@ -99,8 +105,23 @@ class VideoTest : AppTest() {
         assertEquals(LoginDefaultActivity::class.java.name, appStarted()!!.component!!.className)
         assertEquals(likes, row.text(R.id.mThumbUpVideoNumber))
         assertEquals(sent, server.requests("movie/like").size)
-        // the end of the list asks for page 2
+        // without a network, the end of the list offers a retry and a pull stops at a toast
+        val asked = server.requests("movie/index").count { it["page"] == "2" }
+        backend(NO_NETWORK)
         rv.scrollToEnd()
-        waitUntil { server.requests("movie/index").any { it["page"] == "2" } }
+        val footer = rv.row(rv.adapter!!.itemCount - 1)
+        waitUntil { findText(footer, "加载失败，请点我重试") != null }
+        val f = main.supportFragmentManager.fragments.filterIsInstance<MainVFragment>().first()
+        val shown = toasts().size
+        f.onRefresh()
+        settle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("网络不给力"), toasts().drop(shown))
+        assertFalse(f.view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipe).isRefreshing)
+        // with it back, the retry asks for page 2
+        backend(server.baseUrl())
+        footer.performClick()
+        rv.scrollToEnd()
+        waitUntil { server.requests("movie/index").count { it["page"] == "2" } > asked }
     }
 }

@@ -18,7 +18,7 @@ class GeTuiPushService : Service() {
         GTServiceManager.getInstance().onCreate(this)
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         Logger.d("intent: $intent, flags: $flags, startId: $startId")
         // The manager's return value, not the superclass's, sets the restart mode.

@@ -547,7 +547,7 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
      * 开始回复评论
      */
     internal fun startReplyComment(comment: Comment, id: String?) {
-        mCommentClickDialog
+        mCommentClickDialog.configUserId(Account.userId)
                 .replaceComment(comment, id)
                 .show()
     }

@@ -125,7 +125,8 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
     }
 
     /**
-     * Account.userId is read once, when this dialog is first used, and stays with that instance.
+     * Account.userId is read again each time a comment is shown in it, so a later login or logout
+     * applies.
      */
     val mCommentClickDialog by lazy {
         object : CommentClickDialog(this) {
@@ -319,7 +320,7 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
     }
 
     fun startReplyComment(comment: Comment, tag: String?) {
-        mCommentClickDialog.replaceComment(comment, tag)
+        mCommentClickDialog.configUserId(Account.userId).replaceComment(comment, tag)
                 .show()
     }
 

@@ -39,10 +39,11 @@ class AuthorDetailActivity : BasePresenterToolbarActivity<AuthorDetailContract.I
         AuthorNewsFragment.instance(mAuthorId, mAuthorType)
     }
     /**
-     * The same instance is filled in by initAuthorInfo once the preview arrives.
+     * The same instance is filled in by initAuthorInfo once the preview arrives; after a recreation
+     * it is the one the fragment manager restored into the pager.
      */
     private val mAuthorInfoFragment by lazy {
-        AuthorInfoFragment()
+        supportFragmentManager.fragments.filterIsInstance<AuthorInfoFragment>().firstOrNull() ?: AuthorInfoFragment()
     }
     private val mAuthorId: String
             by lazy { intent.getStringExtra(KEY_AUTHOR_ID) ?: throw RuntimeException("authorId为空") }

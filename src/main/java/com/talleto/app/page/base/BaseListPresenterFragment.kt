@@ -122,14 +122,14 @@ abstract class BaseListPresenterFragment<M, P : ListContract.IPresenter> :
             // Runs only while the fragment has a context. The decoration goes on the R.id.mListRv
             // view looked up in the fragment's root view, not on listView(), so the root view must
             // exist and hold that id or this throws. A true from the visibility provider hides the
-            // divider, and childCount counts the child views currently laid out.
+            // divider, and position is the row's adapter position.
             context?.apply {
                 // hide the divider of the second to last child
                 this@BaseListPresenterFragment.view!!.findViewById<RecyclerView>(R.id.mListRv)
                     .addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(this)
                             .drawable(R.drawable.divider_horizontal_rv)
-                            .visibilityProvider { position, parent -> parent.childCount - 2 == position }
+                            .visibilityProvider { position, parent -> parent.adapter.itemCount - 2 == position }
                             .build()
                     )
             }

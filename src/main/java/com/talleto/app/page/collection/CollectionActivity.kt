@@ -35,12 +35,15 @@ class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener
     override val contentLayoutId: Int = R.layout.activity_collection
 
     /**
-     * One instance per pager position; edit mode acts on the page shown.
+     * One instance per pager position, the restored one after a recreation; edit mode acts on the
+     * page shown.
      */
-    val newsFragment: CollectionFragment = CollectionFragment()
-    val quickFragment: CollectionQuickFragment = CollectionQuickFragment()
-    val videoFragment: CollectionVideoFragment = CollectionVideoFragment()
-    private val clearables = listOf<IClearable>(newsFragment, quickFragment, videoFragment)
+    val newsFragment: CollectionFragment by lazy { restored<CollectionFragment>() ?: CollectionFragment() }
+    val quickFragment: CollectionQuickFragment by lazy { restored<CollectionQuickFragment>() ?: CollectionQuickFragment() }
+    val videoFragment: CollectionVideoFragment by lazy { restored<CollectionVideoFragment>() ?: CollectionVideoFragment() }
+    private val clearables by lazy { listOf<IClearable>(newsFragment, quickFragment, videoFragment) }
+
+    private inline fun <reified T : Fragment> restored(): T? = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
     override fun onPageScrollStateChanged(state: Int) {
     }

@@ -27,7 +27,7 @@ class MainHomeFragment : BasePresenterFragment<MainHomeContract.IPresenter>(), M
     internal val mChannels by lazy { arrayListOf<Channel>() }
 
     private val mPagerAdapter by lazy {
-        object : FragmentPagerAdapter(fragmentManager) {
+        object : FragmentPagerAdapter(childFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 val fragment: Fragment
                 // Positions 0 and 1 always map to the same two lazily created fragments and ignore
@@ -116,9 +116,12 @@ class MainHomeFragment : BasePresenterFragment<MainHomeContract.IPresenter>(), M
 
     fun refresh() {
         val currentItem = find<ViewPager>(R.id.mContentVp).currentItem
-        val fragment = mPagerAdapter.getItem(currentItem)
-        // Only the two fixed pages refresh. The casts hold because getItem returns those same
-        // instances for 0 and 1, and other positions do nothing.
+        // The page the pager shows, which after a restore is the restored one rather than the
+        // instance getItem would build.
+        val fragment = mPagerAdapter.instantiateItem(mContentVp, currentItem)
+        mPagerAdapter.finishUpdate(mContentVp)
+        // Only the two fixed pages refresh. The casts hold because positions 0 and 1 always hold
+        // those two page types, and other positions do nothing.
         when (currentItem) {
             0 -> (fragment as HomeRecommendFragment).tapToRefresh()
             1 -> (fragment as HomeFocusFragment).tapToRefresh()

@@ -99,10 +99,12 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
         setDeleteable(message.isNotEmpty())
         // 在拿到消息数据后，就处理右上角菜单的状态
         val activity = activity as MessageActivity
-        // The page shown offers the menu once it has messages and hides it when it has none.
-        if (userVisibleHint) activity.toggleRightMenu(isDeleteable())
-
-        activity.resetFragmentData()
+        // The page shown offers the menu once it has messages and hides it when it has none, and
+        // leaves edit mode; a page behind it leaves the menu and edit mode alone.
+        if (userVisibleHint) {
+            activity.toggleRightMenu(isDeleteable())
+            activity.resetFragmentData()
+        }
     }
 
     override fun isDeleteable(): Boolean = deleteable

@@ -19,7 +19,7 @@ class PushFragment : BaseMessageFragment() {
     override fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, deleted: Boolean) {
         val tvTitle = helper.getView<TextView>(R.id.tv_user_name)
         // content text view of the push item
-        val tvSummary = helper.getView<TextView>(2131296538)
+        val tvSummary = helper.getView<TextView>(R.id.tv_content)
         // Only the title follows read state: HTML at full opacity when is_look is 1, otherwise
         // plain text and dimmed. The summary is identical in both branches.
         if (item.is_look == 1) {

@@ -83,6 +83,8 @@ class SearchActivity : BaseToolbarActivity() {
         // 设置编辑框的回车监听
         mSearchEt.setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // A press comes as a down and an up: only the down searches, the up is just consumed.
+                if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener true
                 // 隐藏软键盘
                 val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 manager.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)

@@ -117,9 +117,10 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
                         rview = view as FrameLayout
                         rplayNum = playNum as TextView
                         startPlay(position, viewBean, view, playNum)
-                        // Each play click registers a listener. When a row is detached while it
-                        // still hosts the shared player, playback is released so it does not keep
-                        // running off screen.
+                        // Each play click replaces the previous click's listener. When a row is
+                        // detached while it still hosts the shared player, playback is released so
+                        // it does not keep running off screen.
+                        this@SearchResultFragment.view!!.findViewById<RecyclerView>(R.id.mDataRv).clearOnChildAttachStateChangeListeners()
                         this@SearchResultFragment.view!!.findViewById<RecyclerView>(R.id.mDataRv).addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
                             override fun onChildViewDetachedFromWindow(view: View) {
                                 val layout = view.findViewById<FrameLayout>(R.id.f_player_container)
@@ -400,7 +401,8 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
         } else {
             view!!.findViewById<FrameLayout>(R.id.mLoadingVg)
                     .postDelayed({
-                        view!!.findViewById<FrameLayout>(R.id.mLoadingVg).toGone()
+                        // The page may have left in the meantime, taking its view with it.
+                        view?.findViewById<FrameLayout>(R.id.mLoadingVg)?.toGone()
                     }, 500)
 
         }

@@ -114,14 +114,14 @@ class SettingsActivity : BaseToolbarActivity() {
             val externalCache = if (android.os.Build.VERSION.SDK_INT >= 19)
                 // From API 19 there is one external cache directory per storage volume, and their
                 // sizes are summed.
-                context.externalCacheDirs.map {
+                context.externalCacheDirs.filterNotNull().map {
                     FileSizeUtil.getFolderOrFileSizeNum(it.absolutePath)
                 }.sum()
-            else context.externalCacheDir.let {
+            else context.externalCacheDir?.let {
                 FileSizeUtil.getFolderOrFileSizeNum(it.absolutePath)
-            }
+            } ?: 0L
             uiThread {
-                mCacheSizeTv.text = FileSizeUtil.sizeToMB(internalCache)
+                mCacheSizeTv.text = FileSizeUtil.sizeToMB(internalCache + internalCodeCache + externalCache)
             }
         }
     }
@@ -137,18 +137,18 @@ class SettingsActivity : BaseToolbarActivity() {
                 // Removes the code cache directory itself, not just its contents.
                 context.codeCacheDir.deleteRecursively()
             }
-            context.externalCacheDir.listFiles().forEach {
+            context.externalCacheDir?.listFiles()?.forEach {
                 it.deleteRecursively()
             }
             if (android.os.Build.VERSION.SDK_INT >= 19) {
                 context.externalCacheDirs.forEach {
-                    it.listFiles().forEach {
+                    it?.listFiles()?.forEach {
                         it.deleteRecursively()
                     }
                 }
             }
 
-            context.externalCacheDir.listFiles().forEach {
+            context.externalCacheDir?.listFiles()?.forEach {
                 it.deleteRecursively()
             }
             uiThread {

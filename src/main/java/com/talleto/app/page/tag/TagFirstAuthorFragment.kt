@@ -51,11 +51,13 @@ class TagFirstAuthorFragment : BasePresenterFragment<TagContract.IAuthorPresente
         if (author.follow == 2) {
             author.follow = 1
             showSubscript(false, view)
-            // The row is updated before the server call. On failure only the error is shown, and
-            // follow stays changed.
+            // The row is updated before the server call. On failure the error is shown and the
+            // row and follow go back.
             ColumnHelper.saveColumn(FollowListReq(author.id.toString(), author.type.toString()), {
 
             }, {
+                author.follow = 2
+                showSubscript(true, view)
                 showError(it)
             })
         } else {
@@ -64,6 +66,8 @@ class TagFirstAuthorFragment : BasePresenterFragment<TagContract.IAuthorPresente
             ColumnHelper.removeColumn(FollowListReq(author.id.toString(), author.type.toString()), {
 
             }, {
+                author.follow = 1
+                showSubscript(false, view)
                 showError(it)
             })
         }

@@ -52,8 +52,8 @@ class TagFirstColumnFragment : BasePresenterFragment<TagContract.IColumnPresente
 
 
     /**
-     * Both item.follow and the row change before the request returns. On failure only showError
-     * runs, so the new flag and visibility stay as set.
+     * Both item.follow and the row change before the request returns. On failure showError runs
+     * and the flag and visibility go back.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         val item = adapter?.getItem(position) as HomeColumn
@@ -61,12 +61,12 @@ class TagFirstColumnFragment : BasePresenterFragment<TagContract.IColumnPresente
             item.follow = 1
             showSubscript(false, view)
             ColumnHelper.saveColumn(FollowListReq(item.id.toString(), "4"),
-                    { }, { showError(it) })
+                    { }, { item.follow = 2; showSubscript(true, view); showError(it) })
         } else {
             item.follow = 2
             showSubscript(true, view)
             ColumnHelper.removeColumn(FollowListReq(item.id.toString(), "4"),
-                    { }, { showError(it) })
+                    { }, { item.follow = 1; showSubscript(false, view); showError(it) })
         }
 
     }

@@ -55,17 +55,19 @@ class TagFirstTagFragment : BasePresenterFragment<TagContract.ILabelPresenter>()
     }
 
     /**
-     * Toggles only the clicked view's selected state, not item.follow, so rebinding this row shows
-     * item.follow again. A failed request only calls showError. view is assumed non-null.
+     * Toggles the clicked view's selected state and the item's follow with it, so rebinding this
+     * row keeps the new state. A failed request only calls showError. view is assumed non-null.
      */
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val item = adapter?.getItem(position) as HomeLabel
         if (!view!!.isSelected) {
             view.isSelected = true
+            mListAdapter.data[position] = item.copy(follow = 1)
             TagHelper.saveTag(FollowListReq(item.id.toString(), "3"),
                     { }, { showError(it) })
         } else {
             view.isSelected = false
+            mListAdapter.data[position] = item.copy(follow = 2)
             TagHelper.removeTag(FollowListReq(item.id.toString(), "3"),
                     { }, { showError(it) })
         }

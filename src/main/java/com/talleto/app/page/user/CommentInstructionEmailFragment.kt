@@ -17,8 +17,9 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class CommentInstructionEmailFragment : BasePresenterFragment<CommentInstructionEmailContract.IPresenter>(), CommentInstructionEmailContract.IView, TextWatcher {
 
     companion object {
+        // This screen is a page of UserLoginInstructionActivity, which opens at its first page.
         fun show(context: Context) {
-            context.startActivity(Intent(context, CommentInstructionEmailFragment::class.java))
+            context.startActivity(Intent(context, UserLoginInstructionActivity::class.java))
         }
     }
 

@@ -18,8 +18,9 @@ class CommentInstructionJobFragment : BasePresenterFragment<CommentInstructionJo
     CommentInstructionJobContract.IView, TextWatcher {
 
     companion object {
+        // This screen is a page of UserLoginInstructionActivity, which opens at its first page.
         fun show(context: Context) {
-            context.startActivity(Intent(context, CommentInstructionJobFragment::class.java))
+            context.startActivity(Intent(context, UserLoginInstructionActivity::class.java))
         }
     }
 
@@ -83,11 +84,15 @@ class CommentInstructionJobFragment : BasePresenterFragment<CommentInstructionJo
         CommentInstructionJobPresenter(this)
 
     /**
-     * Runs on every resume, so the stored user values overwrite whatever is in the fields.
+     * The stored user fills the fields once, so a return to the app keeps what was typed.
      */
+    override fun initData() {
+        super.initData()
+        mPresenter?.requestUser()
+    }
+
     override fun onResume() {
         super.onResume()
-        mPresenter?.requestUser()
         mPresenter?.requestJob()
         mPresenter?.requestVocation()
     }

@@ -15,8 +15,9 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 @Suppress("DEPRECATION")
 class CommentInstructionSummaryFragment : BasePresenterFragment<CommentInstrtctionSummaryContract.IPresenter>(), CommentInstrtctionSummaryContract.IView {
     companion object{
+        // This screen is a page of UserLoginInstructionActivity, which opens at its first page.
         fun show(context: Context) {
-            context.startActivity(Intent(context, CommentInstructionSummaryFragment::class.java))
+            context.startActivity(Intent(context, UserLoginInstructionActivity::class.java))
         }
     }
     private var listener : OnDoNextListener? = null

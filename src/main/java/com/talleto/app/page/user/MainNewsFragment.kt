@@ -205,8 +205,9 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
     private var defaultPosition: Int = 0
     /**
      * Keeps the pinned header as a stack: adding pushes the section and shows it, while removing
-     * pops only when the incoming time matches the top entry, so repeated upward scroll events
-     * over the same header pop it once and the header then shows the new top.
+     * pops only when the incoming time matches the top entry and another entry stays below it, so
+     * repeated upward scroll events over the same header pop it once and the header then shows
+     * the new top.
      */
     override fun sendTheFirstTime(data: NewsTime, isAdd: Boolean) {
         // The header views may not exist yet, or any more, while scroll callbacks still arrive, so
@@ -221,7 +222,7 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
             titleMap!!.add(data)
             mTitleContent.text = data.title
             mTitleTime.text = data.time
-        } else if (titleMap!![titleMap!!.size - 1].time == data.time) {
+        } else if ((titleMap?.size ?: 0) > 1 && titleMap!![titleMap!!.size - 1].time == data.time) {
             titleMap!!.removeAt(titleMap!!.size - 1)
             mTitleContent.text = titleMap!!.last().title
             mTitleTime.text = titleMap!!.last().time

@@ -56,7 +56,7 @@ class VerifyOldMobileFragment : BaseUserInfoFragment() {
         }
         // The entered number must match the account's current mobile
         if (mobile != Account.mobile) {
-            toast(getString(R.string.prompt_error_mobile_format_Error))
+            toast("与当前绑定的手机号不一致")
             return
         }
 

@@ -118,6 +118,8 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
                 startPlay(position,viewBean,rview as FrameLayout?, rplayNum as TextView?)
               val player= this@MainVFragment.view!!.findViewById<RecyclerView>(R.id.myRv)
 
+                // The previous click's listener is replaced, not kept alongside this one.
+                player.clearOnChildAttachStateChangeListeners()
                 player.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener{
                     override fun onChildViewDetachedFromWindow(view: View) {
                         val player = view.findViewById<FrameLayout>(R.id.f_player_container)

@@ -43,7 +43,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
-        public void onInvalidated() {
+        public void onChanged() {
             rebuild();
         }
     };

@@ -172,7 +172,7 @@ object AccountHelper {
 
     fun bindUserInfo(userInfoBindModel: UserInfoBindModel, callback: DataSource.Callback<Void>): Call<RspModel<Void>> {
 
-        val call = Network.remote().forgotReset(MapUtil.toStringMap(userInfoBindModel))
+        val call = Network.remote().usersUpdateBind(MapUtil.toStringMap(userInfoBindModel))
         call.enqueue(HelperCallback(callback))
         return call
     }
@@ -265,8 +265,9 @@ object AccountHelper {
 
         // First the upload token is fetched on the io scheduler and its data is used as the upload
         // token. Then the bitmap bytes are uploaded under a fresh name. Only on an OK upload is
-        // the returned key sent as the new avatar. A failed upload calls neither success nor fail.
-        Network.remote().requestQiNiuToken().subscribeOn(Schedulers.io()).subscribe({
+        // the returned key sent as the new avatar. A failed token request calls fail; a failed
+        // upload calls neither success nor fail.
+        Network.remote().requestQiNiuToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // QINIU_UP_HOST, when set, replaces the SDK's default upload host.
             val upHost = System.getProperty("QINIU_UP_HOST")
             (if (upHost != null) UploadManager(Configuration.Builder().zone(FixedZone(arrayOf(upHost))).build()) else UploadManager()).put(
@@ -281,7 +282,7 @@ object AccountHelper {
             )
         }
         ){
-            // Errors while requesting the upload token are ignored
+            fail?.invoke(it.message.orEmpty())
         }
     }
 

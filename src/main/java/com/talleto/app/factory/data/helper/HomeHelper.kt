@@ -55,12 +55,12 @@ object HomeHelper {
                     // News items go in first. The later blocks are inserted by index into this
                     // list, so each index also counts the blocks already inserted before it.
                     val newsListResp: HomeNewsListResp? = t1.data
-                    val homeAuthorList: List<News> = newsListResp?.items!!
+                    val homeAuthorList: List<News> = newsListResp?.items.orEmpty()
                     // 不为空且有长度的才加入列表
                     if (homeAuthorList.isNotEmpty()) {
                         data.addAll(homeAuthorList.map { HomeElement(null, it) })
                     }
-                    val homeHotNewsList: List<HomeHotNewsListResp> = t4.data!!
+                    val homeHotNewsList: List<HomeHotNewsListResp> = t4.data.orEmpty()
                     if (homeHotNewsList.isNotEmpty()) {
                         // Hot news becomes the fourth row when there are more than three rows;
                         // otherwise it goes last.
@@ -72,7 +72,7 @@ object HomeHelper {
                     }
 
 
-                    val authorList: List<HomeAuthor> = t2.data?.items!!
+                    val authorList: List<HomeAuthor> = t2.data?.items.orEmpty()
                     // 不为空且有长度的才加入列表
                     if (authorList.isNotEmpty()) {
                         // Example: 10 news items plus hot news give 11 rows, so authors land at
@@ -85,7 +85,7 @@ object HomeHelper {
                         }
                     }
 
-                    val columnList: List<HomeColumn> = t3.data?.items!!
+                    val columnList: List<HomeColumn> = t3.data?.items.orEmpty()
                     // 不为空且有长度的才加入列表
                     if (columnList.isNotEmpty()) {
                         if (data.size > 13) {
@@ -96,7 +96,7 @@ object HomeHelper {
                     }
 
 
-                    val newsListDataList: List<Ad> = newsListResp?.ad!!
+                    val newsListDataList: List<Ad> = newsListResp?.ad.orEmpty()
                     if (newsListDataList.size > 0) {
                         for (element in newsListDataList) {
                             // Ads are placed in list order at their offset, counted over the news
@@ -112,7 +112,7 @@ object HomeHelper {
                     }
 
 
-                    val bannerList: List<HomeBanner> = newsListResp?.banner!!
+                    val bannerList: List<HomeBanner> = newsListResp?.banner.orEmpty()
                     if (bannerList.isNotEmpty()) {
                         // The banner is inserted last, at the top, so every earlier index ends up
                         // one higher in the final list.

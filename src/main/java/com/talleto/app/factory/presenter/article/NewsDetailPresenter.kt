@@ -1,6 +1,8 @@
 package com.talleto.app.factory.presenter.article
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.AuthorHelper
 import com.talleto.app.factory.data.helper.ColumnHelper
 import com.talleto.app.factory.data.helper.CommentHelper
@@ -29,7 +31,7 @@ class NewsDetailPresenter(
             view?.onRequestRecommentSuccess(it)
         }, {
             // A network failure arrives as this resource id string
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -95,7 +97,7 @@ class NewsDetailPresenter(
         }, {
             // Same network-failure id as in refreshCorrelation, shown as a toast instead of an
             // error.
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -107,7 +109,7 @@ class NewsDetailPresenter(
         NewsHelper.requestQuickNewsDetail(newsId, {
             view?.onRequestQuickNewsDetailSuccess(it)
         }, {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -129,7 +131,7 @@ class NewsDetailPresenter(
                 view?.getCommentListAdapter()?.loadMoreEnd()
             }
         }, {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -148,7 +150,7 @@ class NewsDetailPresenter(
                 view?.getCommentListAdapter()?.loadMoreEnd()
             }
         }, {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -195,7 +197,7 @@ class NewsDetailPresenter(
     override fun followUpArticle(followUp: Boolean, type: String) {
         checkUserId({
             view?.showError("请先进行登录")
-        })
+        }) ?: return
         if (followUp) {
             NewsHelper.collectNews(newsId, type, {
                 view?.onFollowUpArticleSuccess(followUp)

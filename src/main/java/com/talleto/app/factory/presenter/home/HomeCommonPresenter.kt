@@ -1,6 +1,8 @@
 package com.talleto.app.factory.presenter.home
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.HomeHelper
 import com.talleto.app.factory.model.api.HomeNewsListResp
 import com.talleto.app.factory.model.api.NewsListReq
@@ -35,7 +37,7 @@ class HomeCommonPresenter(view: HomeCommonContract.IView , private val columnId:
             view?.onGotRefreshData(news)
         } , {
             // Only this error string becomes a toast; other errors reach the view's error state.
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             }else{
                 view?.showError(it)
@@ -60,7 +62,7 @@ class HomeCommonPresenter(view: HomeCommonContract.IView , private val columnId:
 
             view?.onGotLoadMoreData(news)
         } , {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             }else{
                 view?.showError(it)

@@ -1,6 +1,8 @@
 package com.talleto.app.factory.presenter.home
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.checkUserId
 import com.talleto.app.factory.data.helper.HomeHelper
 import com.talleto.app.factory.model.api.CommonListResp
@@ -31,7 +33,7 @@ class HomeFocusPresenter(view: HomeFocusContract.IView):
             }, {
                 when {
                     // This one error string shows a toast instead of the view's error state.
-                    it == "2131558463" -> Application.showToast("网络不给力")
+                    it == Factory.resourceString(R.string.data_network_error) -> Application.showToast("网络不给力")
                     else -> view?.showError(it)
                 }
             })
@@ -53,7 +55,7 @@ class HomeFocusPresenter(view: HomeFocusContract.IView):
                 listAdapter?.loadMoreEnd()
         }, {
             when {
-                it == "2131558463" -> Application.showToast("网络不给力")
+                it == Factory.resourceString(R.string.data_network_error) -> Application.showToast("网络不给力")
                 else -> view?.showError(it)
             }
         })

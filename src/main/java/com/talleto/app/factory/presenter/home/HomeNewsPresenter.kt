@@ -2,6 +2,8 @@ package com.talleto.app.factory.presenter.home
 
 import android.annotation.SuppressLint
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.HomeHelper
 import com.talleto.app.factory.model.api.HomeQuickNews
 import com.talleto.app.factory.presenter.BaseListPresenter
@@ -54,7 +56,7 @@ class HomeNewsPresenter(view: MainNewsContract.IView):
             view?.onGotRefreshData(deleteFirstAndSend(judgeRefreshTheLine(addTypeToList(display))))
         }, {
             when {
-                it == "2131558463" -> Application.showToast("网络不给力")
+                it == Factory.resourceString(R.string.data_network_error) -> Application.showToast("网络不给力")
                 else -> view?.showError(it)
             }
         })
@@ -89,7 +91,7 @@ class HomeNewsPresenter(view: MainNewsContract.IView):
             view?.onGotLoadMoreData(judgeLoadTheLine(addTypeToList(display)))
         }, {
             when {
-                it == "2131558463" -> Application.showToast("网络不给力")
+                it == Factory.resourceString(R.string.data_network_error) -> Application.showToast("网络不给力")
                 else -> view?.showError(it)
             }
         })
@@ -108,7 +110,6 @@ class HomeNewsPresenter(view: MainNewsContract.IView):
     // 保存上一页最后一个新闻, 以便于判断本页起点
     // 下一页要接收本页列表的最后一个
     private fun saveLastLineType(news: NewsElement) {
-        // This receives the second-to-last element of the list, not the last.
         isNews = news.news != null
     }
 
@@ -162,7 +163,7 @@ class HomeNewsPresenter(view: MainNewsContract.IView):
             }
             if(index == list.size-1) {
                 if (index-1 >= 0)
-                    saveLastLineType(list[index-1])
+                    saveLastLineType(list[index])
                 // The count includes header elements, so lastPosition tracks adapter rows.
                 lastPosition += list.size
                 if(list[index].news != null) {

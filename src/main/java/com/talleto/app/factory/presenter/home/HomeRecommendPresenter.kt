@@ -3,6 +3,8 @@ package com.talleto.app.factory.presenter.home
 import android.annotation.SuppressLint
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.HomeHelper
 import com.talleto.app.factory.model.api.HomeNewsListResp
 import com.talleto.app.factory.model.api.NewsListReq
@@ -34,10 +36,10 @@ class HomeRecommendPresenter(view: HomeRecommendContract.IView) : BaseListPresen
             },{
                 // A failure whose message contains "No address" is shown as a toast, not through
                 // the view.
-                if (it.message!!.contains("No address")){
+                if (it.message.orEmpty().contains("No address")){
                     Application.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b")
                 }else{
-                    this.view?.showError(it.message!!)
+                    this.view?.showError(it.message.orEmpty())
                 }
             })
     }
@@ -50,7 +52,7 @@ class HomeRecommendPresenter(view: HomeRecommendContract.IView) : BaseListPresen
             this.view?.onGotLoadMoreData(resp)
         },{
             // the helper reports a network failure by the resource id of its message
-            if (it=="2131558463"){
+            if (it==Factory.resourceString(R.string.data_network_error)){
                 Application.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b")
             }else{
                 this.view?.showError(it)

@@ -1,6 +1,8 @@
 package com.talleto.app.factory.presenter.home
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.HomeHelper
 import com.talleto.app.factory.data.helper.checkUserId
 import com.talleto.app.factory.model.api.Tag
@@ -20,7 +22,7 @@ class MainHomePresenter(view: MainHomeContract.IView) : BasePresenter<MainHomeCo
             view?.onRequestChannelListSuccess(it!!)
         }, {
             // the helper reports a network failure by the resource id of its message
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("\u7f51\u7edc\u4e0d\u7ed9\u529b")
             } else {
                 view?.showError(it)

@@ -92,8 +92,8 @@ class FocusMeetingPresenter(view: FocusMeetingContract.IView):
         }
     }
 
-    // Resolves to the first position whenever the adapter holds data
+    // The position of the meeting with this id, null when the adapter does not hold it
     private fun getPositionById(id: String): Int? {
-        return if (listAdapter?.data != null) 0 else null
+        return listAdapter?.data?.indexOfFirst { it.id.toString() == id }?.takeIf { it >= 0 }
     }
 }

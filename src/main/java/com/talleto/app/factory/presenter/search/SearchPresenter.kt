@@ -3,6 +3,8 @@ package com.talleto.app.factory.presenter.search
 import android.view.View
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.SearchHelper
 import com.talleto.app.factory.data.helper.VideoHelper
 import com.talleto.app.factory.model.api.News
@@ -33,7 +35,7 @@ class SearchPresenter(
             view?.onRequestHotSearchSuccess(it!!.map { k -> k.name })
         }, {
             // An error string equal to this value gets a toast instead of reaching the view.
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -53,7 +55,7 @@ class SearchPresenter(
             // On refresh an empty error message is dropped silently; the load-more handlers pass
             // it on.
             if (it.isNotEmpty()) {
-                if (it == "2131558463") {
+                if (it == Factory.resourceString(R.string.data_network_error)) {
                     Application.showToast("网络不给力")
                 } else {
                     view?.showError(it)
@@ -69,7 +71,7 @@ class SearchPresenter(
             saveLastMeetingId(req.page)
             view?.onGotMoreMeetingData(it, it.isEmpty())
         }, {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -85,7 +87,7 @@ class SearchPresenter(
             saveLastNewsId(it)
             view?.onGotRefreshNewsData(it, it.isEmpty())
         }, {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -100,7 +102,7 @@ class SearchPresenter(
             saveLastNewsId(it)
             view?.onGotMoreNewsData(it, it.isEmpty())
         }, {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -116,7 +118,7 @@ class SearchPresenter(
             view?.onGotRefreshVideoData(it.items, it.items.isEmpty())
         }, {
             if (it.isNotEmpty()) {
-                if (it == "2131558463") {
+                if (it == Factory.resourceString(R.string.data_network_error)) {
                     Application.showToast("网络不给力")
                 } else {
                     view?.showError(it)
@@ -132,7 +134,7 @@ class SearchPresenter(
             saveLastVideoId(req.page)
             view?.onGotMoreVideoData(it.items, it.items.isEmpty())
         }, {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)

@@ -1,6 +1,8 @@
 package com.talleto.app.factory.presenter.user
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.CollectionHelper
 import com.talleto.app.factory.model.api.CollectionItem
 import com.talleto.app.factory.model.api.CollectionReq
@@ -40,7 +42,7 @@ class CollectionPresenter(view: CollectionContract.IView) :
                     saveLastId(resp)
                 },
                 { msg ->
-                    if (msg == "2131558463") {
+                    if (msg == Factory.resourceString(R.string.data_network_error)) {
                         Application.showToast("网络不给力")
                     } else {
                         view?.showError(msg)

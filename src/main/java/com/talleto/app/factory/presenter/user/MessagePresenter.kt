@@ -1,6 +1,8 @@
 package com.talleto.app.factory.presenter.user
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.MessageHelper
 import com.talleto.app.factory.model.api.Message
 import com.talleto.app.factory.model.api.MessageReq
@@ -35,7 +37,7 @@ class MessagePresenter(view: MessageContract.IView, private val msgType: String)
 
         }, {
             // the error arrives as a string resource id
-            if (it.equals("2131558463")) {
+            if (it.equals(Factory.resourceString(R.string.data_network_error))) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)

@@ -17,6 +17,7 @@ class OrderListPresenter(view: OrderListContract.IView):
         val req = OrderListReq()
         PaymentHelper.queryOrderList(req, { resp ->
             view?.onGotRefreshData(resp.orderList)
+            lastId = "0"
             saveLastId(resp)
         }, {
             view?.showError(it)

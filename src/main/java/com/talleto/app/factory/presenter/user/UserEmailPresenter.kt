@@ -1,6 +1,8 @@
 package com.talleto.app.factory.presenter.user
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.AccountHelper
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.factory.presenter.BasePresenter
@@ -64,7 +66,7 @@ class UserEmailPresenter(view: UserEmailContract.IView) : BasePresenter<UserEmai
             view?.onUser(it)
         }) {
             // This one error string becomes a toast; every other error goes to showError.
-            if(it == "2131558463"){
+            if(it == Factory.resourceString(R.string.data_network_error)){
                     Application.showToast("网络不给力")
             }else {
                 view?.showError(it)
@@ -76,7 +78,7 @@ class UserEmailPresenter(view: UserEmailContract.IView) : BasePresenter<UserEmai
         AccountHelper.getUserJob({
             view?.onUserJob(it)
         }) {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)
@@ -88,7 +90,7 @@ class UserEmailPresenter(view: UserEmailContract.IView) : BasePresenter<UserEmai
         AccountHelper.getUserVocation({
             view?.onUserVocation(it)
         }) {
-            if (it == "2131558463") {
+            if (it == Factory.resourceString(R.string.data_network_error)) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)

@@ -1,6 +1,8 @@
 package com.talleto.app.factory.presenter.user
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.AccountHelper
 import com.talleto.app.factory.presenter.BasePresenter
 
@@ -15,7 +17,7 @@ class UserPortalPresenter(view: UserPortalContract.IView) : BasePresenter<UserPo
         }) {
             // This one error string becomes a toast instead of reaching the view. Any other error
             // goes to showError.
-            if(it == "2131558463"){
+            if(it == Factory.resourceString(R.string.data_network_error)){
                 Application.showToast("网络不给力")
             }else {
                 view?.showError(it)
@@ -30,7 +32,7 @@ class UserPortalPresenter(view: UserPortalContract.IView) : BasePresenter<UserPo
         AccountHelper.getUser({
             view?.onUser(it)
         }) {
-            if(it == "2131558463"){
+            if(it == Factory.resourceString(R.string.data_network_error)){
                 Application.showToast("网络不给力")
             }else {
                 view?.showError(it)

@@ -3,6 +3,8 @@ package com.talleto.app.factory.presenter.video
 import android.view.View
 
 import com.talleto.app.common.app.Application
+import com.talleto.app.factory.Factory
+import com.talleto.app.factory.R
 import com.talleto.app.factory.data.helper.VideoHelper
 import com.talleto.app.factory.model.api.VideoBean
 import com.talleto.app.factory.model.api.VideosListReq
@@ -49,8 +51,8 @@ class MainVideoPresenter(view: MainVideoContract.IView, private val videosListRe
                 listAdapter?.loadMoreComplete()
             }
         }, {
-            if (it.equals("2131558463")) {
-                Application.showToast("网络不给力")
+            if (it.equals(Factory.resourceString(R.string.data_network_error))) {
+                view?.showError("网络不给力")
             } else {
                 view?.showError(it)
             }
@@ -69,7 +71,8 @@ class MainVideoPresenter(view: MainVideoContract.IView, private val videosListRe
                 listAdapter?.loadMoreComplete()
             }
         }, {
-            if (it.equals("2131558463")) {
+            view?.onLoadMoreFail(it)
+            if (it.equals(Factory.resourceString(R.string.data_network_error))) {
                 Application.showToast("网络不给力")
             } else {
                 view?.showError(it)

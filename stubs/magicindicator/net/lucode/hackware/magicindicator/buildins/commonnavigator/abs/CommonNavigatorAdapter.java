@@ -6,8 +6,8 @@ import android.database.DataSetObserver;
 
 /**
  * Stand-in for MagicIndicator's CommonNavigatorAdapter: supplies a CommonNavigator's tab count,
- * title views and indicator. notifyDataSetInvalidated makes the navigator rebuild its tabs from
- * the adapter.
+ * title views and indicator. notifyDataSetChanged makes the navigator rebuild its tabs from the
+ * adapter.
  */
 public abstract class CommonNavigatorAdapter {
 
@@ -27,7 +27,7 @@ public abstract class CommonNavigatorAdapter {
         mDataSetObservable.unregisterObserver(observer);
     }
 
-    public final void notifyDataSetInvalidated() {
-        mDataSetObservable.notifyInvalidated();
+    public final void notifyDataSetChanged() {
+        mDataSetObservable.notifyChanged();
     }
 }
