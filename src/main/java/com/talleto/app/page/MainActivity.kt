@@ -12,6 +12,7 @@ import com.talleto.app.DeepTechApplication
 import com.talleto.app.R
 import com.talleto.app.common.app.BaseActivity
 import com.talleto.app.ext.addCustomTabView
+import com.talleto.app.ext.restored
 import com.talleto.app.ext.toGone
 import com.talleto.app.ext.toVisible
 import com.talleto.app.factory.data.helper.AccountHelper
@@ -38,12 +39,10 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     override val activityName: String = "首页"
 
     // After a recreation each tab is the page the fragment manager restored into the pager.
-    private val mMainHomeFragment by lazy { restored<MainHomeFragment>() ?: MainHomeFragment() }
-    private val mMainPersonalFragment by lazy { restored<MainPersonalFragment>() ?: MainPersonalFragment() }
-    private val mMainNewsFragment by lazy { restored<MainNewsFragment>() ?: MainNewsFragment() }
-    private val mMainVideoFragment by lazy { restored<MainVFragment>() ?: MainVFragment() }
-
-    private inline fun <reified T : Fragment> restored(): T? = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+    private val mMainHomeFragment by lazy { supportFragmentManager.restored<MainHomeFragment>() ?: MainHomeFragment() }
+    private val mMainPersonalFragment by lazy { supportFragmentManager.restored<MainPersonalFragment>() ?: MainPersonalFragment() }
+    private val mMainNewsFragment by lazy { supportFragmentManager.restored<MainNewsFragment>() ?: MainNewsFragment() }
+    private val mMainVideoFragment by lazy { supportFragmentManager.restored<MainVFragment>() ?: MainVFragment() }
 
     override val contentLayoutId: Int = R.layout.activity_main
 

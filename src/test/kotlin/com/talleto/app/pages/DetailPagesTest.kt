@@ -42,13 +42,12 @@ fun RecyclerView.row(pos: Int): View {
  * pager pages, their fragments) come before the stand-in's answers, as on a device, where the
  * first layout comes long before the network: the stand-in holds its answers meanwhile.
  */
-fun <A : Activity> AppTest.open(start: () -> ActivityController<A>): A {
-    val backend = StubServer::class.java.getDeclaredField("backend").apply { isAccessible = true }.get(AppTest.server)
-    val activity = synchronized(backend) {
-        start().get().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-    }
-    return activity
-}
+fun <A : Activity> AppTest.open(start: () -> ActivityController<A>): A =
+        answersHeld { start().get().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } }
+
+/** Runs [steps] while the stand-in holds its answers; they come once the steps are done. */
+fun <T> answersHeld(steps: () -> T): T =
+        synchronized(StubServer::class.java.getDeclaredField("backend").apply { isAccessible = true }.get(AppTest.server), steps)
 
 /**
  * Starts the main screen and waits for the news tab's channels, so that leaving that tab cannot

@@ -20,11 +20,11 @@ import com.talleto.app.page.message.PushFragment
 import com.talleto.app.page.message.SysMsgFragment
 import com.talleto.app.page.message.SystemMsgActivity
 import com.talleto.app.page.video.FullScreenActivity
+import com.talleto.app.pages.answersHeld
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import stubserver.StubServer
 
 class CollectionMessageTest : AppTest() {
 
@@ -147,8 +147,7 @@ class CollectionMessageTest : AppTest() {
         pager.setCurrentItem(1, false)
         screen.fragment<SysMsgFragment>().view!!.findViewById<RecyclerView>(R.id.mListRv).awaitRows(1)
         // 推送 asks for its messages; they answer once the user is back on 系统消息 in edit mode
-        val backend = StubServer::class.java.getDeclaredField("backend").apply { isAccessible = true }.get(server)
-        synchronized(backend) {
+        answersHeld {
             pager.setCurrentItem(2, false)
             idle()
             pager.setCurrentItem(1, false)

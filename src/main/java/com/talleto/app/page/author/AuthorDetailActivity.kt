@@ -12,6 +12,7 @@ import com.talleto.app.adapter.MagicIndicatorAdapter
 import com.talleto.app.common.app.BasePresenterToolbarActivity
 import com.talleto.app.common.tools.GlideApp
 import com.talleto.app.ext.focusSelected
+import com.talleto.app.ext.restored
 import com.talleto.app.ext.setToggleFocusListener
 import com.talleto.app.factory.data.helper.checkUserId
 import com.talleto.app.factory.model.api.AuthorPreview
@@ -43,7 +44,7 @@ class AuthorDetailActivity : BasePresenterToolbarActivity<AuthorDetailContract.I
      * it is the one the fragment manager restored into the pager.
      */
     private val mAuthorInfoFragment by lazy {
-        supportFragmentManager.fragments.filterIsInstance<AuthorInfoFragment>().firstOrNull() ?: AuthorInfoFragment()
+        supportFragmentManager.restored<AuthorInfoFragment>() ?: AuthorInfoFragment()
     }
     private val mAuthorId: String
             by lazy { intent.getStringExtra(KEY_AUTHOR_ID) ?: throw RuntimeException("authorId为空") }

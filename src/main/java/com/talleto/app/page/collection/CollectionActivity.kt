@@ -9,6 +9,7 @@ import android.view.View
 import com.talleto.app.R
 import com.talleto.app.adapter.MagicIndicatorAdapter
 import com.talleto.app.common.app.BaseToolbarActivity
+import com.talleto.app.ext.restored
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.page.IClearable
 import com.talleto.app.page.account.LoginDefaultActivity
@@ -38,12 +39,10 @@ class CollectionActivity : BaseToolbarActivity(), ViewPager.OnPageChangeListener
      * One instance per pager position, the restored one after a recreation; edit mode acts on the
      * page shown.
      */
-    val newsFragment: CollectionFragment by lazy { restored<CollectionFragment>() ?: CollectionFragment() }
-    val quickFragment: CollectionQuickFragment by lazy { restored<CollectionQuickFragment>() ?: CollectionQuickFragment() }
-    val videoFragment: CollectionVideoFragment by lazy { restored<CollectionVideoFragment>() ?: CollectionVideoFragment() }
+    val newsFragment: CollectionFragment by lazy { supportFragmentManager.restored<CollectionFragment>() ?: CollectionFragment() }
+    val quickFragment: CollectionQuickFragment by lazy { supportFragmentManager.restored<CollectionQuickFragment>() ?: CollectionQuickFragment() }
+    val videoFragment: CollectionVideoFragment by lazy { supportFragmentManager.restored<CollectionVideoFragment>() ?: CollectionVideoFragment() }
     private val clearables by lazy { listOf<IClearable>(newsFragment, quickFragment, videoFragment) }
-
-    private inline fun <reified T : Fragment> restored(): T? = supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
     override fun onPageScrollStateChanged(state: Int) {
     }
