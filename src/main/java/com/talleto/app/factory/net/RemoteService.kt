@@ -218,7 +218,7 @@ interface RemoteService {
     // 文章分享
     @FormUrlEncoded
     @POST("news/share")
-    fun newsShare(@Field("url") newsId: String): Call<RspModel<String>>
+    fun newsShare(@Field("url") url: String): Call<RspModel<String>>
 
     /**
      * Same "register" path as the other social logins. The map's keys select the WeChat flow.
@@ -292,7 +292,7 @@ interface RemoteService {
      */
     @FormUrlEncoded
     @POST("collect/list")
-    fun collectsQucikList(@FieldMap map: Map<String, String>): Call<RspModel<List<CollectionQuickItem>>>
+    fun collectsQuickList(@FieldMap map: Map<String, String>): Call<RspModel<List<CollectionQuickItem>>>
 
     /**
      * Unlike the other collection lists, this is paged through CommonListResp and posts to
@@ -326,7 +326,7 @@ interface RemoteService {
     // 更新UserInfo
     @FormUrlEncoded
     @POST("user/edit")
-    fun usersUpdateAvatar(@Field("avatar") field: String): Call<RspModel<List<UserEdit>>>
+    fun usersUpdateAvatar(@Field("avatar") avatar: String): Call<RspModel<List<UserEdit>>>
 
     // 修改登录密码
     @FormUrlEncoded
@@ -336,7 +336,7 @@ interface RemoteService {
     // /users/updateBind
     @FormUrlEncoded
     @POST("users/updateBind")
-    fun usersUpdateBind(@FieldMap resetPasswordModel: Map<String, String>): Call<RspModel<Void>>
+    fun usersUpdateBind(@FieldMap userInfoBindModel: Map<String, String>): Call<RspModel<Void>>
 
     // 获取验证码
     @FormUrlEncoded
@@ -399,7 +399,7 @@ interface RemoteService {
     // 获取微信绑定解绑
     @FormUrlEncoded
     @POST("user/unbind")
-    fun usersUpdateWxUnbind(@Field("openid") oauthType: String): Call<RspModel<List<Void>>>
+    fun usersUpdateWxUnbind(@Field("openid") openid: String): Call<RspModel<List<Void>>>
 
     // 获取微信信息绑定
     @FormUrlEncoded
@@ -409,7 +409,7 @@ interface RemoteService {
     // 获取微博绑定解绑
     @FormUrlEncoded
     @POST("user/unbind")
-    fun usersUpdateWbUnbind(@Field("uid") oauthType: String): Call<RspModel<List<Void>>>
+    fun usersUpdateWbUnbind(@Field("uid") uid: String): Call<RspModel<List<Void>>>
 
     // 获取微博信息绑定
     @FormUrlEncoded
@@ -594,7 +594,7 @@ interface RemoteService {
     // 删除回复
     @FormUrlEncoded
     @POST("conferenceReplies/delete")
-    fun conferenceRepliesDelete(@Field("replyId") commentId: String): Call<RspModel<Void>>
+    fun conferenceRepliesDelete(@Field("replyId") replyId: String): Call<RspModel<Void>>
 
     /**
      * 获取评论
@@ -671,7 +671,7 @@ interface RemoteService {
      */
     @FormUrlEncoded
     @POST("criteria/items")
-    fun criteriaList(@Field("category") type: String): Call<RspModel<List<CodeName>>>
+    fun criteriaList(@Field("category") category: String): Call<RspModel<List<CodeName>>>
 
     // 职业列表
     @FormUrlEncoded
@@ -698,7 +698,7 @@ interface RemoteService {
     // 删除评论
     @FormUrlEncoded
     @POST("comment/delete")
-    fun commentsDelete(@Field("oid") commentId: String, @Field("id") id: String, @Field("user_id") user_id: String, @Field("type") type: Int): Call<RspModel<List<Void>>>
+    fun commentsDelete(@Field("oid") oid: String, @Field("id") id: String, @Field("user_id") user_id: String, @Field("type") type: Int): Call<RspModel<List<Void>>>
 
     /**
      * 获取消息列表

@@ -24,7 +24,7 @@ object CollectionHelper {
 
     fun requestCollectionQuickList(type:CollectionReq,success:((List<CollectionQuickItem>)->Unit)?,fail:((errMsg:String)->Unit)?){
         val map = MapUtil.toStringMap(type)
-        Network.remote().collectsQucikList(map)
+        Network.remote().collectsQuickList(map)
             .enqueue(HelperCallback<List<CollectionQuickItem>>(success,fail))
     }
     fun requestCollectionVideoList(req:VideosListReq,success:((CommonListResp<CollectionVideoItem>)->Unit)?,fail:((errMsg:String)->Unit)?){
