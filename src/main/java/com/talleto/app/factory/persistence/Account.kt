@@ -59,11 +59,11 @@ object Account {
     /**
      * 存储数据到xml文件
      *
-     * @param content 上下文
+     * @param context 上下文
      */
-    private fun save(content: Context) {
+    private fun save(context: Context) {
         // 1.获取sp
-        val sp = content.getSharedPreferences(Account::class.java.name, Context.MODE_PRIVATE)
+        val sp = context.getSharedPreferences(Account::class.java.name, Context.MODE_PRIVATE)
         // Only token and userId are written; user and cId live in memory only and are gone after a
         // restart.
         sp.edit()

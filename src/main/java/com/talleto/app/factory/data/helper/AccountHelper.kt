@@ -193,7 +193,7 @@ object AccountHelper {
         getUserFromServer(success, fail)
     }
 
-    fun getFirstUser(diviceId: String, version: String, success: ((User) -> Unit)? = null, fail: ((String) -> Unit)? =null){
+    fun getFirstUser(deviceId: String, version: String, success: ((User) -> Unit)? = null, fail: ((String) -> Unit)? =null){
 
         val user = Account.user
 
@@ -204,7 +204,7 @@ object AccountHelper {
             if (Account.token?.isNotEmpty() == true) {
                 getUserFromServer(success, fail)
             } else {
-                visitorRegister(diviceId, version, Account.cId, success, fail)
+                visitorRegister(deviceId, version, Account.cId, success, fail)
             }
 
         } else {
@@ -219,14 +219,14 @@ object AccountHelper {
     }
 
     @SuppressLint("CheckResult")
-    private fun visitorRegister(diviceId: String, version: String, cid: String?, success: ((User) -> Unit)?, fail: ((String) -> Unit)?){
+    private fun visitorRegister(deviceId: String, version: String, cid: String?, success: ((User) -> Unit)?, fail: ((String) -> Unit)?){
 
         // The device id, version name and current cid go to the visitor login as a string map. The
         // response then replaces the stored account, as with any login.
         Network.remote().visitorLogin(
             MapUtil.toStringMap(
                 LoginModel().apply {
-                    device_id = diviceId
+                    device_id = deviceId
                     this.version = version
                     this.cid = cid
                 }

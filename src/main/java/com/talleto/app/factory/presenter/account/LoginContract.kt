@@ -41,7 +41,7 @@ interface LoginContract {
         /**
          * 进行微信登录
          */
-        fun loginWithWechat(wxLoginModel: WxModel, key: String, serc: String)
+        fun loginWithWechat(wxLoginModel: WxModel, key: String, secret: String)
 
 
         /**

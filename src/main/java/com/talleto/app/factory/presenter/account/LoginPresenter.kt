@@ -44,7 +44,7 @@ class LoginPresenter(view: LoginContract.IView) : BasePresenter<LoginContract.IV
      * Mobile rules run before password rules, so a bad mobile number is reported even when the
      * password is also invalid.
      */
-    override fun loginWithPassword(device_id:String,versionName:String,mobile: String, password: String) {
+    override fun loginWithPassword(deviceId:String,versionName:String,mobile: String, password: String) {
         try {
             ValidationUtils.notEmpty(mobile, R.string.prompt_error_mobile_is_null)
             ValidationUtils.rightMobile(mobile, R.string.prompt_error_mobile_format_Error)
@@ -57,7 +57,7 @@ class LoginPresenter(view: LoginContract.IView) : BasePresenter<LoginContract.IV
         }
         // Device id and version name come from the caller here, while captcha login derives them
         // from the Context.
-        val loginModel = LoginModel(mobile,device_id, versionName, Account.cId)
+        val loginModel = LoginModel(mobile,deviceId, versionName, Account.cId)
         loginModel.password = password
         AccountHelper.loginWithMobile(loginModel, object : DataSource.Callback<User> {
             override fun onDataNotAvailable(errMsg: String) {

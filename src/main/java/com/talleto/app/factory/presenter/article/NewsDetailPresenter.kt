@@ -161,11 +161,11 @@ class NewsDetailPresenter(
     override fun createComment(
         content: String,
         commentId: String?,
-        toid: String?
+        toId: String?
     ) {
         // newsType must parse as an Int. toInt throws NumberFormatException otherwise, and comment
         // calls rely on the same rule.
-        val req = NewsCommentSaveReq(newsId, content, commentId, toid, newsType.toInt())
+        val req = NewsCommentSaveReq(newsId, content, commentId, toId, newsType.toInt())
         NewsHelper.saveComment(req, {
             view?.onCreateCommentSuccess()
         }, {
