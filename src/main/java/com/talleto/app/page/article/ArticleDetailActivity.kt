@@ -559,7 +559,7 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
     /**
      * The whole recommendation section is hidden when there are no items.
      */
-    override fun onRequestRecommentSuccess(data: List<News>) {
+    override fun onRequestRecommendSuccess(data: List<News>) {
         mRecommendNewsAdapter.setNewData(data)
         if (data.isEmpty()) {
             mRecommendNewsListVg.toGone()

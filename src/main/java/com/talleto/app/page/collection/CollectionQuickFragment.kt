@@ -23,7 +23,7 @@ import android.support.v7.widget.RecyclerView
  * 快讯收藏列表
  */
 class CollectionQuickFragment : BaseListPresenterFragment<CollectionQuickItem, CollectionContract.IPresenter>()
-        , CollectionContract.IQucikView, IClearable {
+        , CollectionContract.IQuickView, IClearable {
 
     override fun onItemsRemoved(ids: List<String>) {
         // The list is fetched again instead of removing the ids from the adapter.

@@ -84,7 +84,7 @@ class CommentInstructionInfoFragment : BasePresenterFragment<ILoginCommentContra
 
     override fun initData() {
         super.initData()
-        mPresenter?.loadConmmentInstruction()
+        mPresenter?.loadCommentInstruction()
     }
 
 }

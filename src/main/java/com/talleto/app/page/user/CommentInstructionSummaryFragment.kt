@@ -6,14 +6,14 @@ import android.content.Intent
 import com.talleto.app.R
 import com.talleto.app.common.app.BasePresenterFragment
 import com.talleto.app.factory.persistence.Account
-import com.talleto.app.factory.presenter.account.CommentInstrtctionSummaryContract
+import com.talleto.app.factory.presenter.account.CommentInstructionSummaryContract
 import com.talleto.app.factory.presenter.account.CommentInstructionSummaryPresenter
 
 import kotlinx.android.synthetic.main.activity_comment_instruction_summary.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 @Suppress("DEPRECATION")
-class CommentInstructionSummaryFragment : BasePresenterFragment<CommentInstrtctionSummaryContract.IPresenter>(), CommentInstrtctionSummaryContract.IView {
+class CommentInstructionSummaryFragment : BasePresenterFragment<CommentInstructionSummaryContract.IPresenter>(), CommentInstructionSummaryContract.IView {
     companion object{
         // This screen is a page of UserLoginInstructionActivity, which opens at its first page.
         fun show(context: Context) {
@@ -33,7 +33,7 @@ class CommentInstructionSummaryFragment : BasePresenterFragment<CommentInstrtcti
     fun setListener(listener : OnDoNextListener) {
         this.listener=listener
     }
-    override fun initPresenter(): CommentInstrtctionSummaryContract.IPresenter {
+    override fun initPresenter(): CommentInstructionSummaryContract.IPresenter {
         return CommentInstructionSummaryPresenter(this)
     }
 

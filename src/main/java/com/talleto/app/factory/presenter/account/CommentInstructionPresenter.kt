@@ -14,7 +14,7 @@ class CommentInstructionPresenter(view: ILoginCommentContract.IView) : BasePrese
      * The server result goes to onLoadUserInstructionInfo and failures go to showError. When view
      * is null, both are dropped.
      */
-    override fun loadConmmentInstruction() {
+    override fun loadCommentInstruction() {
         Network.remote().getCommentInstruction().enqueue(
                 HelperCallback({ info ->
                     view?.onLoadUserInstructionInfo(info!!)

@@ -4,7 +4,7 @@ import com.talleto.app.factory.data.helper.AccountHelper
 import com.talleto.app.factory.persistence.Account
 import com.talleto.app.factory.presenter.BasePresenter
 
-class CommentInstructionSummaryPresenter(view: CommentInstrtctionSummaryContract.IView) : BasePresenter<CommentInstrtctionSummaryContract.IView>(view), CommentInstrtctionSummaryContract.IPresenter {
+class CommentInstructionSummaryPresenter(view: CommentInstructionSummaryContract.IView) : BasePresenter<CommentInstructionSummaryContract.IView>(view), CommentInstructionSummaryContract.IPresenter {
 
     override fun updateUserSummary(summary: String) {
         // An empty summary never clears the stored one. Like an unchanged summary, it is reported

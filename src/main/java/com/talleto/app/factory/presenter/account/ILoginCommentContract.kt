@@ -8,7 +8,7 @@ import com.talleto.app.factory.presenter.IContract
 interface ILoginCommentContract{
 
     interface IPresenter:IContract.IPresenter{
-        fun loadConmmentInstruction()
+        fun loadCommentInstruction()
     }
 
     interface IView:IContract.IView<IPresenter>{

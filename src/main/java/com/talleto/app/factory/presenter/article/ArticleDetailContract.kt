@@ -34,7 +34,7 @@ interface ArticleDetailContract : IContract {
         fun onFollowUpArticleSuccess(followUp: Boolean) { }
         fun onSubscribeSpecialColumnSuccess(isSubscribe: Boolean) { }
 
-        fun onRequestRecommentSuccess(data: List<News>) { }
+        fun onRequestRecommendSuccess(data: List<News>) { }
 
         override fun showError(@StringRes messageId: Int) {
             super.showError(messageId)

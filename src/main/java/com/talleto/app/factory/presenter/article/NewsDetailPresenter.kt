@@ -28,7 +28,7 @@ class NewsDetailPresenter(
 
     override fun refreshCorrelation() {
         NewsHelper.requestCorrelation(newsId, {
-            view?.onRequestRecommentSuccess(it)
+            view?.onRequestRecommendSuccess(it)
         }, {
             // A network failure arrives as this resource id string
             if (it == Factory.resourceString(R.string.data_network_error)) {

@@ -20,7 +20,7 @@ interface CollectionContract: IContract {
         fun onItemsRemoved(ids: List<String>)
     }
 
-    interface IQucikView : ListContract.IView<CollectionQuickItem, CollectionContract.IPresenter> {
+    interface IQuickView : ListContract.IView<CollectionQuickItem, CollectionContract.IPresenter> {
         fun onItemsRemoved(ids: List<String>)
     }
 

@@ -5,8 +5,8 @@ import com.talleto.app.factory.model.api.CollectionQuickItem
 import com.talleto.app.factory.model.api.CollectionReq
 import com.talleto.app.factory.presenter.BasePresenter
 
-class CollectionQuickPresenter(view: CollectionContract.IQucikView) :
-        BasePresenter<CollectionContract.IQucikView>(view), CollectionContract.IPresenter {
+class CollectionQuickPresenter(view: CollectionContract.IQuickView) :
+        BasePresenter<CollectionContract.IQuickView>(view), CollectionContract.IPresenter {
 
     /**
      * Paging cursor: the cid of the last item received, starting at "0".

@@ -5,7 +5,7 @@ import com.talleto.app.factory.presenter.IContract
 /**
  * 修改用户简介的契约
  */
-interface CommentInstrtctionSummaryContract {
+interface CommentInstructionSummaryContract {
     /**
      * The view only accepts this contract's presenter through putPresenter.
      */
