@@ -27,8 +27,8 @@ object AuthorHelper {
     fun focus(listReq:FollowListReq,success:(()->Unit)?,fail:((errMsg:String)->Unit)?){
         // checkUserId returns null, never false, for a missing or visitor user. The request is
         // then skipped, and fail has already had the message.
-        val b = checkUserId(fail)
-        b?.let {
+        val loggedIn = checkUserId(fail)
+        loggedIn?.let {
             //关注
             listReq.stype = 1.toString()
             val map = MapUtil.toStringMap(listReq)
@@ -38,8 +38,8 @@ object AuthorHelper {
     }
     //取消关注
     fun unfocus(listReq:FollowListReq,success:(()->Unit)?,fail:((errMsg:String)->Unit)?){
-        val b = checkUserId(fail)
-        b?.let {
+        val loggedIn = checkUserId(fail)
+        loggedIn?.let {
             //取消关注
             listReq.stype = 2.toString()
             val map = MapUtil.toStringMap(listReq)

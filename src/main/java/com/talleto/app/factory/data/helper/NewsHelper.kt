@@ -94,11 +94,11 @@ object NewsHelper {
         success: (() -> Unit?)?,
         fail: ((String) -> Unit)?
     ) {
-        // The request is only sent when checkUserId returns a non-null id; otherwise nothing is
+        // The request is only sent when checkUserId returns non-null; otherwise nothing is
         // enqueued and success is never called.
-        val userId = checkUserId(fail)
-        // The id itself is unused and only gates the request.
-        userId?.let {
+        val loggedIn = checkUserId(fail)
+        // The value itself is unused and only gates the request.
+        loggedIn?.let {
             val map = MapUtil.toStringMap(req)
             // A non-null pid makes this a reply and sends it to the replies endpoint; without it,
             // a top-level comment is saved.
@@ -117,9 +117,9 @@ object NewsHelper {
         success: (() -> Unit?)?,
         fail: ((String) -> Unit)?
     ) {
-        // This has the same guard as saveComment: without a user id, no request is sent.
-        val userId = checkUserId(fail)
-        userId?.let {
+        // This has the same guard as saveComment: without a logged-in user, no request is sent.
+        val loggedIn = checkUserId(fail)
+        loggedIn?.let {
             val map = MapUtil.toStringMap(req)
             val call = Network.remote().commentThumbUp(map)
             call.enqueue(HelperCallback(success, fail))
@@ -135,8 +135,8 @@ object NewsHelper {
         success: (() -> Unit?)?,
         fail: ((String) -> Unit)?
     ) {
-        val userId = checkUserId(fail)
-        userId?.let {
+        val loggedIn = checkUserId(fail)
+        loggedIn?.let {
             // Collect and uncollect share one endpoint; the third argument, "1" here and "2" in
             // uncollectNews, selects the action.
             val call = Network.remote().newsCollect(newsId, type, "1")
@@ -153,8 +153,8 @@ object NewsHelper {
         success: (() -> Unit?)?,
         fail: ((String) -> Unit)?
     ) {
-        val userId = checkUserId(fail)
-        userId?.let {
+        val loggedIn = checkUserId(fail)
+        loggedIn?.let {
             // "2" is the uncollect counterpart of "1" in collectNews.
             val call = Network.remote().newsCollect(newsId, type, "2")
             call.enqueue(HelperCallback(success, fail))

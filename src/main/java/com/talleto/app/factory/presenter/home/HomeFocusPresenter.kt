@@ -16,10 +16,10 @@ class HomeFocusPresenter(view: HomeFocusContract.IView):
     private var lastId: String = "0"
 
     override fun refreshData() {
-        // Refresh runs only when checkUserId returns an id; with none, no request is made and no
+        // Refresh runs only when checkUserId returns non-null; otherwise no request is made and no
         // loading state is shown.
-        val uid = checkUserId()
-        if(uid != null) {
+        val loggedIn = checkUserId()
+        if(loggedIn != null) {
             view?.showLoading()
             val newsListReq = NewsListReq("1")
             HomeHelper.requestFocusList(newsListReq, {

@@ -35,7 +35,7 @@ class MainHomePresenter(view: MainHomeContract.IView) : BasePresenter<MainHomeCo
     }
 
     override fun requestNotFocusTags() {
-        val uid = checkUserId() ?: return
+        val loggedIn = checkUserId() ?: return
     }
     private fun requestMoreFocusTags(){
 
