@@ -47,20 +47,20 @@ object HomeHelper {
                 requestAuthorList(authorId),
                 requestColumnList(),
                 requestHotNews(),
-                Function4 { t1: RspModel<HomeNewsListResp?>, t2: RspModel<HomeAuthorResp?>, t3: RspModel<HomeColumnResp?>,
-                        t4: RspModel<List<HomeHotNewsListResp>?> ->
+                Function4 { newsRsp: RspModel<HomeNewsListResp?>, authorRsp: RspModel<HomeAuthorResp?>, columnRsp: RspModel<HomeColumnResp?>,
+                        hotNewsRsp: RspModel<List<HomeHotNewsListResp>?> ->
 
 
                     val data: MutableList<HomeElement> = mutableListOf()
                     // News items go in first. The later blocks are inserted by index into this
                     // list, so each index also counts the blocks already inserted before it.
-                    val newsListResp: HomeNewsListResp? = t1.data
-                    val homeAuthorList: List<News> = newsListResp?.items.orEmpty()
+                    val newsListResp: HomeNewsListResp? = newsRsp.data
+                    val newsList: List<News> = newsListResp?.items.orEmpty()
                     // 不为空且有长度的才加入列表
-                    if (homeAuthorList.isNotEmpty()) {
-                        data.addAll(homeAuthorList.map { HomeElement(null, it) })
+                    if (newsList.isNotEmpty()) {
+                        data.addAll(newsList.map { HomeElement(null, it) })
                     }
-                    val homeHotNewsList: List<HomeHotNewsListResp> = t4.data.orEmpty()
+                    val homeHotNewsList: List<HomeHotNewsListResp> = hotNewsRsp.data.orEmpty()
                     if (homeHotNewsList.isNotEmpty()) {
                         // Hot news becomes the fourth row when there are more than three rows;
                         // otherwise it goes last.
@@ -72,7 +72,7 @@ object HomeHelper {
                     }
 
 
-                    val authorList: List<HomeAuthor> = t2.data?.items.orEmpty()
+                    val authorList: List<HomeAuthor> = authorRsp.data?.items.orEmpty()
                     // 不为空且有长度的才加入列表
                     if (authorList.isNotEmpty()) {
                         // Example: 10 news items plus hot news give 11 rows, so authors land at
@@ -85,7 +85,7 @@ object HomeHelper {
                         }
                     }
 
-                    val columnList: List<HomeColumn> = t3.data?.items.orEmpty()
+                    val columnList: List<HomeColumn> = columnRsp.data?.items.orEmpty()
                     // 不为空且有长度的才加入列表
                     if (columnList.isNotEmpty()) {
                         if (data.size > 13) {
@@ -96,9 +96,9 @@ object HomeHelper {
                     }
 
 
-                    val newsListDataList: List<Ad> = newsListResp?.ad.orEmpty()
-                    if (newsListDataList.size > 0) {
-                        for (element in newsListDataList) {
+                    val adList: List<Ad> = newsListResp?.ad.orEmpty()
+                    if (adList.size > 0) {
+                        for (element in adList) {
                             // Ads are placed in list order at their offset, counted over the news
                             // items and the blocks inserted above. An offset at or past the end
                             // appends. Each insert shifts the later rows, including the positions
@@ -137,10 +137,10 @@ object HomeHelper {
         return call.subscribeOn(Schedulers.io())
     }
 
-    fun requestNewsList(id: NewsListReq, success: ((data: HomeNewsListResp?) -> Unit)?,
+    fun requestNewsList(req: NewsListReq, success: ((data: HomeNewsListResp?) -> Unit)?,
             fail: ((String) -> Unit)?) {
         val remote = Network.remote()
-        val call = remote.articleList(MapUtil.toStringMap(id))
+        val call = remote.articleList(MapUtil.toStringMap(req))
         call.enqueue(HelperCallback(success, fail))
     }
 
