@@ -52,30 +52,30 @@ object MeetingHelper {
         val netProvider = Network.remote()
         // Blank query parameters are not sent
         val map = MapUtil.toStringMap(req).toMutableMap().filter { it.value.isNotBlank() }
-        val call1 = netProvider.conferencesListObservable(map)
+        val meetingsCall = netProvider.conferencesListObservable(map)
             .subscribeOn(Schedulers.io())
         // The hot list ignores the request's filters. It is fetched on its own io subscription
         // alongside the filtered list.
-        val call2 = netProvider.conferencesHotListObservable()
+        val hotCall = netProvider.conferencesHotListObservable()
             .subscribeOn(Schedulers.io())
 
         // zip emits only once both requests have answered. An error from either one fails the
         // whole stream, so no partial list is ever delivered.
-        val ret: Observable<List<MainMeetingContract.MainMeeting>> = Observable.zip(call1, call2,
+        return Observable.zip(meetingsCall, hotCall,
             BiFunction<RspModel<List<Meeting>>, RspModel<List<MeetingHot>>, List<MainMeetingContract.MainMeeting>>
-            { rsp1, rsp2 ->
+            { meetingsRsp, hotRsp ->
 
                 val data = arrayListOf<MainMeetingContract.MainMeeting>()
                 // Null or empty meeting data adds nothing, so the result can hold only the hot
                 // block, or be empty.
-                rsp1.data
+                meetingsRsp.data
                     ?.takeIf { it.isNotEmpty() }
                     ?.map { MainMeetingContract.MainMeeting(it) }
                     ?.apply {
                         data.addAll(this)
                     }
                 // The hot list goes in at position 3, or at the end of shorter lists
-                rsp2.data
+                hotRsp.data
                     ?.takeIf { it.isNotEmpty() }
                     ?.apply {
                         when {
@@ -88,8 +88,6 @@ object MeetingHelper {
                     }
                 data
             }).observeOn(AndroidSchedulers.mainThread())
-
-        return ret
     }
 
     @SuppressLint("CheckResult")
@@ -97,7 +95,7 @@ object MeetingHelper {
         // No hot list is merged here, so every item wraps a single meeting. An empty or null
         // response gives an empty list.
         val map = MapUtil.toStringMap(req).toMutableMap().filter { it.value.isNotBlank() }
-        val call = Network.remote().conferencesListObservable(map)
+        return Network.remote().conferencesListObservable(map)
             .subscribeOn(Schedulers.io())
             .map {
                 val data = arrayListOf<MainMeetingContract.MainMeeting>()
@@ -110,7 +108,6 @@ object MeetingHelper {
                 data
             }
             .observeOn(AndroidSchedulers.mainThread())
-        return call
     }
 
     fun queryMeeting(
@@ -162,8 +159,8 @@ object MeetingHelper {
             success?.invoke(typeConditions)
             return
         }
-        val calls = Network.remote().criteriaList("CONFERENCE_TYPE")
-        calls.enqueue(HelperCallback({ list ->
+        val call = Network.remote().criteriaList("CONFERENCE_TYPE")
+        call.enqueue(HelperCallback({ list ->
             typeConditions.clear()
             typeConditions.addAll(list)
             success?.invoke(list)
