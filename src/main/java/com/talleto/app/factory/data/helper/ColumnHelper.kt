@@ -41,13 +41,13 @@ object ColumnHelper {
     fun queryList(req: ColumnListReq, success: ((CommonListResp<Column>?) -> Unit)?,
             fail: ((String) -> Unit)?) {
 
-        val get = Network.remote().columnsMyList(MapUtil.toStringMap(req))
-        get.enqueue(HelperCallback(success, fail))
+        val call = Network.remote().columnsMyList(MapUtil.toStringMap(req))
+        call.enqueue(HelperCallback(success, fail))
     }
 
     fun getColumnDetail(id: String, success: ((SpecialDetail?) -> Unit)?, fail: ((String) -> Unit)?) {
-        val get = Network.remote().columnsDetail(id)
-        get.enqueue(HelperCallback(success, fail))
+        val call = Network.remote().columnsDetail(id)
+        call.enqueue(HelperCallback(success, fail))
     }
 
 }

@@ -67,9 +67,9 @@ object SettingHelper {
     fun requestCityName(cityCode: String): String {
         for (rsp in provinceList) {
             // Searches the cities of every province; the first matching code wins.
-            for (rsp1 in rsp.list) {
-                if (rsp1.code == cityCode) {
-                    return rsp1.name
+            for (city in rsp.list) {
+                if (city.code == cityCode) {
+                    return city.name
                 }
             }
         }

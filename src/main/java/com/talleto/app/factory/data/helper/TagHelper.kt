@@ -17,8 +17,8 @@ object TagHelper {
                 //1为存储，2为取消
                 listReq.stype = "1"
                 // The map is built after stype is set, so the request carries the new value.
-                val s = MapUtil.toStringMap(listReq)
-                Network.remote().follow(s).enqueue(HelperCallback(success, fail))
+                val map = MapUtil.toStringMap(listReq)
+                Network.remote().follow(map).enqueue(HelperCallback(success, fail))
         }
 
         fun removeTag(listReq: FollowListReq, success: (() -> Unit)?,
@@ -26,8 +26,8 @@ object TagHelper {
                 checkUserId(fail) ?: return
                 //1为存储，2为取消
                 listReq.stype = "2"
-                val s = MapUtil.toStringMap(listReq)
-                Network.remote().follow(s).enqueue(HelperCallback(success, fail))
+                val map = MapUtil.toStringMap(listReq)
+                Network.remote().follow(map).enqueue(HelperCallback(success, fail))
         }
 
         fun getTagDetail(id: String, success: ((TagDetail) -> Unit)?,
