@@ -19,7 +19,7 @@ class MainMeetingPresenter2(view: MainMeetingContract.IView2, private val mainMe
      * Holds the next page number as a string, not an item id. After the first page succeeds, it
      * becomes "2".
      */
-    private var lastId: String = "0"
+    private var nextPage: String = "0"
 
     override fun requestTypeConditions() {
         MeetingHelper.requestTypeConditions({ typeList ->
@@ -57,14 +57,14 @@ class MainMeetingPresenter2(view: MainMeetingContract.IView2, private val mainMe
     @SuppressLint("CheckResult")
     override fun refreshData() {
         view?.showLoading()
-        // Refresh always restarts at page 1. saveLastId reads this field in the callback, so it
+        // Refresh always restarts at page 1. saveNextPage reads this field in the callback, so it
         // must be set before the query.
         mainMeetingReq.page = "1"
         MeetingHelper.queryMainMeeting(mainMeetingReq)
             .subscribe(Consumer {
-                // This runs before the view callback and also for an empty page, so lastId
+                // This runs before the view callback and also for an empty page, so nextPage
                 // advances whatever the result size.
-                saveLastId(it)
+                saveNextPage(it)
                 view?.onGotRefreshData(it)
                 // An empty first page ends load-more at once; a non-empty one allows another load.
                 if (it.isNotEmpty()) {
@@ -79,11 +79,11 @@ class MainMeetingPresenter2(view: MainMeetingContract.IView2, private val mainMe
     }
 
     override fun loadMoreData() {
-        // lastId starts at "0", so a load-more before any successful refresh requests page "0".
-        mainMeetingReq.page = lastId
+        // nextPage starts at "0", so a load-more before any successful refresh requests page "0".
+        mainMeetingReq.page = nextPage
         MeetingHelper.queryMoreMeeting(mainMeetingReq)
             .subscribe(Consumer {
-                saveLastId(it)
+                saveNextPage(it)
                 view?.onGotLoadMoreData(it)
                 if (it.isNotEmpty()) {
                     listAdapter?.loadMoreComplete()
@@ -100,9 +100,9 @@ class MainMeetingPresenter2(view: MainMeetingContract.IView2, private val mainMe
     }
 
     // Remembers the page number to request on the next load-more
-    private fun saveLastId(resp: List<MainMeetingContract.MainMeeting>) {
+    private fun saveNextPage(resp: List<MainMeetingContract.MainMeeting>) {
         // Counts from the page that was sent, not from resp: page "2" yields "3". page must be a
         // decimal integer string, or toInt() throws.
-        lastId = "${mainMeetingReq.page.toInt() + 1}"
+        nextPage = "${mainMeetingReq.page.toInt() + 1}"
     }
 }

@@ -26,9 +26,9 @@ class SearchPresenter(
      * Meeting and video cursors are page numbers as strings. A load-more before any refresh asks
      * for page "0".
      */
-    private var lastMeetingId = "0"
+    private var nextMeetingPage = "0"
     private var lastNewsId = "0"
-    private var lastVideoId = "0"
+    private var nextVideoPage = "0"
 
     override fun requestHotSearch(keywordType: Int) {
         SearchHelper.requestHotSearch(keywordType, {
@@ -49,7 +49,7 @@ class SearchPresenter(
         SearchHelper.requestMeetingList(req, {
             // The page just fetched plus one is stored, so a refresh with "1" leaves "2" for the
             // next load-more.
-            saveLastMeetingId(req.page)
+            saveNextMeetingPage(req.page)
             view?.onGotRefreshMeetingData(it, it.isEmpty())
         }, {
             // On refresh an empty error message is dropped silently; the load-more handlers pass
@@ -65,10 +65,10 @@ class SearchPresenter(
     }
 
     override fun loadMoreMeetingData() {
-        val req = SearchMeetingReq(keyword, this.lastMeetingId)
+        val req = SearchMeetingReq(keyword, this.nextMeetingPage)
         // 发起网络请求
         SearchHelper.requestMeetingList(req, {
-            saveLastMeetingId(req.page)
+            saveNextMeetingPage(req.page)
             view?.onGotMoreMeetingData(it, it.isEmpty())
         }, {
             if (it == Factory.resourceString(R.string.data_network_error)) {
@@ -114,7 +114,7 @@ class SearchPresenter(
         val req = SearchVideoReq(keyword, "1")
         // 发起网络请求
         SearchHelper.requestVideoList(req, {
-            saveLastVideoId(req.page)
+            saveNextVideoPage(req.page)
             view?.onGotRefreshVideoData(it.items, it.items.isEmpty())
         }, {
             if (it.isNotEmpty()) {
@@ -128,10 +128,10 @@ class SearchPresenter(
     }
 
     override fun loadMoreVideoData() {
-        val req = SearchVideoReq(keyword, this.lastVideoId)
+        val req = SearchVideoReq(keyword, this.nextVideoPage)
         // 发起网络请求
         SearchHelper.requestVideoList(req, {
-            saveLastVideoId(req.page)
+            saveNextVideoPage(req.page)
             view?.onGotMoreVideoData(it.items, it.items.isEmpty())
         }, {
             if (it == Factory.resourceString(R.string.data_network_error)) {
@@ -163,10 +163,10 @@ class SearchPresenter(
         view?.putPresenter(this)
     }
 
-    private fun saveLastMeetingId(page: String) {
+    private fun saveNextMeetingPage(page: String) {
         // page always starts as "1" or a value stored here, so toInt sees only digits; "2" becomes
         // "3".
-        this.lastMeetingId = (page.toInt() + 1).toString()
+        this.nextMeetingPage = (page.toInt() + 1).toString()
     }
 
     // The id of the last news item is the cursor for the next page ("null" when the list is empty)
@@ -174,7 +174,7 @@ class SearchPresenter(
         this.lastNewsId = resp.takeIf { it.isNotEmpty() }?.last()?.id.toString()
     }
 
-    private fun saveLastVideoId(page: String) {
-        this.lastVideoId = (page.toInt() + 1).toString()
+    private fun saveNextVideoPage(page: String) {
+        this.nextVideoPage = (page.toInt() + 1).toString()
     }
 }

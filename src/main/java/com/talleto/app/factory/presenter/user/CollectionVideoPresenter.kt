@@ -13,7 +13,7 @@ class CollectionVideoPresenter(
     /**
      * Holds the next page number as a string, derived from the page last requested.
      */
-    private var lastId = "0"
+    private var nextPage = "0"
 
     override fun remove(ids: List<String>) {
         if (ids.isEmpty()) {
@@ -36,7 +36,7 @@ class CollectionVideoPresenter(
         CollectionHelper.requestCollectionVideoList(
                 videosListReq,
                 success = { resp ->
-                    saveLastId()
+                    saveNextPage()
                     view?.onGotRefreshData(resp.items)
                 },
                 fail = { msg ->
@@ -46,13 +46,13 @@ class CollectionVideoPresenter(
     }
 
     override fun loadMoreData() {
-        // A failed request leaves lastId untouched, so a retry asks for the same page.
-        videosListReq.page = lastId
+        // A failed request leaves nextPage untouched, so a retry asks for the same page.
+        videosListReq.page = nextPage
         CollectionHelper.requestCollectionVideoList(
                 videosListReq,
                 success = { resp ->
                     view?.onGotLoadMoreData(resp.items)
-                    saveLastId()
+                    saveNextPage()
                 },
                 fail = { msg ->
                     view?.showError(msg)
@@ -65,10 +65,10 @@ class CollectionVideoPresenter(
     }
 
     /**
-     * For example, page "2" gives lastId "3". toInt needs digits, which holds for "1" and for the
+     * For example, page "2" gives nextPage "3". toInt needs digits, which holds for "1" and for the
      * values set here.
      */
-    private fun saveLastId() {
-        lastId = (videosListReq.page.toInt() + 1).toString()
+    private fun saveNextPage() {
+        nextPage = (videosListReq.page.toInt() + 1).toString()
     }
 }

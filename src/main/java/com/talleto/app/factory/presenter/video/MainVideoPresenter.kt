@@ -17,7 +17,7 @@ class MainVideoPresenter(view: MainVideoContract.IView, private val videosListRe
      * Next page to load. It starts at "0" until a request succeeds, then holds the page just sent
      * plus one.
      */
-    private var lastId = "0"
+    private var nextPage = "0"
 
     override fun thumbUpVideo(video: VideoBean, v: View) {
         VideoHelper.thumbUpVideo(video.id.toString(), {
@@ -40,10 +40,10 @@ class MainVideoPresenter(view: MainVideoContract.IView, private val videosListRe
 
     override fun refreshData() {
         view?.showLoading()
-        // A refresh always restarts from page 1, so its success sets lastId to "2".
+        // A refresh always restarts from page 1, so its success sets nextPage to "2".
         videosListReq.page = "1"
         VideoHelper.requestVideoList(videosListReq, {
-            saveLastId()
+            saveNextPage()
             view?.onGotRefreshData(it.items)
             if (it.items.isEmpty()) {
                 listAdapter?.loadMoreEnd()
@@ -60,10 +60,10 @@ class MainVideoPresenter(view: MainVideoContract.IView, private val videosListRe
     }
 
     override fun loadMoreData() {
-        // On failure lastId stays unchanged, so a retry loads the same page.
-        videosListReq.page = lastId
+        // On failure nextPage stays unchanged, so a retry loads the same page.
+        videosListReq.page = nextPage
         VideoHelper.requestVideoList(videosListReq, {
-            saveLastId()
+            saveNextPage()
             view?.onGotLoadMoreData(it.items)
             if (it.items.isEmpty()) {
                 listAdapter?.loadMoreEnd()
@@ -86,9 +86,9 @@ class MainVideoPresenter(view: MainVideoContract.IView, private val videosListRe
 
 
     /**
-     * Page "3" gives lastId "4". A non-numeric page throws NumberFormatException.
+     * Page "3" gives nextPage "4". A non-numeric page throws NumberFormatException.
      */
-    private fun saveLastId() {
-        lastId = (videosListReq.page.toInt() + 1).toString()
+    private fun saveNextPage() {
+        nextPage = (videosListReq.page.toInt() + 1).toString()
     }
 }
