@@ -96,7 +96,7 @@ class SpecialSubjectPresenter(view: SpecialSubjectContract.IView, private val co
     }
 
     override fun putPresenterToView() {
-        view?.putPresenter(this as SpecialSubjectContract.IPresenter)
+        view?.putPresenter(this)
     }
 
     private fun saveLastId(resp: List<News>) {
