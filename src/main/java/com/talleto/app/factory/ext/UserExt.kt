@@ -27,7 +27,7 @@ fun User.setValue(field: String, value: String) {
         for (declaredField in this::class.java.declaredFields) {
                 declaredField.isAccessible = true
                 if (declaredField.name == field) {
-                        val any: Any? = when (declaredField.type) {
+                        val parsed: Any? = when (declaredField.type) {
                                 String::class.java -> value
                                 Int::class.javaPrimitiveType -> Integer.parseInt(value)
                                 Date::class.java -> value.toDate()
@@ -35,7 +35,7 @@ fun User.setValue(field: String, value: String) {
                         }
                         // A null value skips the set and keeps looping; the first successful set
                         // returns.
-                        any?.let {
+                        parsed?.let {
                                 declaredField.set(this, it)
                                 return
                         }

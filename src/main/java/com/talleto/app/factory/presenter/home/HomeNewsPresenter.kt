@@ -186,10 +186,10 @@ class HomeNewsPresenter(view: MainNewsContract.IView):
         val currentTimeStr = simpleDateFormat.format(Date())
         val currentTimeStamp = date2TimeStamp(currentTimeStr)
         list.forEach { ele ->
-            val i = ele.news
-            if(i != null) {
+            val news = ele.news
+            if(news != null) {
                 // push_time is in seconds. For example, 1000 s becomes 1,000,000 ms.
-                val dataTimeStr = simpleDateFormat.format(Date((i.push_time).toLong()*1000))
+                val dataTimeStr = simpleDateFormat.format(Date((news.push_time).toLong()*1000))
                 // Elements without news are dropped. A header is added only when the day differs
                 // from the last header.
                 if (dataTimeStr != tagTime) {

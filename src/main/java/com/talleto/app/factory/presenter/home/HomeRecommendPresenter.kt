@@ -64,9 +64,9 @@ class HomeRecommendPresenter(view: HomeRecommendContract.IView) : BaseListPresen
         this.view?.putPresenter(this)
     }
 
-    private fun wrapMoreResp(it: HomeNewsListResp): List<HomeElement> {
+    private fun wrapMoreResp(listResp: HomeNewsListResp): List<HomeElement> {
         val resp = mutableListOf<HomeElement>()
-        resp.addAll(it.items.map { news -> HomeElement(news = news) })
+        resp.addAll(listResp.items.map { news -> HomeElement(news = news) })
         return resp
     }
 
@@ -86,8 +86,8 @@ class HomeRecommendPresenter(view: HomeRecommendContract.IView) : BaseListPresen
         return resp
     }
 
-    private fun saveMoreLastId(it: HomeNewsListResp?) {
-        val news = it?.items.let {
+    private fun saveMoreLastId(listResp: HomeNewsListResp?) {
+        val news = listResp?.items.let {
             it!!.ifEmpty { null }
         }
         lastId=news?.last()?.id.toString()

@@ -59,10 +59,7 @@ interface UserInfoContract : IContract {
         fun changeCity(provinceCode:String,cityCode:String)
         fun changeAddress(address: String)
         fun changePortrait(bitmap: Bitmap)
-        /**
-         * The argument is named introduce but the change is reported through onSloganChanged.
-         */
-        fun changeSlogan(introduce: String)
+        fun changeSlogan(slogan: String)
         fun changeNickname(nickname: String)
         fun changeSummary(summary:String)
         fun changeJob(job:String)

@@ -188,23 +188,23 @@ class UserInfoPresenter(view: UserInfoContract.IView) : BasePresenter<UserInfoCo
             // Only the three known gender codes get a display label; for any other code the server
             // update still goes through, but the user is not refetched and onGenderChanged is not
             // called.
-            val gstr = when{
+            val genderName = when{
                 gender == User.GENDER_MAN -> "男"
                 gender == User.GENDER_WOMAN -> "女"
                 gender == User.GENDER_SECRET -> "保密"
                 else -> null
             }
-            if (gstr != null) {
+            if (genderName != null) {
                 AccountHelper.getUser({user: User -> Account.user = user;view?.onUser(user)}, {})
-                view?.onGenderChanged(gstr)
+                view?.onGenderChanged(genderName)
             }
         },{view?.showError(it)})
     }
 
-    override fun changeSlogan(introduce: String) {
+    override fun changeSlogan(slogan: String) {
         val map = HashMap<String,String>()
-        map["sign"] = introduce
-        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onSloganChanged(introduce)},{view?.showError(it)})
+        map["sign"] = slogan
+        AccountHelper.updateUserInfo(map, {updateUserInfo();view?.onSloganChanged(slogan)},{view?.showError(it)})
     }
 
     /**
