@@ -12,6 +12,7 @@ import com.talleto.app.factory.data.helper.checkUserId
 import com.talleto.app.factory.model.api.Comment
 import com.talleto.app.factory.model.api.ComplainReq
 import com.talleto.app.factory.model.api.FollowListReq
+import com.talleto.app.factory.model.api.FollowTag
 import com.talleto.app.factory.model.api.NewsCommentReq
 import com.talleto.app.factory.model.api.NewsCommentSaveReq
 import com.talleto.app.factory.model.api.NewsCommentThumbUpReq
@@ -70,13 +71,13 @@ class NewsDetailPresenter(
         // rollback on failure.
         checkUserId({ view?.showError(it) })?.let {
             if (isSubscribe) {
-                ColumnHelper.saveColumn(FollowListReq(columnId, "4"), {
+                ColumnHelper.saveColumn(FollowListReq(columnId, FollowTag.TYPE_COLUMN), {
                     view?.onSubscribeSpecialColumnSuccess(true)
                 }, {
                     view?.showError(it)
                 })
             } else {
-                ColumnHelper.removeColumn(FollowListReq(columnId, "4"), {
+                ColumnHelper.removeColumn(FollowListReq(columnId, FollowTag.TYPE_COLUMN), {
                     view?.onSubscribeSpecialColumnSuccess(false)
                 }, {
                     view?.showError(it)

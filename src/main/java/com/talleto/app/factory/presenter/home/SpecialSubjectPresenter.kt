@@ -4,6 +4,7 @@ import com.talleto.app.factory.data.helper.ColumnHelper
 import com.talleto.app.factory.data.helper.NewsHelper
 import com.talleto.app.factory.data.helper.checkUserId
 import com.talleto.app.factory.model.api.FollowListReq
+import com.talleto.app.factory.model.api.FollowTag
 import com.talleto.app.factory.model.api.News
 import com.talleto.app.factory.model.api.SpecialDetail
 import com.talleto.app.factory.model.api.SpecialSubjectListReq
@@ -32,7 +33,7 @@ class SpecialSubjectPresenter(view: SpecialSubjectContract.IView, private val co
         if (checkUserId(fail = { msg -> view?.showError(msg) }) != null) {
             if (enable) {
                 // 订阅
-                val req = FollowListReq(id = columnId, type = "4")
+                val req = FollowListReq(id = columnId, type = FollowTag.TYPE_COLUMN)
                 // On failure the view gets !enable so it can put the toggle back before the error
                 // shows.
                 ColumnHelper.saveColumn(req,
@@ -47,7 +48,7 @@ class SpecialSubjectPresenter(view: SpecialSubjectContract.IView, private val co
                 return
             } else {
                 // 解除订阅
-                val req = FollowListReq(id = columnId, type = "4")
+                val req = FollowListReq(id = columnId, type = FollowTag.TYPE_COLUMN)
                 ColumnHelper.removeColumn(req,
                         success = {
                             view?.onSubscribeColumnSuccess(enable)

@@ -5,6 +5,7 @@ import com.talleto.app.factory.data.helper.NewsHelper
 import com.talleto.app.factory.data.helper.TagHelper
 import com.talleto.app.factory.data.helper.checkUserId
 import com.talleto.app.factory.model.api.FollowListReq
+import com.talleto.app.factory.model.api.FollowTag
 import com.talleto.app.factory.model.api.News
 import com.talleto.app.factory.model.api.SpecialSubjectListReq
 import com.talleto.app.factory.presenter.BaseListPresenter
@@ -74,14 +75,14 @@ class TagsPresenter(view: TagsContract.IView, private val tagId: String) :
             if (enable) {
                 // On success this reports the requested state, and on failure its opposite, so the
                 // view can reset its toggle.
-                ColumnHelper.saveColumn(FollowListReq(tagId, "3"), {
+                ColumnHelper.saveColumn(FollowListReq(tagId, FollowTag.TYPE_TAG), {
                     view?.onSubscribeTagSuccess(enable)
                 }, { error ->
                     view?.onSubscribeTagSuccess(!enable)
                     view?.showError(error)
                 })
             } else {
-                ColumnHelper.removeColumn(FollowListReq(tagId, "3"), {
+                ColumnHelper.removeColumn(FollowListReq(tagId, FollowTag.TYPE_TAG), {
                     view?.onSubscribeTagSuccess(enable)
                 }, { error ->
                     view?.onSubscribeTagSuccess(!enable)

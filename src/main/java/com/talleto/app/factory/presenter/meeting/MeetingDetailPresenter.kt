@@ -69,7 +69,7 @@ class MeetingDetailPresenter(view: MeetingDetailContract.IView, private val meet
 
     override fun addComment(comment: String, srcCommentId: String?, replyId: String?) {
         NewsHelper.saveComment(
-            NewsCommentSaveReq(meetingId, comment, srcCommentId, replyId, 2),
+            NewsCommentSaveReq(meetingId, comment, srcCommentId, replyId, NewsCommentSaveReq.TYPE_METTING),
             { view?.onAddCommentSuccess() },
             { view?.showError(it) }
         )

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 
 import com.talleto.app.common.app.Application
 import com.talleto.app.factory.data.helper.HomeHelper
+import com.talleto.app.factory.model.api.FollowTag
 import com.talleto.app.factory.presenter.BasePresenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,7 +21,7 @@ class AuthorPresenter(view: TagContract.ITagAuthorView) : BasePresenter<TagContr
     override fun getTheFollowAuthorList() {
         // The request is subscribed on the io scheduler, and both callbacks run on the main
         // thread, where the view is touched.
-        HomeHelper.requestTagLabelList("1").observeOn(AndroidSchedulers.mainThread())
+        HomeHelper.requestTagLabelList(FollowTag.TYPE_AUTHOR).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(
                         Consumer { rspModel ->
                             if (rspModel.data != null){

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 
 import com.talleto.app.common.app.Application
 import com.talleto.app.factory.data.helper.HomeHelper
+import com.talleto.app.factory.model.api.FollowTag
 import com.talleto.app.factory.presenter.BasePresenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,7 +21,7 @@ class ColumnPresenter(view: TagContract.ITagColumnView) : BasePresenter<TagContr
     override fun getTheFollowColumnList() {
         // The request is subscribed on the io scheduler, and both callbacks run on the main
         // thread, where the view is updated.
-        HomeHelper.requestTagLabelList("4").observeOn(AndroidSchedulers.mainThread())
+        HomeHelper.requestTagLabelList(FollowTag.TYPE_COLUMN).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(
                         Consumer { rspModel ->
                             if (rspModel.data != null){

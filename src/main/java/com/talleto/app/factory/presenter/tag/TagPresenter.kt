@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 
 import com.talleto.app.common.app.Application
 import com.talleto.app.factory.data.helper.HomeHelper
+import com.talleto.app.factory.model.api.FollowTag
 import com.talleto.app.factory.presenter.BasePresenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -20,7 +21,7 @@ class TagPresenter(view: TagContract.ITagTagView) : BasePresenter<TagContract.IT
     override fun getTheFollowLabelList() {
         // The request is subscribed on the io scheduler, and both callbacks run on the main
         // thread, where the view is updated.
-        HomeHelper.requestTagLabelList("3").observeOn(AndroidSchedulers.mainThread())
+        HomeHelper.requestTagLabelList(FollowTag.TYPE_TAG).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io()).subscribe(
                         Consumer { rspModel ->
                             if (rspModel.data != null){

@@ -11,7 +11,7 @@ data class AccountRspModel(
     var nick_name: String = "",
     var user_id: String = "",
     var address: String = "",
-    var gender: Int = 3,
+    var gender: Int = User.GENDER_SECRET,
     var avatar: String = "",
     var type: Int = 4,
     var company_name: String = "",
