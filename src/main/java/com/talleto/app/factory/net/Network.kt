@@ -133,7 +133,6 @@ class Network private constructor() {
             if (instance!!.retrofit != null) {
                 return instance!!.retrofit!!
             }
-            val client = client
             instance!!.retrofit = Retrofit.Builder()
                     .baseUrl(System.getProperty("API_URL", Common.Constance.API_URL))
                     .client(client)

@@ -99,7 +99,6 @@ class WbNetwork private constructor() {
             if (instance!!.retrofit != null) {
                 return instance!!.retrofit!!
             }
-            val client = client
             // Built once, on top of the client the getter creates on first use. Retrofit requires
             // the base URL to end in a slash, and relative endpoint paths resolve under "2/".
             instance!!.retrofit = Retrofit.Builder()
