@@ -404,7 +404,7 @@ interface RemoteService {
     // 获取微信信息绑定
     @FormUrlEncoded
     @POST("user/bind")
-    fun usersUpdateBindWx(@FieldMap wxLoginModel: Map<String, String>): Call<RspModel<List<Void>>>
+    fun usersUpdateBindWx(@FieldMap wxBindModel: Map<String, String>): Call<RspModel<List<Void>>>
 
     // 获取微博绑定解绑
     @FormUrlEncoded
@@ -676,7 +676,7 @@ interface RemoteService {
     // 职业列表
     @FormUrlEncoded
     @POST("job")
-    fun UserVocation(@Field("type") type: String): Call<RspModel<MutableList<UserVocation>>>
+    fun userVocationList(@Field("type") type: String): Call<RspModel<MutableList<UserVocation>>>
 
     // 关联标签
     @FormUrlEncoded

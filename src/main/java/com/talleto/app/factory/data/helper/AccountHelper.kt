@@ -66,9 +66,9 @@ object AccountHelper {
      * account for this device.
      */
     fun logout(){
-        val uid = DeviceUtils.getUniqueId(Application.instance)
+        val deviceId = DeviceUtils.getUniqueId(Application.instance)
         val version = AppUtil.versionName(Application.instance)
-        AccountHelper.visitorRegister(uid, version, Account.cId, {}, {})
+        AccountHelper.visitorRegister(deviceId, version, Account.cId, {}, {})
 
     }
 
@@ -249,11 +249,11 @@ object AccountHelper {
     fun getUserVocation(success: ((MutableList<UserVocation>) -> Unit)?, fail: ((String) -> Unit)?){
         // getUserVocation and getUserJob use the same endpoint; only the argument differs, "1"
         // here and "2" below.
-        Network.remote().UserVocation("1").enqueue(HelperCallback(success, fail))
+        Network.remote().userVocationList("1").enqueue(HelperCallback(success, fail))
     }
 
     fun getUserJob(success: ((MutableList<UserVocation>) -> Unit)?, fail: ((String) -> Unit)?){
-        Network.remote().UserVocation("2").enqueue(HelperCallback(success, fail))
+        Network.remote().userVocationList("2").enqueue(HelperCallback(success, fail))
     }
 
     @SuppressLint("CheckResult")
@@ -292,9 +292,9 @@ object AccountHelper {
         Network.remote().setPassword(map).enqueue(HelperCallback(success, fail))
     }
 
-    fun bindWx(wxLoginModel: WxBindModel, success: (() -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<List<Void>>> {
+    fun bindWx(wxBindModel: WxBindModel, success: (() -> Unit)?, fail: ((String) -> Unit)?): Call<RspModel<List<Void>>> {
 
-        val call = Network.remote().usersUpdateBindWx(MapUtil.toStringMap(wxLoginModel))
+        val call = Network.remote().usersUpdateBindWx(MapUtil.toStringMap(wxBindModel))
 
         // After the bind succeeds the user is refetched, so the stored user shows the new binding
         // before success is reported. A refetch failure is reported through fail even though the

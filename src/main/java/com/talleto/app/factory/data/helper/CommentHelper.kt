@@ -5,10 +5,10 @@ import com.talleto.app.factory.net.Network
 object CommentHelper {
 
     fun deleteComment(oid: String, id: String,
-            user_id: String, type: Int,
+            userId: String, type: Int,
             success: (() -> Unit)?, fail: ((String) -> Unit)?) {
 
-        val call = Network.remote().commentsDelete(oid, id, user_id, type)
+        val call = Network.remote().commentsDelete(oid, id, userId, type)
         // Typed as List<Void>, so success gets no value; only completion or the error message
         // reaches the caller.
         call.enqueue(HelperCallback<List<Void>>(success, fail))
