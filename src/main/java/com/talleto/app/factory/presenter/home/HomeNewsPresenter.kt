@@ -197,10 +197,10 @@ class HomeNewsPresenter(view: MainNewsContract.IView):
                     tagTime = dataTimeStr
                     // Both stamps are midnights. 0 means today, 86400000 (one day in ms) means
                     // yesterday, and 172800000 gets a plain date header.
-                    val addTime = currentTimeStamp.toLong() - dataTimeStamp.toLong()
-                    if (addTime == 0L)
+                    val timeDiff = currentTimeStamp.toLong() - dataTimeStamp.toLong()
+                    if (timeDiff == 0L)
                         mList.add(NewsElement("今天", dataTimeStr, null))
-                    else if (1L <= addTime && addTime <= 86400000L)
+                    else if (1L <= timeDiff && timeDiff <= 86400000L)
                         mList.add(NewsElement("昨天", dataTimeStr, null))
                     else
                         mList.add(NewsElement(null, dataTimeStr, null))

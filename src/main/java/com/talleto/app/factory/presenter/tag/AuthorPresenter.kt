@@ -31,13 +31,13 @@ class AuthorPresenter(view: TagContract.ITagAuthorView) : BasePresenter<TagContr
                             }
 
                         },
-                        Consumer { tx ->
-                            if (tx.message.toString().contains("No address")){
+                        Consumer { error ->
+                            if (error.message.toString().contains("No address")){
                                 // A message containing "No address" shows a toast instead of
                                 // reaching the view's showError.
                                 Application.showToast("网络不给力")
                             }else{
-                                view?.showError(tx.message.toString())
+                                view?.showError(error.message.toString())
                             }
                         }
                 )

@@ -30,13 +30,13 @@ class ColumnPresenter(view: TagContract.ITagColumnView) : BasePresenter<TagContr
                             }
 
                         },
-                        Consumer { tx ->
-                            if (tx.message.toString().contains("No address")){
+                        Consumer { error ->
+                            if (error.message.toString().contains("No address")){
                                 // A message containing "No address" shows a toast, and any other
                                 // message goes to showError.
                                 Application.showToast("网络不给力")
                             }else{
-                                view?.showError(tx.message.toString())
+                                view?.showError(error.message.toString())
                             }
                         }
                 )
