@@ -68,8 +68,8 @@ class MainQuickNewsListAdapter(var listener: MainQuickNewsListAdapter.Listener) 
                 }
             }
         }else if(type == NewsElementType.TYPE_TITLE.type){
-            helper.setText(2131296728, item.title)
-                    .setText(2131296729, item.time)
+            helper.setText(R.id.mDayLabelTv, item.title)
+                    .setText(R.id.mDayDateTv, item.time)
         }
     }
 

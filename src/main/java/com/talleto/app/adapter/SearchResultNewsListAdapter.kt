@@ -14,7 +14,7 @@ class SearchResultNewsListAdapter : BaseQuickAdapter<News, BaseViewHolder>(R.lay
         // Name and summary are parsed as HTML, so their markup is rendered rather than shown as
         // raw text.
         helper.setText(R.id.mTitleTv, Html.fromHtml(item.name))
-                .setText(2131296709, Html.fromHtml(item.summary))
+                .setText(R.id.mSummaryTv, Html.fromHtml(item.summary))
                 .setText(R.id.mSourceTv, from)
                 .setText(R.id.mPublishTimeTv, item.start_time)
     }
