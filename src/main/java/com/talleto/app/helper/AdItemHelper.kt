@@ -44,6 +44,6 @@ object AdItemHelper {
         GlideApp.with(context)
                 .load(item.img)
                 .centerCrop()
-                .into(helper?.getView(R.id.mCoverIv)!!)
+                .into(helper.getView(R.id.mCoverIv)!!)
     }
 }

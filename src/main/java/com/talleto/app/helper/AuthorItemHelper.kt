@@ -18,7 +18,7 @@ object AuthorItemHelper {
                 GlideApp.with(context)
                         .load(item.image)
                         .placeholder(R.drawable.ic_default_avatar)
-                        .into(helper?.getView<ImageView>(R.id.mAvatarIv)!!)
+                        .into(helper.getView<ImageView>(R.id.mAvatarIv)!!)
             }
 
             helper.setText(R.id.mNickNameTv, item.nickName)

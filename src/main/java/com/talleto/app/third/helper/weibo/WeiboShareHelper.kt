@@ -1,7 +1,6 @@
 package com.talleto.app.third.helper.weibo
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.Bitmap
 import com.sina.weibo.sdk.api.TextObject
 import com.sina.weibo.sdk.api.WebpageObject
@@ -38,8 +37,7 @@ object WeiboShareHelper {
     fun shareVideo(activity: Activity, url: String, title: String, summary: String, thumb: Bitmap, shareListener: UMShareListener) {
         val video = UMVideo(url)
         video.title = title
-        // The cast selects the Context overload of the UMImage constructor.
-        val image = UMImage(activity as Context, thumb)
+        val image = UMImage(activity, thumb)
         image.compressStyle = UMImage.CompressStyle.SCALE
         video.setThumb(image)
         video.description = summary
@@ -51,7 +49,7 @@ object WeiboShareHelper {
 
 
     fun shareBitmap(activity: Activity, thumb: Bitmap, shareListener: UMShareListener) {
-        val image = UMImage(activity as Context, thumb)
+        val image = UMImage(activity, thumb)
         image.compressStyle = UMImage.CompressStyle.SCALE
         // The image is used as its own thumbnail.
         image.setThumb(image)
