@@ -21,7 +21,7 @@ class MainTagsDialog(context:Context, init: Listener.()->Unit) {
     private val mNotFocusTags = ArrayList<Tag>()
 
     private val mFocusTagsAdapter by lazy {
-        val adapter = object: TagAdapter<Tag>(mFocusTags) {
+        object: TagAdapter<Tag>(mFocusTags) {
             override fun getView(parent: FlowLayout?, position: Int, t: Tag): View {
                 val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val view = inflater.inflate(R.layout.item_mainhome_tag_focus, parent, false)
@@ -32,11 +32,10 @@ class MainTagsDialog(context:Context, init: Listener.()->Unit) {
                 return view
             }
         }
-        adapter
     }
 
     private val mNotFocusTagsAdapter by lazy {
-        val adapter = object: TagAdapter<Tag>(mNotFocusTags) {
+        object: TagAdapter<Tag>(mNotFocusTags) {
             override fun getView(parent: FlowLayout?, position: Int, t: Tag): View {
                 val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val it = inflater.inflate(R.layout.item_mainhome_tag_not_focus, parent, false)
@@ -48,7 +47,6 @@ class MainTagsDialog(context:Context, init: Listener.()->Unit) {
                 return it
             }
         }
-        adapter
     }
 
     /**

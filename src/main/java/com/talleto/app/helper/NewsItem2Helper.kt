@@ -2,7 +2,6 @@ package com.talleto.app.helper
 
 import android.content.Context
 import android.widget.ImageView
-import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.talleto.app.R
@@ -35,7 +34,5 @@ object NewsItem2Helper {
                 .placeholder(R.drawable.bg_default_img_news_list)
                 .centerCrop()
                 .into(ivCover)
-
-        val publishTimeTv = helper.getView<TextView>(R.id.mSourceTv)
     }
 }

@@ -31,6 +31,5 @@ fun Date.toData(): String {
  * @return java.util.Date 转java.util.Calendar
  */
 fun Date.toCalendar(): Calendar {
-    val calendar = Calendar.getInstance().also { it.time = this }
-    return calendar
+    return Calendar.getInstance().also { it.time = this }
 }
