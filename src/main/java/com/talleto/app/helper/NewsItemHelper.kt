@@ -17,13 +17,13 @@ object NewsItemHelper {
         helper.setText(R.id.mTitleTv, item.name)
                 .setText(R.id.mPublishTimeTv, item.start_time)
 
-        val publishTimeTv = helper.getView<TextView>(R.id.mSourceTv)
+        val sourceTv = helper.getView<TextView>(R.id.mSourceTv)
         // A follow_type outside 1 to 4 shows no source.
         when (item.follow_type) {
-            1, 2 -> publishTimeTv.text = "来自作者: ${item.follow_name}"
-            3 -> publishTimeTv.text = "来自标签: ${item.follow_name}"
-            4 -> publishTimeTv.text = "来自专栏: ${item.follow_name}"
-            else -> publishTimeTv.text = ""
+            1, 2 -> sourceTv.text = "来自作者: ${item.follow_name}"
+            3 -> sourceTv.text = "来自标签: ${item.follow_name}"
+            4 -> sourceTv.text = "来自专栏: ${item.follow_name}"
+            else -> sourceTv.text = ""
         }
         val ivCover = helper.getView<ImageView>(R.id.mCoverIv)
 
