@@ -39,18 +39,18 @@ object MapUtil {
     }
 
     @Throws(IllegalAccessException::class)
-    private fun addField(`object`: Any, params: MutableMap<String, String>, field: Field) {
+    private fun addField(obj: Any, params: MutableMap<String, String>, field: Field) {
         if (!accept(field)) return
         field.isAccessible = true
-        var obj: Any? = field.get(`object`)
-        if (obj is Date) {
-            obj = obj.toDefaultDateStr()
+        var value: Any? = field.get(obj)
+        if (value is Date) {
+            value = value.toDefaultDateStr()
         }
-        if (obj != null) {
+        if (value != null) {
             val paramsName = field.getAnnotation(ParamsName::class.java)
             // A ParamsName annotation replaces the field name as key; null values add no entry.
             val resultFieldName = if (paramsName == null) field.name else paramsName.value
-            params[resultFieldName] = obj.toString()
+            params[resultFieldName] = value.toString()
         }
     }
 
