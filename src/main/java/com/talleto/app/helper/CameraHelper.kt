@@ -23,7 +23,7 @@ class CameraHelper(private val activity: Activity) {
          * Appended to the package name to form the FileProvider authority; it must match the
          * provider declared in the manifest.
          */
-        val AUTHORTLY_POSTFIX = ".fileprovider"
+        val AUTHORITY_POSTFIX = ".fileprovider"
     }
 
     data class FileInfo(val activity: Activity,
@@ -32,7 +32,7 @@ class CameraHelper(private val activity: Activity) {
         var providerUri = if (srcImageFile == null) {
             null
         } else {
-            FileProvider.getUriForFile(activity, activity.packageName + AUTHORTLY_POSTFIX, srcImageFile)
+            FileProvider.getUriForFile(activity, activity.packageName + AUTHORITY_POSTFIX, srcImageFile)
         }
         var normalInputUri = Uri.fromFile(srcImageFile)
         var normalOutputUri = Uri.fromFile(destImageFile)
@@ -53,8 +53,8 @@ class CameraHelper(private val activity: Activity) {
     fun takePortraitPhoto(listener: ((Bitmap) -> Unit)?) {
         this.listener = listener
         createPortraitPhotoFileInfo(activity)
-        val it = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val intent = it.putExtra(MediaStore.EXTRA_OUTPUT, fileInfo.providerUri)
+        val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        val intent = captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileInfo.providerUri)
         activity.startActivityForResult(intent, REQUEST_CODE_CAMERA)
     }
 
