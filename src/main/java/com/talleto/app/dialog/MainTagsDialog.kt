@@ -38,13 +38,13 @@ class MainTagsDialog(context:Context, init: Listener.()->Unit) {
         object: TagAdapter<Tag>(mNotFocusTags) {
             override fun getView(parent: FlowLayout?, position: Int, t: Tag): View {
                 val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                val it = inflater.inflate(R.layout.item_mainhome_tag_not_focus, parent, false)
-                (it.findViewById<View>(R.id.mLabelView) as TextView).let {
+                val view = inflater.inflate(R.layout.item_mainhome_tag_not_focus, parent, false)
+                (view.findViewById<View>(R.id.mLabelView) as TextView).let {
                     // three tags per row, minus the horizontal margins and paddings
                     it.width = (it.resources.displayMetrics.widthPixels-it.context.dip(22)*2-it.context.dip(20)*2)/3
                     it.text = t.tagName
                 }
-                return it
+                return view
             }
         }
     }
