@@ -63,15 +63,15 @@ object AppUtil {
             // -1 hands brightness back to the system setting.
             layoutParams.screenBrightness = -1f
         } else {
-            var b: Int = brightness
+            var level: Int = brightness
             // Clamped to 1..255, so 0 or a negative value never darkens the screen fully; 128
             // gives about 0.502.
-            if (b <= 0) {
-                b = 1
-            } else if (b > 255) {
-                b = 255
+            if (level <= 0) {
+                level = 1
+            } else if (level > 255) {
+                level = 255
             }
-            layoutParams.screenBrightness = b.toFloat() / 255f // 缩小255倍
+            layoutParams.screenBrightness = level.toFloat() / 255f // 缩小255倍
         }
         window.attributes = layoutParams
     }
