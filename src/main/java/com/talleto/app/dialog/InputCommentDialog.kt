@@ -28,15 +28,15 @@ abstract class InputCommentDialog(private val context: Context, private val news
             setOnClickListener(R.id.mPublishBtn, onClickListener = {
                 val mParent = it.parent as View
                 val reply = mParent.findViewById<EditText>(R.id.mCommentEt).text.toString()
-                val comment1 = comment
-                if (comment1?.id == null) {
+                val replyTo = comment
+                if (replyTo?.id == null) {
                     // With no target comment id, pid is passed as both srcCommentId and parentId.
                     // Both are null for a new top-level comment.
                     onSubmit(reply, newsId, pid, pid)
                 }
                 else {
                     // When replying, the target comment's id is the source and pid is the parent.
-                    onSubmit(reply, newsId, comment1.id.toString(), pid)
+                    onSubmit(reply, newsId, replyTo.id.toString(), pid)
                 }
                 dismiss()
             })
@@ -44,12 +44,12 @@ abstract class InputCommentDialog(private val context: Context, private val news
     }
 
     fun show() {
-        val comment1 = this.comment
+        val replyTo = this.comment
         // Reading dialog here builds it on the first show().
         val mInputEt = dialog.getView(R.id.mCommentEt) as EditText
         val mPublishBtn = dialog.getView(R.id.mPublishBtn) as TextView
-        if ( comment1 != null) {
-            mInputEt.hint = "回复 ${comment1.nick_name}:"
+        if ( replyTo != null) {
+            mInputEt.hint = "回复 ${replyTo.nick_name}:"
             mPublishBtn.text = "回复"
         }
         else {
