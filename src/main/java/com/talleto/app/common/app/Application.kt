@@ -37,12 +37,12 @@ abstract class Application : android.app.Application() {
         }
 
         fun showToast(msg: String) {
-            val container = instance.baseContext
+            val context = instance.baseContext
 
-            val toast = Toast(container)
+            val toast = Toast(context)
             // Inflated with a null parent because a toast view has none; the layout must contain a
             // TextView with id msg.
-            val view = LayoutInflater.from(container).inflate(R.layout.toast, null)
+            val view = LayoutInflater.from(context).inflate(R.layout.toast, null)
             (view.findViewById<TextView>(R.id.msg)).text = msg
             toast.setGravity(Gravity.CENTER, 0, 0)
 
