@@ -87,11 +87,11 @@ public class MyQuickDetailImageLayout extends FrameLayout {
 
         // This is the number of gaps in the row. Three images give 2 gaps; any other count gives
         // 1.
-        int size =  list.size() == 3 ? 2 : 1;
+        int gapCount =  list.size() == 3 ? 2 : 1;
 
         // Uses the measured width, which is 0 before the view is laid out. Example: 1000px wide,
         // 30px gap (10dp at 3x), three images gives (1000 - 60) / 3 = 313px per square.
-        int width = (getWidth() - mMoreDivide * size) / list.size();
+        int width = (getWidth() - mMoreDivide * gapCount) / list.size();
 
         LinearLayout linearLayout = new LinearLayout(mContext);
         FrameLayout.LayoutParams linearLayoutParams =

@@ -137,11 +137,11 @@ public class MyQuickNewsImageLayout extends FrameLayout {
         mContentLayout.addView(linearLayout);
     }
 
-    private void setClick(final RoundedImageView imageView, final int i, final List<QuickNewsImg> list) {
+    private void setClick(final RoundedImageView imageView, final int position, final List<QuickNewsImg> list) {
 
         imageView.setOnClickListener(view -> {
             if (onImageClickListener != null) {
-                onImageClickListener.onImageClick(list, i, imageView);
+                onImageClickListener.onImageClick(list, position, imageView);
             }
         });
     }
