@@ -109,7 +109,7 @@ final class Backend {
         long time;
     }
 
-    private final Data d;
+    private final Data data;
     private final String base;
     private final long startSec = now();
     private final SecureRandom random = new SecureRandom();
@@ -130,9 +130,9 @@ final class Backend {
     private final Map<String, byte[]> uploads = new HashMap<>();
 
     Backend(Data data, String baseUrl) {
-        this.d = data;
+        this.data = data;
         this.base = baseUrl;
-        for (Data.SeedComment s : d.seed_comments) {
+        for (Data.SeedComment s : data.seed_comments) {
             Comment top = seedComment(s, s.type, s.target, 0, "");
             if (s.replies != null) {
                 for (Data.SeedComment r : s.replies) {
@@ -143,7 +143,7 @@ final class Backend {
     }
 
     private String personNick(String id) {
-        Data.Person person = find(d.people, x -> x.id.equals(id));
+        Data.Person person = find(data.people, x -> x.id.equals(id));
         return person == null ? "" : person.nick;
     }
 
@@ -175,13 +175,13 @@ final class Backend {
             case "user/getui": user(p).cid = req(p, "cid"); return none();
             case "qiniu": user(p); return uploadToken();
             case "job": return lookup(p);
-            case "address": return d.provinces;
+            case "address": return data.provinces;
             case "base": return appInfo();
             case "version/check": return versionCheck(p);
             case "feedback": return saveFeedback(p);
-            case "help": return d.faq;
-            case "comment/explain": return m("title", d.comment_explain.title, "content", d.comment_explain.content);
-            case "channel": return d.channels;
+            case "help": return data.faq;
+            case "comment/explain": return m("title", data.comment_explain.title, "content", data.comment_explain.content);
+            case "channel": return data.channels;
             case "article/list": return articleList(p);
             case "article/hot": return hotArticles(p);
             case "article/detail": return articleDetail(p);
@@ -212,7 +212,7 @@ final class Backend {
             case "movie/like": return videoLike(p);
             case "movie/look": return videoLook(p);
             case "movie/getlike": return videoLikedList(p);
-            case "keyword": return d.keywords.getOrDefault(req(p, "type"), List.of());
+            case "keyword": return data.keywords.getOrDefault(req(p, "type"), List.of());
             case "message": return messageList(p);
             case "message/look": return messageLook(p);
             case "message/delete": return messageDelete(p);
@@ -292,8 +292,8 @@ final class Backend {
         u.type = visitor ? 4 : 1;
         u.avatar = abs("/img/avatar-" + u.id + ".png");
         users.put(u.id, u);
-        addMessage(u, 1, d.welcome.title, d.welcome.content, 1, 0, now());
-        List<Data.Push> pushes = new ArrayList<>(d.pushes);
+        addMessage(u, 1, data.welcome.title, data.welcome.content, 1, 0, now());
+        List<Data.Push> pushes = new ArrayList<>(data.pushes);
         pushes.sort(Comparator.comparingInt((Data.Push x) -> x.hours_ago).reversed());
         for (Data.Push push : pushes) {
             addMessage(u, 3, push.title, push.content, push.object_type, push.object_id, now() - push.hours_ago * 3600L);
@@ -349,7 +349,7 @@ final class Backend {
             province = req(p, "province_id");
             city = req(p, "city_id");
             String provinceCode = province, cityCode = city;
-            Data.Province pr = find(d.provinces, x -> x.code.equals(provinceCode));
+            Data.Province pr = find(data.provinces, x -> x.code.equals(provinceCode));
             if (pr == null || find(pr.list, x -> x.code.equals(cityCode)) == null) {
                 throw new ApiError(PARAMETER_VALIDATION_ERROR, "unknown province or city");
             }
@@ -453,15 +453,15 @@ final class Backend {
 
     private Object lookup(Map<String, String> p) {
         String type = req(p, "type");
-        if (type.equals("1")) return d.vocations;
-        if (type.equals("2")) return d.jobs;
+        if (type.equals("1")) return data.vocations;
+        if (type.equals("2")) return data.jobs;
         throw new ApiError(PARAMETER_VALIDATION_ERROR, "type must be 1 or 2");
     }
 
     // ============================== app ==============================
 
     private Object appInfo() {
-        Data.Splash s = d.splash;
+        Data.Splash s = data.splash;
         return m("index_id", s.index_id, "img_url", abs(s.img_url),
                 "open", m("title", s.open.name, "url", ruleValue(s.open), "img", abs(s.open.img), "url_type", s.open.url_type),
                 "version", s.version, "map_version", s.map_version, "android_version", s.android_version,
@@ -472,7 +472,7 @@ final class Backend {
     private Object versionCheck(Map<String, String> p) {
         String current = req(p, "versionName");
         intOpt(p, "appName", 2);
-        Data.Version v = d.version;
+        Data.Version v = data.version;
         int update = compareVersions(current, v.min) < 0 ? 2 : compareVersions(current, v.latest) < 0 ? 1 : 0;
         return m("version_num", v.latest, "type", "android", "is_update", update, "url", abs(v.url), "msg", v.msg);
     }
@@ -512,7 +512,7 @@ final class Backend {
         }
         User u = optUser(p);
         boolean all = channel.equals("0") || channel.equals("2");
-        if (!all && find(d.channels, c -> c.id.equals(channel)) == null) {
+        if (!all && find(data.channels, c -> c.id.equals(channel)) == null) {
             throw new ApiError(PARAMETER_VALIDATION_ERROR, "no such channel: " + channel);
         }
         List<Data.Article> list = articlesWhere(a -> all || a.channel.equals(channel));
@@ -520,15 +520,15 @@ final class Backend {
         List<Object> ads = new ArrayList<>();
         List<Object> banners = new ArrayList<>();
         if (first) {
-            for (Data.Banner b : d.feed_ads) ads.add(ad(b));
-            for (Data.Banner b : d.banners) {
+            for (Data.Banner b : data.feed_ads) ads.add(ad(b));
+            for (Data.Banner b : data.banners) {
                 banners.add(m("url", ruleValue(b), "name", b.name, "img", abs(b.img), "url_type", b.url_type,
                         "start_time", (int) (startSec - 86400), "end_time", (int) (startSec + 30 * 86400L)));
             }
         }
         return m("count", list.size(), "items", newsList(pageById(list, a -> a.id, lid, size), u),
                 "ad", ads, "banner", banners,
-                "adSetting", m("number", d.feed_ads.size(), "begin", d.feed_ads.isEmpty() ? 0 : d.feed_ads.get(0).offset));
+                "adSetting", m("number", data.feed_ads.size(), "begin", data.feed_ads.isEmpty() ? 0 : data.feed_ads.get(0).offset));
     }
 
     private boolean followsArticle(User u, Data.Article a) {
@@ -542,7 +542,7 @@ final class Backend {
         int days = intOpt(p, "time", 7);
         long since = now() - days * 86400L;
         List<Object> out = new ArrayList<>();
-        d.articles.stream().filter(a -> published(a) >= since)
+        data.articles.stream().filter(a -> published(a) >= since)
                 .sorted(Comparator.comparingInt((Data.Article a) -> views(a)).reversed())
                 .limit(Math.max(size, 0))
                 .forEach(a -> out.add(m("id", a.id, "name", a.name, "img", abs(a.img), "look_number", views(a),
@@ -573,7 +573,7 @@ final class Backend {
                 "img", abs(a.img), "cover", a.cover == null ? null : abs(a.cover), "content", html(a.body),
                 "start_time", time(published(a)), "summary", a.summary, "special_id", a.special,
                 "url", abs("/page/article/" + a.id), "authorInfo", authors, "label", labels, "specialInfo", special,
-                "ad", d.detail_ad == null ? null : ad(d.detail_ad), "meeting", null);
+                "ad", data.detail_ad == null ? null : ad(data.detail_ad), "meeting", null);
     }
 
     private Object correlation(Map<String, String> p) {
@@ -585,7 +585,7 @@ final class Backend {
             for (int id : o.labels) if (labels.contains(id)) n += 2;
             return o.channel.equals(a.channel) ? n + 1 : n;
         };
-        List<Data.Article> related = d.articles.stream()
+        List<Data.Article> related = data.articles.stream()
                 .filter(o -> o.id != a.id && shared.applyAsInt(o) > 0)
                 .sorted(Comparator.comparingInt(shared).reversed().thenComparing(Comparator.comparingInt((Data.Article o) -> o.id).reversed()))
                 .limit(4).collect(Collectors.toList());
@@ -606,7 +606,7 @@ final class Backend {
     }
 
     private List<Data.Article> articlesWhere(Predicate<Data.Article> filter) {
-        return d.articles.stream().filter(filter)
+        return data.articles.stream().filter(filter)
                 .sorted(Comparator.comparingInt((Data.Article a) -> a.id).reversed()).collect(Collectors.toList());
     }
 
@@ -614,7 +614,7 @@ final class Backend {
         List<Object> out = new ArrayList<>();
         for (Data.Article a : list) {
             Data.Label first = a.labels.length == 0 ? null : label(a.labels[0]);
-            Data.Channel ch = find(d.channels, c -> c.id.equals(a.channel));
+            Data.Channel ch = find(data.channels, c -> c.id.equals(a.channel));
             out.add(m("id", a.id, "url", abs("/page/article/" + a.id), "name", a.name, "look_number", views(a),
                     "collection_number", collectCount(1, a.id), "img", abs(a.img), "start_time", time(published(a)),
                     "comment_number", commentCount(1, a.id), "channel", ch == null ? "" : ch.name, "edit", a.edit,
@@ -637,7 +637,7 @@ final class Backend {
         List<Object> items = new ArrayList<>();
         List<Integer> signed = new ArrayList<>();
         List<String> plain = new ArrayList<>();
-        d.authors.stream().sorted(Comparator.comparingInt(a -> a.sort)).forEach(a -> {
+        data.authors.stream().sorted(Comparator.comparingInt(a -> a.sort)).forEach(a -> {
             int flag = followFlag(u, 1, a.id);
             items.add(m("id", a.id, "name", a.name, "type", a.type, "sort", a.sort, "avatar", abs(a.avatar),
                     "sign", a.sign, "follow", flag));
@@ -661,7 +661,7 @@ final class Backend {
         List<Data.Article> list = articlesWhere(a -> contains(a.authors, au.id));
         List<Object> out = new ArrayList<>();
         for (Data.Article a : pageById(list, a -> a.id, p.get("lid"), size(p))) {
-            Data.Channel ch = find(d.channels, c -> c.id.equals(a.channel));
+            Data.Channel ch = find(data.channels, c -> c.id.equals(a.channel));
             out.add(m("id", a.id, "url", abs("/page/article/" + a.id), "name", a.name, "look_number", views(a),
                     "collection_number", collectCount(1, a.id), "img", abs(a.img), "start_time", time(published(a)),
                     "comment_number", commentCount(1, a.id), "cname", ch == null ? "" : ch.name, "edit", a.edit));
@@ -673,7 +673,7 @@ final class Backend {
         User u = optUser(p);
         List<Object> items = new ArrayList<>();
         List<String> followed = new ArrayList<>();
-        d.specials.stream().filter(s -> s.kind.equals("column")).sorted(Comparator.comparingInt(s -> s.sort)).forEach(s -> {
+        data.specials.stream().filter(s -> s.kind.equals("column")).sorted(Comparator.comparingInt(s -> s.sort)).forEach(s -> {
             int flag = followFlag(u, 4, s.id);
             items.add(m("id", s.id, "name", s.name, "summary", s.summary, "img", abs(s.img),
                     "article_number", specialArticleCount(s.id), "sort", s.sort, "follow", flag, "avatar", abs(s.avatar)));
@@ -699,7 +699,7 @@ final class Backend {
         User u = optUser(p);
         List<Object> items = new ArrayList<>();
         List<String> followed = new ArrayList<>();
-        d.labels.stream().sorted(Comparator.comparingInt(l -> l.sort)).forEach(l -> {
+        data.labels.stream().sorted(Comparator.comparingInt(l -> l.sort)).forEach(l -> {
             int flag = followFlag(u, 3, l.id);
             items.add(m("id", l.id, "name", l.name, "sort", l.sort, "follow", flag));
             if (flag == 1) followed.add(String.valueOf(l.id));
@@ -785,7 +785,7 @@ final class Backend {
         for (Rec r : pageById(recordsOf(collects, u, type), r -> r.id, p.get("lid"), size(p))) {
             if (type == 1) {
                 Data.Article a = article(r.objectId);
-                Data.Channel ch = find(d.channels, c -> c.id.equals(a.channel));
+                Data.Channel ch = find(data.channels, c -> c.id.equals(a.channel));
                 out.add(m("id", a.id, "name", a.name, "img", abs(a.img), "start_time", time(published(a)),
                         "look_number", views(a), "channel", ch == null ? "" : ch.name, "cid", r.id, "isChecked", false));
             } else {
@@ -840,7 +840,7 @@ final class Backend {
 
     private Map<String, Object> comment(Comment c, User u, List<Object> replies) {
         User author = users.get(c.userId);
-        Data.Person person = author == null ? find(d.people, x -> x.id.equals(c.userId)) : null;
+        Data.Person person = author == null ? find(data.people, x -> x.id.equals(c.userId)) : null;
         return m("id", c.id, "content", c.content, "good_number", c.baseLikes + likeCount(c), "user_id", c.userId,
                 "create_time", time(c.time), "nick_name", author != null ? author.nick : person != null ? person.nick : "",
                 "avatar", author != null ? author.avatar : person != null ? abs(person.avatar) : "",
@@ -877,7 +877,7 @@ final class Backend {
         if (to != null) {
             String toId = to.userId;
             User toUser = users.get(toId);
-            Data.Person person = find(d.people, x -> x.id.equals(toId));
+            Data.Person person = find(data.people, x -> x.id.equals(toId));
             c.toName = toUser != null ? toUser.nick : person != null ? person.nick : "";
             if (toUser != null && toUser != u) {
                 addMessage(toUser, 2, "New reply", u.nick + " replied: " + content, type == 1 ? 3 : 5, target, c.time);
@@ -948,7 +948,7 @@ final class Backend {
 
     private Object flashList(Map<String, String> p) {
         User u = optUser(p);
-        List<Data.Flash> list = d.flashes.stream().sorted(Comparator.comparingInt((Data.Flash f) -> f.id).reversed())
+        List<Data.Flash> list = data.flashes.stream().sorted(Comparator.comparingInt((Data.Flash f) -> f.id).reversed())
                 .collect(Collectors.toList());
         List<Object> out = new ArrayList<>();
         for (Data.Flash f : pageById(list, f -> f.id, p.get("lid"), size(p))) out.add(flashMap(f, u, false));
@@ -985,7 +985,7 @@ final class Backend {
     private Object videoList(Map<String, String> p) {
         User u = optUser(p);
         String title = orElse(opt(p, "title"), "").toLowerCase(Locale.ROOT);
-        List<Data.Video> list = d.videos.stream()
+        List<Data.Video> list = data.videos.stream()
                 .filter(v -> v.title.toLowerCase(Locale.ROOT).contains(title)
                         || author(v.author).name.toLowerCase(Locale.ROOT).contains(title))
                 .sorted(Comparator.comparingInt((Data.Video v) -> v.id).reversed()).collect(Collectors.toList());
@@ -998,7 +998,7 @@ final class Backend {
         User u = user(p);
         Map<Integer, Long> liked = videoLikes.getOrDefault(u.id, Map.of());
         String title = orElse(opt(p, "title"), "").toLowerCase(Locale.ROOT);
-        List<Data.Video> list = d.videos.stream()
+        List<Data.Video> list = data.videos.stream()
                 .filter(v -> liked.containsKey(v.id) && v.title.toLowerCase(Locale.ROOT).contains(title))
                 .sorted(Comparator.comparingLong((Data.Video v) -> liked.get(v.id)).reversed()
                         .thenComparing(Comparator.comparingInt((Data.Video v) -> v.id).reversed()))
@@ -1165,43 +1165,43 @@ final class Backend {
     // ============================== lookups ==============================
 
     private Data.Article article(int id) {
-        Data.Article a = find(d.articles, x -> x.id == id);
+        Data.Article a = find(data.articles, x -> x.id == id);
         if (a == null) throw new ApiError(NOT_EXIST, "no such article: " + id);
         return a;
     }
 
     private Data.Flash flash(int id) {
-        Data.Flash f = find(d.flashes, x -> x.id == id);
+        Data.Flash f = find(data.flashes, x -> x.id == id);
         if (f == null) throw new ApiError(NOT_EXIST, "no such quick news: " + id);
         return f;
     }
 
     private Data.Video video(int id) {
-        Data.Video v = find(d.videos, x -> x.id == id);
+        Data.Video v = find(data.videos, x -> x.id == id);
         if (v == null) throw new ApiError(NOT_EXIST, "no such video: " + id);
         return v;
     }
 
     private Data.Author author(int id) {
-        Data.Author a = find(d.authors, x -> x.id == id);
+        Data.Author a = find(data.authors, x -> x.id == id);
         if (a == null) throw new ApiError(NOT_EXIST, "no such author: " + id);
         return a;
     }
 
     private Data.Label label(int id) {
-        Data.Label l = find(d.labels, x -> x.id == id);
+        Data.Label l = find(data.labels, x -> x.id == id);
         if (l == null) throw new ApiError(NOT_EXIST, "no such tag: " + id);
         return l;
     }
 
     private Data.Special special(int id) {
-        Data.Special s = find(d.specials, x -> x.id == id);
+        Data.Special s = find(data.specials, x -> x.id == id);
         if (s == null) throw new ApiError(NOT_EXIST, "no such column: " + id);
         return s;
     }
 
     private int specialArticleCount(int id) {
-        return (int) d.articles.stream().filter(a -> a.special == id).count();
+        return (int) data.articles.stream().filter(a -> a.special == id).count();
     }
 
     private int views(Data.Article a) {
