@@ -20,40 +20,40 @@ abstract class CommentClickDialog(private val context: Context) {
      * pid when clicked, so they act on the latest replaceComment values.
      */
     private val dialog: AlertDialog by lazy {
-        val d = AlertDialog.Builder(context)
+        val dialog = AlertDialog.Builder(context)
                 .fromBottom(true)
                 .setContentView(R.layout.dialog_news_comment_on_click)
                 .fullWidth()
                 .setCancelable(true)
                 .create()
 
-        d.getView<View>(R.id.mReplyBtn).onClick {
+        dialog.getView<View>(R.id.mReplyBtn).onClick {
             // With no user (the login page opens) or no comment set, the button only dismisses the
             // dialog.
             if (checkUserId { } != null && comment != null) {
                 onReply(comment!!, pid)
             }
-            d.dismiss()
+            dialog.dismiss()
         }
 
-        d.getView<View>(R.id.mInformBtn).onClick {
+        dialog.getView<View>(R.id.mInformBtn).onClick {
             if (checkUserId { } != null && comment != null) {
                 onComplain(comment!!)
             }
-            d.dismiss()
+            dialog.dismiss()
         }
 
-        d.getView<View>(R.id.mDeleteBtn).onClick {
+        dialog.getView<View>(R.id.mDeleteBtn).onClick {
             if (checkUserId { } != null && comment != null) {
                 onDelete(comment!!)
             }
-            d.dismiss()
+            dialog.dismiss()
         }
 
-        d.getView<View>(R.id.mCancelBtn).onClick {
-            d.cancel()
+        dialog.getView<View>(R.id.mCancelBtn).onClick {
+            dialog.cancel()
         }
-        d
+        dialog
     }
 
     fun show() {
