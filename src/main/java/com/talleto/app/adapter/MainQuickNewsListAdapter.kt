@@ -57,9 +57,8 @@ class MainQuickNewsListAdapter(var listener: MainQuickNewsListAdapter.Listener) 
             val news:HomeQuickNews = item.news?:return
             initView(helper, news)
 
-            val lineType = item.lineType
             // The divider shows only below rows whose line type is ALL or DOWN.
-            when(lineType){
+            when(item.lineType){
                 NewsItemLineType.TYPE_ALL, NewsItemLineType.TYPE_DOWN ->{
                     helper.getView<View>(R.id.mDivideLine).visibility = View.VISIBLE
                 }
@@ -113,8 +112,7 @@ class MainQuickNewsListAdapter(var listener: MainQuickNewsListAdapter.Listener) 
         setContentText(item, mContentView)
         // Expanded state lives on the item, not the holder. When a row binds already expanded,
         // onLookNews is reported again.
-        val show = item.isShow
-        changeHideOrShowState(item, show, mContentLayout)
+        changeHideOrShowState(item, item.isShow, mContentLayout)
         mHideShowV.setShow(item.isShow)
 
         // Tapping the title goes through the same toggle path as tapping mHideShowV.
