@@ -53,6 +53,6 @@ object BannerUtil {
      *  将indicator添加到视图的最上层
      */
     fun bringIndicatorToFront(banner: Banner) {
-        banner.findViewById<View>(R.id.circleIndicator).bringToFront()
+        (banner.findViewById<View>(R.id.circleIndicator) as View).bringToFront()
     }
 }

@@ -14,7 +14,7 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * A null listener still installs a click handler, which then does nothing.
  */
 fun Activity.onClick(@IdRes idRes: Int, listener: ((View?) -> Unit)?) {
-    findViewById<View>(idRes).onClick { listener?.invoke(it) }
+    (findViewById<View>(idRes) as View).onClick { listener?.invoke(it) }
 }
 
 fun Activity.loadPortraitImg(@IdRes idRes: Int, url: String?) {
