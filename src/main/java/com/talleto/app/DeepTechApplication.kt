@@ -263,10 +263,10 @@ class DeepTechApplication : Application() {
             }
 
             doAsync {
-                imgUrl = ad.open!!.img
-                url = ad.open!!.url
+                imgUrl = ad.open.img
+                url = ad.open.url
                 // The template turns a null url_type into the string "null".
-                ruleType = "${ad.open!!.url_type}"
+                ruleType = "${ad.open.url_type}"
                 // Set last, after the three fields above.
                 fileReady = true
             }
