@@ -26,8 +26,8 @@ class TagAuthorFragment : BasePresenterFragment<TagContract.ITagAuthorPresenter>
     private val mListAdapter by lazy {
         object : BaseQuickAdapter<FollowTag, BaseViewHolder>(R.layout.item_tag_author) {
             override fun convert(helper: BaseViewHolder, item: FollowTag) {
-                helper.setText(2131296632, item.name)
-                        .setText(2131296709, item.sign)
+                helper.setText(R.id.mAuthorNameTv, item.name)
+                        .setText(R.id.mSummaryTv, item.sign)
 
                 // Glide is tied to the hosting activity, so convert must only run while the
                 // fragment is attached; activity!! throws otherwise.
