@@ -127,7 +127,7 @@ class ImageActivity : BaseActivity() {
         get() = intent.getIntExtra(IMG_POSITION, 0)
 
     private val mParentPosition: Int
-        get() = intent.getIntExtra(PARENT_POSITION, -1)
+        get() = intent.getIntExtra(PARENT_POSITION, NO_POSITION)
 
 
     private var mCurrentPosition = -1

@@ -64,7 +64,7 @@ class TagListFragment : BaseListPresenterFragment<Tag, TagListContract.IPresente
         val arguments = arguments ?: return
         // A missing key falls back to 1, which is VIEW_TYPE_ALL. It is assigned before
         // super.onAttach so the value exists for the base-class work that follows.
-        mViewType = arguments.getInt(VIEW_TYPE_KEY, 1)
+        mViewType = arguments.getInt(VIEW_TYPE_KEY, VIEW_TYPE_ALL)
 
         super.onAttach(context)
     }

@@ -56,9 +56,9 @@ class NoticeFragment : BaseMessageFragment() {
         // Types 3 and 21 open an article, 5 and 23 a quick-news item; any other type does nothing.
         when (msg.object_type) {
             // 资讯
-            3, 21 -> ArticleDetailActivity.show(context = activity, newsId = uuid)
+            Message.CONTENT_TYPE_NEWS, Message.CONTENT_TYPE_USER_NEWS -> ArticleDetailActivity.show(context = activity, newsId = uuid)
             // 快报
-            5, 23 -> QuickNewsDetailActivity.show(context = activity, newsId = uuid)
+            Message.CONTENT_TYPE_QUICK, Message.CONTENT_TYPE_USER_QUICK -> QuickNewsDetailActivity.show(context = activity, newsId = uuid)
             else -> {
             }
         }

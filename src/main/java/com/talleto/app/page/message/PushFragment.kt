@@ -58,9 +58,9 @@ class PushFragment : BaseMessageFragment() {
         val uuid = msg.object_id.toString()
         when (msg.object_type) {
             // 资讯
-            3, 21 -> ArticleDetailActivity.show(context = activity, newsId = uuid)
+            Message.CONTENT_TYPE_NEWS, Message.CONTENT_TYPE_USER_NEWS -> ArticleDetailActivity.show(context = activity, newsId = uuid)
             // 快报
-            5, 23 -> QuickNewsDetailActivity.show(context = activity, newsId = uuid)
+            Message.CONTENT_TYPE_QUICK, Message.CONTENT_TYPE_USER_QUICK -> QuickNewsDetailActivity.show(context = activity, newsId = uuid)
             else -> {
             }
         }

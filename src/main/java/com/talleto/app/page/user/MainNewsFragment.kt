@@ -254,8 +254,8 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
                 mListRv.viewTreeObserver.removeOnPreDrawListener(this)
                 // -1 is the fallback when the extra is absent; the check below then comes down to
                 // a present value other than -1.
-                val parentPosition = data?.getIntExtra("PARENT_POSITION", -1)
-                if ((parentPosition == null || parentPosition != -1) && parentPosition != null) {
+                val parentPosition = data?.getIntExtra(ImageActivity.PARENT_POSITION, ImageActivity.NO_POSITION)
+                if ((parentPosition == null || parentPosition != ImageActivity.NO_POSITION) && parentPosition != null) {
                     // The holder is null when that row is off screen, and then no shared element
                     // view is set.
                     val viewHolder = mListRv.findViewHolderForAdapterPosition(parentPosition)
