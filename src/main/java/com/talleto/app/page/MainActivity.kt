@@ -64,7 +64,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         fun show(content: String, url: String) {
             focusDialog.setText(R.id.mContentTv, content)
             focusDialog.setOnClickListener(R.id.mSureBtn, View.OnClickListener {
-                toUpdate(url.toString())
+                toUpdate(url)
             })
             focusDialog.show()
         }
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         fun show(content: String, url: String) {
             normalDialog.setText(R.id.mContentTv, content)
             normalDialog.setOnClickListener(R.id.mSureBtn, View.OnClickListener {
-                toUpdate(url.toString())
+                toUpdate(url)
             })
             normalDialog.setOnClickListener(R.id.mCancelBtn, View.OnClickListener {
                 normalDialog.dismiss()
@@ -214,7 +214,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     fun showMineRedPoint(enable: Boolean) {
         // Returns quietly if the personal tab or its custom view does not exist yet.
         val customView = mMainTabVg.getTabAt(3)?.customView ?: return
-        val ivMineTabHint = customView.findViewById<View>(R.id.mRedPoint) as View
+        val ivMineTabHint = customView.findViewById<View>(R.id.mRedPoint)
         // With no user or a visitor account, the dot stays hidden whatever enable says.
         if (Account.user == null || Account.isVisitor) {
             ivMineTabHint.toGone()

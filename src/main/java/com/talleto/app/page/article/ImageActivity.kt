@@ -11,7 +11,6 @@ import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewCompat
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -101,15 +100,14 @@ class ImageActivity : BaseActivity() {
                 // The transition name is the image URL, so it has to match the name on the view
                 // passed to show(), or the shared element won't pair up.
                 ViewCompat.setTransitionName(imageView, mList[position].u)
-                val target = imageView as ImageView
-                val attacher = PhotoViewAttacher(target)
+                val attacher = PhotoViewAttacher(imageView)
                 attacher.setOnClickListener { finishAfterTransition() }
                 attacher.update()
                 // The listener resumes the postponed enter transition once the image loads or fails
                 GlideApp.with(this@ImageActivity)
                         .load(mList[position].u)
                         .listener(ImageLoadingCallback(position))
-                        .into(target)
+                        .into(imageView)
                 container.addView(view)
                 return view
             }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.support.design.widget.AppBarLayout
 import android.support.v4.app.FragmentPagerAdapter
-import android.widget.ImageView
 
 import com.talleto.app.R
 import com.talleto.app.adapter.MagicIndicatorAdapter
@@ -81,19 +80,19 @@ class AuthorDetailActivity : BasePresenterToolbarActivity<AuthorDetailContract.I
                     .load(authorPreview.avatar)
                     .placeholder(R.drawable.ic_default_avatar)
                     .centerCrop()
-                    .into(mAuthorAvatarIv as ImageView)
+                    .into(mAuthorAvatarIv)
             GlideApp
                     .with(this)
                     .load(authorPreview.avatar)
                     .placeholder(R.drawable.ic_default_avatar)
                     .centerCrop()
-                    .into(mAuthorAvatarIv2 as ImageView)
+                    .into(mAuthorAvatarIv2)
             GlideApp
                     .with(this)
                     .load(authorPreview.cover)
                     .placeholder(R.drawable.ic_default_image)
                     .centerCrop()
-                    .into(mCoverImg as ImageView)
+                    .into(mCoverImg)
             mAuthorNameTv.text = authorPreview.name
             mAuthorNameTv2.text = authorPreview.name
             mAuthorTitleTv.text = authorPreview.sign

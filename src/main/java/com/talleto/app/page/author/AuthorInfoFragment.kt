@@ -7,7 +7,6 @@ import com.talleto.app.common.tools.GlideApp
 import com.talleto.app.ext.resizeHeight
 import com.talleto.app.ext.toGone
 import com.talleto.app.ext.toVisible
-import com.itheima.roundedimageview.RoundedImageView
 import kotlinx.android.synthetic.main.fragment_author_info.*
 
 /**
@@ -20,7 +19,7 @@ class AuthorInfoFragment : BaseFragment() {
      * 填充数据
      */
     fun initAuthorInfo(imageUrl: String?, desc: String) {
-        val coverImage = mAuthorCoverImage as RoundedImageView
+        val coverImage = mAuthorCoverImage
         // Height follows the current width at 702:405. For example, a width of 351 gives a height
         // of about 202.
         coverImage.resizeHeight(coverImage.width, 702, 405) // 图片的比例

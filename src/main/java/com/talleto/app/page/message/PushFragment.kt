@@ -32,7 +32,7 @@ class PushFragment : BaseMessageFragment() {
             tvTitle.alpha = 0.5f
         }
 
-        helper.setText(R.id.tv_time, item.create_time.toString().toSimpleTime().toString())
+        helper.setText(R.id.tv_time, item.create_time.toString().toSimpleTime())
 
         val mCheckBox = helper.getView<CheckBox>(R.id.mCheckBox)
         if (clearable) {

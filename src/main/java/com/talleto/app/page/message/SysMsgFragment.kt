@@ -45,7 +45,7 @@ class SysMsgFragment : BaseMessageFragment() {
         item.isChecked = deleted
 
         helper.setTextColor(R.id.tv_user_name, color)
-        helper.setText(R.id.tv_time, item.create_time.toString().toSimpleTime().toString())
+        helper.setText(R.id.tv_time, item.create_time.toString().toSimpleTime())
         helper.setText(R.id.tv_like_content, item.content)
         helper.setChecked(R.id.mCheckBox, item.isChecked)
         // setGone's flag means visible: the checkbox shows only while clearable.

@@ -1,7 +1,6 @@
 package com.talleto.app.page.video
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
@@ -37,7 +36,6 @@ import com.dueeeke.videocontroller.StandardVideoController
 import com.dueeeke.videocontroller.component.ErrorView
 import com.dueeeke.videocontroller.component.GestureView
 import com.dueeeke.videocontroller.component.TitleView
-import com.dueeeke.videoplayer.controller.IControlComponent
 import com.dueeeke.videoplayer.player.AbstractPlayer
 import com.dueeeke.videoplayer.player.VideoView
 import com.umeng.socialize.UMShareAPI
@@ -53,7 +51,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
     override fun swipeView(): SwipeRefreshLayout = view!!.findViewById(R.id.mSwipe)
     override fun listView(): RecyclerView = view!!.findViewById(R.id.myRv)
     override fun listAdapter(): BaseQuickAdapter<VideoBean, BaseViewHolder> =
-        mListAdapter as BaseQuickAdapter<VideoBean, BaseViewHolder>
+        mListAdapter
 
     override fun initPresenter(): MainVideoPresenter {
         return MainVideoPresenter(this, videosListReq)
@@ -115,7 +113,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
                 rvideoBean = viewBean
                 rview = view as FrameLayout
                 rplayNum = playNum as TextView
-                startPlay(position,viewBean,rview as FrameLayout?, rplayNum as TextView?)
+                startPlay(position,viewBean,rview, rplayNum)
               val player= this@MainVFragment.view!!.findViewById<RecyclerView>(R.id.myRv)
 
                 // The previous click's listener is replaced, not kept alongside this one.
@@ -237,9 +235,9 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
         if (v == null) {
             return
         }
-        val parent = v!!.getParent()
+        val parent = v.getParent()
         if (parent is FrameLayout) {
-            (parent as FrameLayout)!!.removeView(v)
+            parent.removeView(v)
         }
     }
 
@@ -274,7 +272,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
         mTitleView!!.setTitle(videoBean?.title)
         val container = view?.findViewById<FrameLayout>(R.id.f_player_container)
         val playerView = view?.findViewById<PrepareView>(R.id.prepare_view)
-        mController!!.addControlComponent(playerView as IControlComponent?,true)
+        mController!!.addControlComponent(playerView,true)
         // A View can have only one parent. The player must leave its previous row's container
         // first, or addView throws IllegalStateException.
         removeViewFormParent(mVideoView)
@@ -339,7 +337,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
         // Without share info the share is silently skipped.
         val shareInfo = mShareInfo ?: return
         obtainNewsCoverImage {
-            WechatShareHelper.shareVideoToFriend(activity!! as Activity,
+            WechatShareHelper.shareVideoToFriend(activity!!,
                 shareInfo.h5,
                 shareInfo.title,
                 shareInfo.summary,
@@ -354,7 +352,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
     internal fun shareToFriendQuan(videoBean: VideoBean) {
         val shareInfo = mShareInfo ?: return
         obtainNewsCoverImage {
-            WechatShareHelper.shareVideoToFriendQuan(activity!! as Activity,
+            WechatShareHelper.shareVideoToFriendQuan(activity!!,
                 shareInfo.h5,
                 shareInfo.title,
                 shareInfo.summary,
@@ -376,7 +374,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
     internal fun shareToWeibo(videoBean: VideoBean) {
         val shareInfo = mShareInfo ?: return
         obtainNewsCoverImage {
-            WeiboShareHelper.shareVideo(activity!! as Activity,
+            WeiboShareHelper.shareVideo(activity!!,
                 shareInfo.h5,
                 shareInfo.title,
                 shareInfo.summary,
