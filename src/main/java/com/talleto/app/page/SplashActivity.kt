@@ -89,9 +89,6 @@ class SplashActivity : BaseActivity() {
         // Staggers the description 200 ms behind the logo.
         anim.startOffset = 200
         findViewById<TextView>(R.id.mDescTv).startAnimation(anim)
-
-        val animateV: Animation = AnimationUtils.loadAnimation(this, R.anim.splash_view_anim)
-        animateV.startOffset = 400
     }
 
     override fun onDestroy() {

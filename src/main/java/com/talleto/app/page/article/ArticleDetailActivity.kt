@@ -264,7 +264,7 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
     }
     //评论列表适配器
     private val mCommentAdapter: CommentListAdapter by lazy {
-                val adapter = CommentListAdapter(object : CommentListAdapter.OnClickListener {
+                CommentListAdapter(object : CommentListAdapter.OnClickListener {
                         override fun onThumb(comment: Comment) {
                                 startThumbComment(comment)
                         }
@@ -283,7 +283,6 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
                                 mPresenter?.loadMoreComment()
                         }
                 })
-                adapter
     }
 
     //推荐新闻列表适配器
@@ -968,10 +967,9 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
         val key = CacheKeyEnum.ARTICLE_DETAIL_TEXT_SIZE.name
         // An absent or empty cached value falls back to 100. A non-numeric value makes toInt()
         // throw.
-        val size = ((mCache.getAsString(key)
+        return ((mCache.getAsString(key)
                 ?.ifEmpty { null }
                 ?.toInt()) ?: textSizeMiddle)
-        return size
     }
 
     /**
@@ -1075,8 +1073,7 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
         var matrix = Matrix()
         matrix.postScale(scaleWidth, scaleHeight)
 
-        var newBitMap = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true)
-        return newBitMap
+        return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true)
     }
 
     internal fun shareToWeibo(newsDetail: NewsDetail) {

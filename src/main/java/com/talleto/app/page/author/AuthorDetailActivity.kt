@@ -113,7 +113,6 @@ class AuthorDetailActivity : BasePresenterToolbarActivity<AuthorDetailContract.I
 
             override fun getCount() = 2
         }
-        val magicIndicator = mIndicator
         val commonNavigator = CommonNavigator(applicationContext)
         val titleList = listOf("发表", "简介")
         // Tapping a tab moves the pager; the binding below keeps the indicator in step when
@@ -132,7 +131,7 @@ class AuthorDetailActivity : BasePresenterToolbarActivity<AuthorDetailContract.I
         commonNavigator.adapter = adapter
         // Spreads the two tabs evenly across the navigator width.
         commonNavigator.isAdjustMode = true
-        magicIndicator.navigator = commonNavigator
+        mIndicator.navigator = commonNavigator
         ViewPagerHelper.bind(mIndicator, mContentVp)
     }
 

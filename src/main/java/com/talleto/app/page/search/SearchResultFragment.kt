@@ -460,8 +460,7 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
             }
 
             override fun onShareUrl(data: VideoBean) {
-                val movieUrl = data.movie_url
-                CopyUtil.copy(movieUrl, activity!!)
+                CopyUtil.copy(data.movie_url, activity!!)
             }
         }
     }
@@ -528,16 +527,14 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
                     .centerCrop()
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            val createBitmapThumbnail = createBitmapThumbnail(resource)
-                            callback.invoke(createBitmapThumbnail)
+                            callback.invoke(createBitmapThumbnail(resource))
                         }
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             /**
                              * 默认给一个缩略图
                              */
-                            val decodeResource = BitmapFactory.decodeResource(resources, R.drawable.ic_logo)
-                            callback.invoke(decodeResource)
+                            callback.invoke(BitmapFactory.decodeResource(resources, R.drawable.ic_logo))
                         }
                     })
         }
@@ -558,8 +555,7 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
         val scaleWidht = WIDTH.toFloat() / width
         val scaleHeight = HEIGHT.toFloat() / height
         matrix.postScale(scaleWidht, scaleHeight)
-        val newBitMap = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true)
-        return newBitMap
+        return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true)
     }
 
 

@@ -163,8 +163,7 @@ class TagDetailActivity : BaseListPresenterActivity<News,TagsContract.IPresenter
             var verticalOffset = Math.abs(i)
             // Toolbar fades in with the collapse fraction: an offset of -150 with a scroll range
             // of 300 gives alpha 0.5, and full collapse gives 1.
-            val factory: Float = verticalOffset * 1.0f / layout.totalScrollRange
-            toolbar.alpha = factory
+            toolbar.alpha = verticalOffset * 1.0f / layout.totalScrollRange
             // The list sits 5dp higher, overlapping the header, until the bar is fully collapsed,
             // and then snaps back to 0.
             if (verticalOffset >= layout.totalScrollRange){

@@ -149,8 +149,7 @@ class BindThirdActivity : BasePresenterToolbarActivity<UserInfoContract.IPresent
         super.onActivityResult(requestCode, resultCode, data)
         // Every activity result is passed to UMShareAPI first, whatever the request code, so its
         // authorisation flows can finish.
-        val umShareAPI: UMShareAPI = UMShareAPI.get(this)
-        umShareAPI.onActivityResult(requestCode, resultCode, data)
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
         val sinaWbAuthHelper = ThirdAuthHelperFactory.getHelper(ThirdAuthEnum.WEIBO_AUTH)
         // The Weibo helper only sees results that carry data, so a result with null data reaches
         // UMShareAPI but never the Weibo helper.

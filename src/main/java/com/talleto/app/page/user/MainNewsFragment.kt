@@ -155,8 +155,7 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
 
             override fun onShareUrl(data: HomeQuickNews) {
                 // Copies flash_url, not the url stored in mShareInfo.
-                val url = data.flash_url
-                CopyUtil.copy(url, activity)
+                CopyUtil.copy(data.flash_url, activity)
             }
         }
     }

@@ -37,9 +37,7 @@ class SetPasswordFragment : BaseUserInfoFragment() {
     }
 
     override fun initPresenter(): UserInfoContract.IPresenter {
-        val presenter= UserInfoPresenter(this)
-
-        return presenter
+        return UserInfoPresenter(this)
     }
 
     override fun onSetPasswordSuccess() {

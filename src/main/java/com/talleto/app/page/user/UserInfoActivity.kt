@@ -91,8 +91,7 @@ class UserInfoActivity : BasePresenterToolbarActivity<UserInfoContract.IPresente
             // Birthday is a seconds count held as text; times 1000 gives milliseconds, so "86400"
             // becomes 86400000 ms, shown as 1970-01-02 in a UTC time zone. Text that is not a
             // number throws here.
-            val birthday = pattern.format(Date(this.toLong() * 1000))
-            mBirthdayTv.text = birthday
+            mBirthdayTv.text = pattern.format(Date(this.toLong() * 1000))
         }
 
         // Shows the stored ids as they are.

@@ -72,13 +72,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
             override fun onClick(view: View) {
                 // Replay reuses the row stored by the last item click. Before any click these are
                 // null and -1.
-                var videoBean = rvideoBean
-
-                var position = rposition
-                var view1 = rview
-
-                val playNum = rplayNum
-                startPlay(position,videoBean,view1,playNum)
+                startPlay(rposition, rvideoBean, rview, rplayNum)
             }
         })
     }
@@ -184,8 +178,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
 
     override fun onLookVideoSuccess(num: String?, view: View?) {
         super.onLookVideoSuccess(num, view)
-        var view = view as TextView
-        view.text = num + "次播放"
+        (view as TextView).text = num + "次播放"
     }
 
     protected fun initVideoView() {
@@ -404,8 +397,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
 
                 // The fallback logo is passed on at full size, without createBitmapThumbnail.
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    val bitmap = BitmapFactory.decodeResource(resources,R.drawable.ic_logo)
-                    callback(bitmap)
+                    callback(BitmapFactory.decodeResource(resources,R.drawable.ic_logo))
                 }
             })
     }
@@ -427,18 +419,15 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
         val matrix = Matrix()
         matrix.postScale(scaleWidth, scaleHeight)
         // 得到新的图片  
-        val newbm = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true)
-        return newbm
+        return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true)
     }
 
     @SuppressLint("SimpleDateFormat")
     fun stampToDate(s: String): String {
-        val res: String
         val simpleDateFormat = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
         //时间戳转换成时间
         val date = Date(s.toLong() * 1000)
-        res = simpleDateFormat.format(date)
-        return res
+        return simpleDateFormat.format(date)
     }
 
     /**
