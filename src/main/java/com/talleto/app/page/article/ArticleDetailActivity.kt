@@ -215,12 +215,12 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
     }
     //修改回复评论dialog
     private val mInputCommentDialog: InputCommentDialog by lazy {
-                object : InputCommentDialog(this, getMNewsId()) {
+                object : InputCommentDialog(this, getNewsId()) {
                         override fun onSubmit(comment: String, newsId: String, srcCommentId: String?, parentId: String?) {
                                 // The presenter takes parentId before srcCommentId, the reverse of
                                 // the callback's order; a reply to a top-level comment has no
                                 // parentId, so that comment is the parent. The newsId argument is
-                                // unused because the dialog was already built with getMNewsId().
+                                // unused because the dialog was already built with getNewsId().
                                 mPresenter?.createComment(comment, parentId ?: srcCommentId, srcCommentId)
                         }
                 }
@@ -303,7 +303,7 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
      * 初始化presenter
      */
     override fun initPresenter(): ArticleDetailContract.IPresenter {
-        return NewsDetailPresenter(this, getMNewsId(), "1")
+        return NewsDetailPresenter(this, getNewsId(), "1")
     }
 
     override fun initData() {
@@ -947,7 +947,7 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
         }
     }
 
-    private fun getMNewsId(): String {
+    private fun getNewsId(): String {
         // The news id extra is required; show() always supplies it, and opening without it throws.
         return intent.getStringExtra(KEY_NEWS_ID) ?: throw RuntimeException("newsId为空")
     }

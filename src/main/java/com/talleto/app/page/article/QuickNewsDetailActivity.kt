@@ -149,10 +149,10 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
     }
 
     /**
-     * getMNewsId() is read on first use; later changes to it do not reach this dialog.
+     * getNewsId() is read on first use; later changes to it do not reach this dialog.
      */
     val mInputCommentDialog by lazy {
-        object : InputCommentDialog(this, getMNewsId()) {
+        object : InputCommentDialog(this, getNewsId()) {
             override fun onSubmit(
                 comment: String,
                 newsId: String,
@@ -474,12 +474,12 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
         mCommentAdapter.setEmptyView(R.layout.empty_articledetail_comment)
     }
 
-    override fun initPresenter(): NewsDetailPresenter = NewsDetailPresenter(this, getMNewsId(), "3")
+    override fun initPresenter(): NewsDetailPresenter = NewsDetailPresenter(this, getNewsId(), "3")
 
     /**
      * show() always puts this extra. Starting the activity any other way without it throws.
      */
-    fun getMNewsId(): String = intent.getStringExtra(QuickNewsDetailActivity.KEY_NEWS_ID)
+    fun getNewsId(): String = intent.getStringExtra(QuickNewsDetailActivity.KEY_NEWS_ID)
             ?: throw RuntimeException("newsId为空")
 
     private val textSizeSmall = 90

@@ -28,7 +28,7 @@ class HomeCommonFragment : BaseListPresenterFragment<HomeElement, HomeCommonCont
      * The column id comes only from the arguments that instance() sets. It throws when they are
      * missing, so this fragment must be created through instance().
      */
-    private fun getMColumnId(): String {
+    private fun getColumnId(): String {
         arguments?.let {
             val columnId = it.getString(KEY_COLUMN_ID)
             if (columnId != null) return columnId
@@ -54,8 +54,8 @@ class HomeCommonFragment : BaseListPresenterFragment<HomeElement, HomeCommonCont
     override fun swipeView(): SwipeRefreshLayout = view!!.findViewById(R.id.mSwipe)
 
     override fun initPresenter(): HomeCommonContract.IPresenter {
-        // getMColumnId throws here if the arguments lack the column id.
-        return HomeCommonPresenter(this, getMColumnId())
+        // getColumnId throws here if the arguments lack the column id.
+        return HomeCommonPresenter(this, getColumnId())
     }
 
     override val enableBindItemClick = false

@@ -22,7 +22,7 @@ class VerifyOldMobileFragment : BaseUserInfoFragment() {
 
     override val contentLayoutId = R.layout.fragment_verify_old_mobile
 
-    private fun getMMobile(): String {
+    private fun getMobile(): String {
         return view!!.findViewById<EditText>(R.id.mMobileEt)!!.text.toString()
     }
 
@@ -35,7 +35,7 @@ class VerifyOldMobileFragment : BaseUserInfoFragment() {
         }
 
         view!!.findViewById<Button>(R.id.mCommitBtn)!!.onClick {
-            mPresenter?.verifyCurrentMobile(getMMobile(), view!!.findViewById<EditText>(R.id.mCaptchaEt)!!.text.toString())
+            mPresenter?.verifyCurrentMobile(getMobile(), view!!.findViewById<EditText>(R.id.mCaptchaEt)!!.text.toString())
         }
     }
 
@@ -49,7 +49,7 @@ class VerifyOldMobileFragment : BaseUserInfoFragment() {
     }
 
     private fun requestOldMobileCaptcha() {
-        val mobile = getMMobile()
+        val mobile = getMobile()
         if (!mobile.isValidMobile()) {
             toast(getString(R.string.prompt_error_mobile_format_Error))
             return
