@@ -4,7 +4,7 @@ package com.talleto.app.page
  * Contract for switching a deleteable mode on or off and querying it.
  */
 interface IDeleteable {
-    fun toggleIDelete(enable: Boolean)
+    fun toggleCheckAll(enable: Boolean)
 
     fun setDeleteable(deleteable: Boolean)
 

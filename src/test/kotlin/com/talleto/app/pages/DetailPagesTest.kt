@@ -82,7 +82,7 @@ class DetailPagesTest : AppTest() {
     fun authorPageShowsDetailArticlesIntroAndFollows() {
         login("13900002601")
         val intent = Intent(RuntimeEnvironment.getApplication(), AuthorDetailActivity::class.java)
-                .putExtra(AuthorDetailActivity.KEY_AUTHOR_ID, "1").putExtra(AuthorDetailActivity.KET_AUTHOR_TYPE, "1")
+                .putExtra(AuthorDetailActivity.KEY_AUTHOR_ID, "1").putExtra(AuthorDetailActivity.KEY_AUTHOR_TYPE, "1")
         val a = open { Robolectric.buildActivity(AuthorDetailActivity::class.java, intent).setup() }
         waitUntil { a.text(R.id.mAuthorNameTv) == "Ada Park" }
         assertEquals("Writes about machine learning", a.text(R.id.mAuthorTitleTv2))
@@ -119,7 +119,7 @@ class DetailPagesTest : AppTest() {
     fun authorPageTurnedBeforeItsDetailArrivesShowsTheIntro() {
         waitUntil { Account.user != null }
         val intent = Intent(RuntimeEnvironment.getApplication(), AuthorDetailActivity::class.java)
-                .putExtra(AuthorDetailActivity.KEY_AUTHOR_ID, "1").putExtra(AuthorDetailActivity.KET_AUTHOR_TYPE, "1")
+                .putExtra(AuthorDetailActivity.KEY_AUTHOR_ID, "1").putExtra(AuthorDetailActivity.KEY_AUTHOR_TYPE, "1")
         // the page is turned (recreated) before the stand-in answers
         val a = open { Robolectric.buildActivity(AuthorDetailActivity::class.java, intent).setup().recreate() }
         waitUntil { a.findViewById<TextView>(R.id.mAuthorDescTv)?.text?.toString() == "Ada has covered AI research labs for eight years." }
@@ -134,7 +134,7 @@ class DetailPagesTest : AppTest() {
         val before = server.requests("follow").size
         val author = open { Robolectric.buildActivity(AuthorDetailActivity::class.java,
                 Intent(app, AuthorDetailActivity::class.java).putExtra(AuthorDetailActivity.KEY_AUTHOR_ID, "2")
-                        .putExtra(AuthorDetailActivity.KET_AUTHOR_TYPE, "1")).setup() }
+                        .putExtra(AuthorDetailActivity.KEY_AUTHOR_TYPE, "1")).setup() }
         val tag = open { Robolectric.buildActivity(TagDetailActivity::class.java,
                 Intent(app, TagDetailActivity::class.java).putExtra(TagDetailActivity.KEY_COLUMN_ID, "2")).setup() }
         val column = open { Robolectric.buildActivity(SpecialColumnActivity::class.java,

@@ -177,8 +177,8 @@ class ImageActivity : BaseActivity() {
      * echoed back only when the caller passed one, since its default equals NO_POSITION.
      */
     private fun setResult() {
-        val mPosition = mViewPager.currentItem
-        val intent = Intent().putExtra(IMG_POSITION, mPosition)
+        val position = mViewPager.currentItem
+        val intent = Intent().putExtra(IMG_POSITION, position)
         if (mParentPosition != NO_POSITION)
             intent.putExtra(PARENT_POSITION, mParentPosition)
         setResult(RESULT_OK, intent)

@@ -233,7 +233,7 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
             mImageLayout.visibility = View.VISIBLE
             mImageLayout.setOnImageClickListener(object : MyQuickDetailImageLayout.OnImageClickListener {
                 override fun onImageClick(list: MutableList<QuickNewsImg>, i: Int, view: View) {
-                    ImageActivity.show(this@QuickNewsDetailActivity, i, RESULT_CODE, list, view)
+                    ImageActivity.show(this@QuickNewsDetailActivity, i, REQUEST_CODE_IMAGE, list, view)
                 }
             })
             // setData is posted so it runs after the layout has been made visible above.
@@ -261,10 +261,10 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
         toggleLoading(false)
     }
 
-    private fun setContentText(item: QuickNewsDetail, mContentView: TextView) {
+    private fun setContentText(item: QuickNewsDetail, contentView: TextView) {
         // Type 1 shows plain content with no link suffix.
         if (item.info_type == 1) {
-            mContentView.text = item.content
+            contentView.text = item.content
         } else {
             val builder = SpannableStringBuilder()
 
@@ -314,13 +314,13 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
             builder.setSpan(clickableSpan, item.content.length, item.content.length + clickContent.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
             // Without LinkMovementMethod, the ClickableSpan never receives taps.
-            mContentView.movementMethod = LinkMovementMethod.getInstance()
-            mContentView.text = builder
+            contentView.movementMethod = LinkMovementMethod.getInstance()
+            contentView.text = builder
         }
     }
 
-    fun startReplyComment(comment: Comment, tag: String?) {
-        mCommentClickDialog.configUserId(Account.userId).replaceComment(comment, tag)
+    fun startReplyComment(comment: Comment, parentId: String?) {
+        mCommentClickDialog.configUserId(Account.userId).replaceComment(comment, parentId)
                 .show()
     }
 
@@ -344,9 +344,9 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
         super.onActivityResult(requestCode, resultCode, data)
         // The share SDK only delivers its callbacks if the result is forwarded here.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
-        // RESULT_CODE is the request code passed to ImageActivity. Coming back from it redraws the
+        // REQUEST_CODE_IMAGE is the request code passed to ImageActivity. Coming back from it redraws the
         // images.
-        if (requestCode == RESULT_CODE) {
+        if (requestCode == REQUEST_CODE_IMAGE) {
             mImageLayout.invalidate()
         }
     }
@@ -451,7 +451,7 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
                 })
     }
 
-    private val RESULT_CODE = 1000
+    private val REQUEST_CODE_IMAGE = 1000
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (null != intent) {

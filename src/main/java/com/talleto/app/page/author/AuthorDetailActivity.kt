@@ -48,7 +48,7 @@ class AuthorDetailActivity : BasePresenterToolbarActivity<AuthorDetailContract.I
     private val mAuthorId: String
             by lazy { intent.getStringExtra(KEY_AUTHOR_ID) ?: throw RuntimeException("authorId为空") }
     private val mAuthorType: String
-            by lazy { intent.getStringExtra(KET_AUTHOR_TYPE) ?: throw RuntimeException("authorType为空") }
+            by lazy { intent.getStringExtra(KEY_AUTHOR_TYPE) ?: throw RuntimeException("authorType为空") }
 
     /**
      * Building the presenter is the first use of both lazy extras, so a missing extra fails at
@@ -234,7 +234,7 @@ class AuthorDetailActivity : BasePresenterToolbarActivity<AuthorDetailContract.I
 
     companion object {
         const val KEY_AUTHOR_ID = "KEY_AUTHOR_ID"
-        const val KET_AUTHOR_TYPE = "KET_AUTHOR_TYPE"
+        const val KEY_AUTHOR_TYPE = "KET_AUTHOR_TYPE"
         /**
          * Both extras are required, since the activity throws if either is absent.
          */
@@ -242,7 +242,7 @@ class AuthorDetailActivity : BasePresenterToolbarActivity<AuthorDetailContract.I
             context.startActivity(
                     Intent(context, AuthorDetailActivity::class.java)
                             .putExtra(KEY_AUTHOR_ID, authorId)
-                            .putExtra(KET_AUTHOR_TYPE, type)
+                            .putExtra(KEY_AUTHOR_TYPE, type)
             )
         }
     }

@@ -86,11 +86,11 @@ class CollectionFragment : BaseListPresenterFragment<CollectionItem, CollectionC
             checkBox.toggle()
         } else {
             val activity = activity ?: return
-            val newsItem = mListAdapter.getItem(position)?.id.toString()
+            val newsId = mListAdapter.getItem(position)?.id.toString()
             // Request code 1 must match the check in onActivityResult, which reloads only when the
             // detail page returns result code 200.
             startActivityForResult(Intent(activity, ArticleDetailActivity::class.java)
-                    .putExtra("KEY_NEWS_ID", Rule("1", newsItem).value), 1)
+                    .putExtra("KEY_NEWS_ID", Rule("1", newsId).value), 1)
         }
     }
 

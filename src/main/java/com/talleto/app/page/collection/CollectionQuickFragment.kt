@@ -86,11 +86,11 @@ class CollectionQuickFragment : BaseListPresenterFragment<CollectionQuickItem, C
             checkBox.toggle()
         } else {
             val activity = activity ?: return
-            val newsItem = mListAdapter.getItem(position)?.id.toString()
+            val newsId = mListAdapter.getItem(position)?.id.toString()
             // Request code 2 must match the check in onActivityResult, which reloads only on
             // result code 200.
             startActivityForResult(Intent(activity, QuickNewsDetailActivity::class.java)
-                    .putExtra("KEY_NEWS_ID", Rule("4", newsItem).value), 2)
+                    .putExtra("KEY_NEWS_ID", Rule("4", newsId).value), 2)
         }
     }
 

@@ -23,7 +23,7 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
 
     private var clearable: Boolean = false
     private var deleteable: Boolean = false
-    private var deleted: Boolean = false
+    private var allChecked: Boolean = false
     /**
      * Always false here, while the adapter adds its own divider when attached.
      */
@@ -116,8 +116,8 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
     /**
      * 切换可删除状态，刷新所有条目
      */
-    override fun toggleIDelete(enable: Boolean) {
-        deleted = enable
+    override fun toggleCheckAll(enable: Boolean) {
+        allChecked = enable
         mListAdapter.notifyDataSetChanged()
     }
 
@@ -173,7 +173,7 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
     inner class MessageAdapter(@LayoutRes itemLayoutId: Int) : BaseQuickAdapter<Message, BaseViewHolder>(itemLayoutId) {
         override fun convert(helper: BaseViewHolder?, item: Message?) {
             if (helper == null || item == null) return
-            this@BaseMessageFragment.convert(helper, item, clearable, deleted)
+            this@BaseMessageFragment.convert(helper, item, clearable, allChecked)
         }
 
         override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -188,5 +188,5 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
     }
 
     protected abstract fun gotoNewPage(msg: Message)
-    protected abstract fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, deleted: Boolean)
+    protected abstract fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, allChecked: Boolean)
 }

@@ -97,12 +97,12 @@ class MessageActivity : BaseToolbarActivity() {
             // action.
             if (mSelectBtn.isSelected) {
                 //取消全选中
-                mAdapter.toggleEditFoucs(false)
+                mAdapter.toggleCheckAll(false)
                 mSelectBtn.text = getString(R.string.message_select_all)
                 mSelectBtn.isSelected = false
             } else {
                 //全选中
-                mAdapter.toggleEditFoucs(true)
+                mAdapter.toggleCheckAll(true)
                 mSelectBtn.text = getString(R.string.message_select_not_all)
                 mSelectBtn.isSelected = true
             }
@@ -174,8 +174,8 @@ class MessageActivity : BaseToolbarActivity() {
             findCurrentPagerFragment()?.toggleClearable(enable)
         }
 
-        fun toggleEditFoucs(enable: Boolean) {
-            findCurrentPagerDeleteFragment()?.toggleIDelete(enable)
+        fun toggleCheckAll(enable: Boolean) {
+            findCurrentPagerDeleteFragment()?.toggleCheckAll(enable)
         }
     }
 
@@ -196,7 +196,7 @@ class MessageActivity : BaseToolbarActivity() {
         mSelectBtn.text = getString(R.string.message_select_all)
         mSelectBtn.isSelected = false
         toggleClearText(false)
-        mAdapter.toggleEditFoucs(false)
+        mAdapter.toggleCheckAll(false)
     }
 
     fun toggleRightMenu(enable: Boolean) {

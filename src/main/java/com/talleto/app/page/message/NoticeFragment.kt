@@ -20,7 +20,7 @@ import com.talleto.app.page.article.QuickNewsDetailActivity
 class NoticeFragment : BaseMessageFragment() {
     override val itemLayoutId: Int = R.layout.item_message_personal
 
-    override fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, deleted: Boolean) {
+    override fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, allChecked: Boolean) {
         val tvContent = helper.getView<TextView>(R.id.tv_user_name)
         // When is_look is 1 the HTML spans are kept at full opacity; otherwise toString() strips
         // them and the text is dimmed. Both branches set alpha because rows are recycled.
@@ -40,9 +40,9 @@ class NoticeFragment : BaseMessageFragment() {
         } else {
             mCheckBox.visibility = View.GONE
         }
-        // Overwritten from the list-wide deleted flag on every bind, so the box always mirrors
+        // Overwritten from the list-wide allChecked flag on every bind, so the box always mirrors
         // that flag.
-        item.isChecked = deleted
+        item.isChecked = allChecked
         mCheckBox.isChecked = item.isChecked
     }
 

@@ -16,7 +16,7 @@ import com.talleto.app.page.article.QuickNewsDetailActivity
 class PushFragment : BaseMessageFragment() {
     override val itemLayoutId: Int = R.layout.item_message_push
 
-    override fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, deleted: Boolean) {
+    override fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, allChecked: Boolean) {
         val tvTitle = helper.getView<TextView>(R.id.tv_user_name)
         // content text view of the push item
         val tvSummary = helper.getView<TextView>(R.id.tv_content)
@@ -40,9 +40,9 @@ class PushFragment : BaseMessageFragment() {
         } else {
             mCheckBox.visibility = View.GONE
         }
-        // Reset from the list-wide deleted flag on every bind, so a row's own toggle does not
+        // Reset from the list-wide allChecked flag on every bind, so a row's own toggle does not
         // survive a rebind.
-        item.isChecked = deleted
+        item.isChecked = allChecked
         mCheckBox.isChecked = item.isChecked
     }
 

@@ -20,29 +20,29 @@ class SysMsgFragment : BaseMessageFragment() {
 
     override val itemLayoutId: Int = R.layout.item_message_system
 
-    override fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, deleted: Boolean) {
-        val tvRightContent = helper.getView<TextView>(R.id.tv_user_name)
+    override fun convert(helper: BaseViewHolder, item: Message, clearable: Boolean, allChecked: Boolean) {
+        val tvTitle = helper.getView<TextView>(R.id.tv_user_name)
         val tvTime = helper.getView<TextView>(R.id.tv_time)
         val tvContent = helper.getView<TextView>(R.id.tv_like_content)
         val color: Int
         // is_look of 1 pairs primary_nav_selected with full opacity; otherwise the title-font
         // color and all three views at half opacity.
         if (item.is_look == 1) {
-            tvRightContent.text = Html.fromHtml(item.content)
+            tvTitle.text = Html.fromHtml(item.content)
             color = titleNotReadColor
-            tvRightContent.alpha = 1f
+            tvTitle.alpha = 1f
             tvTime.alpha = 1f
             tvContent.alpha = 1f
         } else {
-            tvRightContent.text = Html.fromHtml(item.content).toString()
+            tvTitle.text = Html.fromHtml(item.content).toString()
             color = titleReadColor
-            tvRightContent.alpha = 0.5f
+            tvTitle.alpha = 0.5f
             tvTime.alpha = 0.5f
             tvContent.alpha = 0.5f
         }
 
         //状态
-        item.isChecked = deleted
+        item.isChecked = allChecked
 
         helper.setTextColor(R.id.tv_user_name, color)
         helper.setText(R.id.tv_time, item.create_time.toString().toSimpleTime())

@@ -159,14 +159,14 @@ class TagDetailActivity : BaseListPresenterActivity<News,TagsContract.IPresenter
             }
         })
 
-        appbar.addOnOffsetChangedListener { layout, i ->
-            var verticalOffset = Math.abs(i)
+        appbar.addOnOffsetChangedListener { layout, verticalOffset ->
+            var distance = Math.abs(verticalOffset)
             // Toolbar fades in with the collapse fraction: an offset of -150 with a scroll range
             // of 300 gives alpha 0.5, and full collapse gives 1.
-            toolbar.alpha = verticalOffset * 1.0f / layout.totalScrollRange
+            toolbar.alpha = distance * 1.0f / layout.totalScrollRange
             // The list sits 5dp higher, overlapping the header, until the bar is fully collapsed,
             // and then snaps back to 0.
-            if (verticalOffset >= layout.totalScrollRange){
+            if (distance >= layout.totalScrollRange){
                 mListRv.translationY = 0f
             }else{
                 mListRv.translationY = AppUtil.dp2px(this@TagDetailActivity,-5f).toFloat()

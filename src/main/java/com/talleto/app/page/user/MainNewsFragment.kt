@@ -46,7 +46,7 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
          * Passed to ImageActivity as the code for its result; onActivityReenter reads the page
          * position back from that result.
          */
-        const val RESULT_CODE = 10001
+        const val REQUEST_CODE_IMAGE = 10001
     }
 
     override val contentLayoutId: Int = R.layout.fragment_main_news
@@ -105,7 +105,7 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
     private val mListAdapter: MainQuickNewsListAdapter by lazy {
         MainQuickNewsListAdapter(object : MainQuickNewsListAdapter.Listener {
             override fun onImageClick(list: List<QuickNewsImg>, position: Int, view: View, parentPosition: Int) {
-                ImageActivity.show(this@MainNewsFragment.activity, position, RESULT_CODE, list, view, parentPosition)
+                ImageActivity.show(this@MainNewsFragment.activity, position, REQUEST_CODE_IMAGE, list, view, parentPosition)
             }
 
             override fun onClickCompleteNews(rule: Rule) {
@@ -196,7 +196,7 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
     /**
      * stack of section titles pinned in the header, the last one is shown
      */
-    private var titleMap: MutableList<NewsTime>? = null
+    private var titleStack: MutableList<NewsTime>? = null
 
     /**
      * adapter position after the section header passed while scrolling down
@@ -215,16 +215,16 @@ class MainNewsFragment : BaseListPresenterFragment<NewsElement, MainNewsContract
             return
         }
         if (isAdd) {
-            if (titleMap == null) {
-                titleMap = mutableListOf<NewsTime>()
+            if (titleStack == null) {
+                titleStack = mutableListOf<NewsTime>()
             }
-            titleMap!!.add(data)
+            titleStack!!.add(data)
             mTitleContent.text = data.title
             mTitleTime.text = data.time
-        } else if ((titleMap?.size ?: 0) > 1 && titleMap!![titleMap!!.size - 1].time == data.time) {
-            titleMap!!.removeAt(titleMap!!.size - 1)
-            mTitleContent.text = titleMap!!.last().title
-            mTitleTime.text = titleMap!!.last().time
+        } else if ((titleStack?.size ?: 0) > 1 && titleStack!![titleStack!!.size - 1].time == data.time) {
+            titleStack!!.removeAt(titleStack!!.size - 1)
+            mTitleContent.text = titleStack!!.last().title
+            mTitleTime.text = titleStack!!.last().time
         }
     }
 

@@ -20,9 +20,9 @@ class NameFragment : BaseUpdateUserFragment() {
     override fun save() {
         // Not trimmed, so text that is only spaces passes the emptiness check and is sent as
         // typed.
-        val nickname = mNicknameTv.text.toString()
-        if(nickname.isNotEmpty()) {
-            mPresenter?.changeName(nickname)
+        val name = mNicknameTv.text.toString()
+        if(name.isNotEmpty()) {
+            mPresenter?.changeName(name)
         }else
             showError("请输入姓名")
     }

@@ -108,20 +108,20 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
                 rview = view as FrameLayout
                 rplayNum = playNum as TextView
                 startPlay(position,viewBean,rview, rplayNum)
-              val player= this@MainVFragment.view!!.findViewById<RecyclerView>(R.id.myRv)
+              val recyclerView= this@MainVFragment.view!!.findViewById<RecyclerView>(R.id.myRv)
 
                 // The previous click's listener is replaced, not kept alongside this one.
-                player.clearOnChildAttachStateChangeListeners()
-                player.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener{
+                recyclerView.clearOnChildAttachStateChangeListeners()
+                recyclerView.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener{
                     override fun onChildViewDetachedFromWindow(view: View) {
-                        val player = view.findViewById<FrameLayout>(R.id.f_player_container)
+                        val container = view.findViewById<FrameLayout>(R.id.f_player_container)
                         // Rows without a player container are ignored.
-                        if (player == null)
+                        if (container == null)
                             return
-                        val container = player.getChildAt(0)
+                        val child = container.getChildAt(0)
                         // Only the shared player is affected. Scrolling its row out of the window
                         // releases it, unless it is fullscreen, where it keeps playing.
-                        if (container != null && container == mVideoView) {
+                        if (child != null && child == mVideoView) {
                             if (!mVideoView!!.isFullScreen())
                                 releaseVideoView()
                         }
@@ -264,8 +264,8 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
         mVideoView!!.setUrl(videoBean?.address)
         mTitleView!!.setTitle(videoBean?.title)
         val container = view?.findViewById<FrameLayout>(R.id.f_player_container)
-        val playerView = view?.findViewById<PrepareView>(R.id.prepare_view)
-        mController!!.addControlComponent(playerView,true)
+        val prepareView = view?.findViewById<PrepareView>(R.id.prepare_view)
+        mController!!.addControlComponent(prepareView,true)
         // A View can have only one parent. The player must leave its previous row's container
         // first, or addView throws IllegalStateException.
         removeViewFormParent(mVideoView)
