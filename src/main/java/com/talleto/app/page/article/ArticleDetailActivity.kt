@@ -171,8 +171,8 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
         super.onRequestQuickNewsDetailSuccess(news)
     }
 
-    override fun authorClick(s: String, type: String) {
-        AuthorDetailActivity.show(this, s, type)
+    override fun authorClick(id: String, type: String) {
+        AuthorDetailActivity.show(this, id, type)
     }
 
     /**
@@ -445,11 +445,11 @@ class ArticleDetailActivity : BasePresenterToolbarActivity<ArticleDetailContract
     }
 
     private fun initAd() {
-        val avtualWidth = resources.displayMetrics.widthPixels
+        val screenWidth = resources.displayMetrics.widthPixels
 
         // Height keeps a 218:750 ratio to screen width; a 1080px screen gives 313 (313.92
         // truncated).
-        val adHeight = (avtualWidth * 218f / 750f).toInt()
+        val adHeight = (screenWidth * 218f / 750f).toInt()
 
         mNewsDetailAdVg.resizeHeight(adHeight)
         //隐藏广告

@@ -232,8 +232,8 @@ class QuickNewsDetailActivity : BasePresenterToolbarActivity<ArticleDetailContra
         } else {
             mImageLayout.visibility = View.VISIBLE
             mImageLayout.setOnImageClickListener(object : MyQuickDetailImageLayout.OnImageClickListener {
-                override fun onImageClick(list: MutableList<QuickNewsImg>, i: Int, view: View) {
-                    ImageActivity.show(this@QuickNewsDetailActivity, i, REQUEST_CODE_IMAGE, list, view)
+                override fun onImageClick(list: MutableList<QuickNewsImg>, position: Int, view: View) {
+                    ImageActivity.show(this@QuickNewsDetailActivity, position, REQUEST_CODE_IMAGE, list, view)
                 }
             })
             // setData is posted so it runs after the layout has been made visible above.

@@ -109,7 +109,7 @@ class AuthorDetailActivity : BasePresenterToolbarActivity<AuthorDetailContract.I
     private fun initOrRefreshContent() {
         mContentVp.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             // Page 0 is the news list and page 1 the info; this order must match titleList.
-            override fun getItem(i: Int) = if (i == 0) mAuthorNewsFragment else mAuthorInfoFragment
+            override fun getItem(position: Int) = if (position == 0) mAuthorNewsFragment else mAuthorInfoFragment
 
             override fun getCount() = 2
         }

@@ -35,8 +35,8 @@ class AuthorListFragment : BaseListPresenterFragment<Author, AuthorListContract.
         // Nothing opens if the fragment has no activity, the position has no item, or the author's
         // id is null.
         activity?.let {
-            mListAdapter.getItem(position)?.authorId?.let { it1 ->
-                AuthorDetailActivity.show(it, it1, "1")
+            mListAdapter.getItem(position)?.authorId?.let { authorId ->
+                AuthorDetailActivity.show(it, authorId, "1")
             }
         }
     }

@@ -47,11 +47,11 @@ abstract class BaseMessageFragment : BaseListPresenterFragment<Message, MessageC
         }
 
         // 列表状态
-        val m = mListAdapter.getItem(position) ?: return
+        val msg = mListAdapter.getItem(position) ?: return
 
         // Navigation waits for the onMsgRead callback, so the item is only updated and opened
         // after the presenter reports success.
-        mPresenter?.readMsg(m.id.toString())
+        mPresenter?.readMsg(msg.id.toString())
     }
 
     /*

@@ -125,11 +125,11 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
                             override fun onChildViewDetachedFromWindow(view: View) {
                                 val layout = view.findViewById<FrameLayout>(R.id.f_player_container)
                                         ?: return
-                                val v = layout.getChildAt(0)
+                                val child = layout.getChildAt(0)
                                 // The identity check limits this to the row that currently holds
                                 // mVideoView. In full screen the player is kept playing even
                                 // though the row has left the window.
-                                if (v != null && v === mVideoView && !mVideoView!!.isFullScreen) {
+                                if (child != null && child === mVideoView && !mVideoView!!.isFullScreen) {
                                     releaseVideoView()
                                 }
                             }
@@ -237,14 +237,14 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
         }
         // The root is passed only for layout params. attachToRoot is false because the adapter
         // attaches the empty view itself.
-        val v = layoutInflater.inflate(R.layout.empty_search_result, view!!.findViewById(R.id.mDataRv), false)
+        val emptyView = layoutInflater.inflate(R.layout.empty_search_result, view!!.findViewById(R.id.mDataRv), false)
 
-        val textView = v.findViewById<TextView>(R.id.tv_empty_emmpty_tip)
+        val textView = emptyView.findViewById<TextView>(R.id.tv_empty_emmpty_tip)
         if (type == SearchActivity.Type.NEWS) {
 
             view!!.findViewById<RecyclerView>(R.id.mDataRv).adapter = mNewsListAdapter
             textView.text = "试着简化词组，再搜索"
-            mNewsListAdapter.setEmptyView(v)
+            mNewsListAdapter.setEmptyView(emptyView)
             view!!.findViewById<RecyclerView>(R.id.mDataRv).addItemDecoration(HorizontalDividerItemDecoration.Builder(context).color(resources.getColor(R.color.item_news_4_divider)).size(activity!!.dip(0.5f)).margin(activity!!.dip(12)).build())
             // The listener is bound to the RecyclerView so the adapter can detect when it reaches
             // the end of the list.
@@ -263,7 +263,7 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
             }
             view!!.findViewById<RecyclerView>(R.id.mDataRv).adapter = mVideoListAdapter
             textView.text = "试着简化词组，再搜索"
-            mVideoListAdapter.setEmptyView(v)
+            mVideoListAdapter.setEmptyView(emptyView)
             view!!.findViewById<RecyclerView>(R.id.mDataRv).addItemDecoration(HorizontalDividerItemDecoration.Builder(context).color(resources.getColor(R.color.search_result_meeting_divider)).size(activity!!.dip(0.5f)).margin(activity!!.dip(12)).build())
             mVideoListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 mPresenter?.loadMoreVideoData()

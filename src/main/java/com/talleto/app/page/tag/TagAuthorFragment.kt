@@ -46,11 +46,11 @@ class TagAuthorFragment : BasePresenterFragment<TagContract.ITagAuthorPresenter>
                 recyclerView.addItemDecoration(
                         HorizontalDividerItemDecoration.Builder(recyclerView.context)
                                 .drawableProvider(object : FlexibleDividerDecoration.DrawableProvider {
-                                    override fun drawableProvider(i: Int, recyclerView: RecyclerView): Drawable {
+                                    override fun drawableProvider(position: Int, recyclerView: RecyclerView): Drawable {
                                         // Only a position equal to the adapter's item count gets
                                         // the transparent drawable; every other position gets the
                                         // line.
-                                        return if (i == recyclerView.adapter.itemCount)
+                                        return if (position == recyclerView.adapter.itemCount)
                                             transparentDrawable
                                         else
                                             dividerDrawable

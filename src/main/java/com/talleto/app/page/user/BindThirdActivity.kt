@@ -101,9 +101,9 @@ class BindThirdActivity : BasePresenterToolbarActivity<UserInfoContract.IPresent
     /**
      * Each authorisation gets a new listener, whose callbacks report back into this activity.
      */
-    private fun thirdAuth(aEnum: ThirdAuthEnum) {
+    private fun thirdAuth(platform: ThirdAuthEnum) {
         //第三方登录
-        ThirdAuthHelperFactory.getHelper(aEnum).auth(this, MyAuthListener())
+        ThirdAuthHelperFactory.getHelper(platform).auth(this, MyAuthListener())
     }
 
     override fun initPresenter(): UserInfoContract.IPresenter {

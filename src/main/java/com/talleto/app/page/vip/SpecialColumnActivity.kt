@@ -47,8 +47,8 @@ class SpecialColumnActivity : BaseListPresenterActivity<News, SpecialSubjectCont
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // A null item at this position gives the string "null" as the id.
-        val s = mListAdapter.getItem(position)?.id.toString()
-        RouterHelper.startActivity(this, Rule("1",s))
+        val newsId = mListAdapter.getItem(position)?.id.toString()
+        RouterHelper.startActivity(this, Rule("1",newsId))
     }
 
     private val mListAdapter by lazy {
@@ -115,27 +115,27 @@ class SpecialColumnActivity : BaseListPresenterActivity<News, SpecialSubjectCont
         }
         // Both buttons start unselected until the detail request reports the real state.
         mSubscriptionBtn.columnSubscriptionSelected(false)
-        // On toggle, if checkUserId fails the error is shown and this button flips back to !b;
+        // On toggle, if checkUserId fails the error is shown and this button flips back to !enable;
         // otherwise the second button is set to match and the subscription request is sent.
-        mSubscriptionBtn.setToggleFocusListener { textView, b ->
+        mSubscriptionBtn.setToggleFocusListener { textView, enable ->
             checkUserId {
                 showError(it)
-                textView.columnSubscriptionSelected(!b)
+                textView.columnSubscriptionSelected(!enable)
             }?.run {
-                mSubscriptionBtn2.columnSubscription2Selected(b)
-                mPresenter?.subscribeColumn(b)
+                mSubscriptionBtn2.columnSubscription2Selected(enable)
+                mPresenter?.subscribeColumn(enable)
             }
         }
         mSubscriptionBtn2.columnSubscription2Selected(false)
         // Mirror of the first button's listener; both buttons must always show the same
         // subscription state.
-        mSubscriptionBtn2.setToggleFocusListener { textView, b ->
+        mSubscriptionBtn2.setToggleFocusListener { textView, enable ->
             checkUserId {
                 showError(it)
-                textView.columnSubscription2Selected(!b)
+                textView.columnSubscription2Selected(!enable)
             }?.run {
-                mSubscriptionBtn.columnSubscriptionSelected(b)
-                mPresenter?.subscribeColumn(b)
+                mSubscriptionBtn.columnSubscriptionSelected(enable)
+                mPresenter?.subscribeColumn(enable)
             }
         }
         initAppBar()
