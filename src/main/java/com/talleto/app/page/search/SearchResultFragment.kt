@@ -300,7 +300,7 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
                 // was playing is kept in mLastPos and mCurPos returns to -1, meaning nothing is
                 // playing.
                 if (playState == VideoView.STATE_IDLE) {
-                    removeViewFormParent(mVideoView)
+                    removeViewFromParent(mVideoView)
                     mLastPos = mCurPos
                     mCurPos = -1
                 }
@@ -337,7 +337,7 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
         mCurPos = -1
     }
 
-    fun removeViewFormParent(v: View?) {
+    fun removeViewFromParent(v: View?) {
         if (v == null) {
             return
         }
@@ -378,7 +378,7 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
 
         // The shared player may still be attached to the previous row's container. Adding a view
         // that already has a parent throws IllegalStateException, so it is detached first.
-        removeViewFormParent(mVideoView)
+        removeViewFromParent(mVideoView)
         // Index 0 keeps the player underneath the row's other children.
         mPlayerContainer?.addView(mVideoView, 0)
         val mainActivity = activity as? MainActivity
@@ -552,9 +552,9 @@ class SearchResultFragment : BasePresenterFragment<SearchContract.IPresenter>(),
         val width = bitMap.width
         val height = bitMap.height
         val matrix = Matrix()
-        val scaleWidht = WIDTH.toFloat() / width
+        val scaleWidth = WIDTH.toFloat() / width
         val scaleHeight = HEIGHT.toFloat() / height
-        matrix.postScale(scaleWidht, scaleHeight)
+        matrix.postScale(scaleWidth, scaleHeight)
         return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true)
     }
 

@@ -189,7 +189,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
                     // STATE_IDLE follows release(). The player is detached from its row and the
                     // position it played is kept in mLastPos.
                     if (playState == VideoView.STATE_IDLE) {
-                        removeViewFormParent(mVideoView)
+                        removeViewFromParent(mVideoView)
                         mLastPos = mCurPos;
                         mCurPos = -1;
                     }
@@ -224,7 +224,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
     }
 
 
-    fun removeViewFormParent(v: View?) {
+    fun removeViewFromParent(v: View?) {
         if (v == null) {
             return
         }
@@ -268,7 +268,7 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
         mController!!.addControlComponent(prepareView,true)
         // A View can have only one parent. The player must leave its previous row's container
         // first, or addView throws IllegalStateException.
-        removeViewFormParent(mVideoView)
+        removeViewFromParent(mVideoView)
         // Index 0 matters because the detach listener only checks getChildAt(0) when deciding
         // whether the departing row holds the player.
         container?.addView(mVideoView, 0)
