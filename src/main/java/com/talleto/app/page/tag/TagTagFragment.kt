@@ -24,7 +24,6 @@ class TagTagFragment : BasePresenterFragment<TagContract.ITagLabelPresenter>(), 
 
     // The fragment_tag layout id, served as contentLayoutId.
     override val contentLayoutId = R.layout.fragment_tag
-        get
     // Created on first use; initWidget binds it, so the divider below is added once mListRv is
     // bound.
     private val mListAdapter by lazy {

@@ -441,7 +441,4 @@ class MainVFragment : BaseListPresenterFragment<VideoBean, MainVideoContract.IPr
                          val imageUrl: String)
 
     private var mShareInfo: ShareInfo? = null
-
-    companion object {
-    }
 }
