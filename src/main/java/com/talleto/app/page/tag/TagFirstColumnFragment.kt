@@ -12,6 +12,7 @@ import com.talleto.app.common.app.BasePresenterFragment
 import com.talleto.app.common.tools.GlideApp
 import com.talleto.app.factory.data.helper.ColumnHelper
 import com.talleto.app.factory.model.api.FollowListReq
+import com.talleto.app.factory.model.api.FollowTag
 import com.talleto.app.factory.model.api.HomeColumn
 import com.talleto.app.factory.presenter.tag.FirstColumnPresenter
 import com.talleto.app.factory.presenter.tag.TagContract
@@ -60,12 +61,12 @@ class TagFirstColumnFragment : BasePresenterFragment<TagContract.IColumnPresente
         if (item.follow == 2) {
             item.follow = 1
             showSubscript(false, view)
-            ColumnHelper.saveColumn(FollowListReq(item.id.toString(), "4"),
+            ColumnHelper.saveColumn(FollowListReq(item.id.toString(), FollowTag.TYPE_COLUMN),
                     { }, { item.follow = 2; showSubscript(true, view); showError(it) })
         } else {
             item.follow = 2
             showSubscript(true, view)
-            ColumnHelper.removeColumn(FollowListReq(item.id.toString(), "4"),
+            ColumnHelper.removeColumn(FollowListReq(item.id.toString(), FollowTag.TYPE_COLUMN),
                     { }, { item.follow = 1; showSubscript(false, view); showError(it) })
         }
 

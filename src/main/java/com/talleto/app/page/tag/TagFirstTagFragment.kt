@@ -9,6 +9,7 @@ import com.talleto.app.R
 import com.talleto.app.common.app.BasePresenterFragment
 import com.talleto.app.factory.data.helper.TagHelper
 import com.talleto.app.factory.model.api.FollowListReq
+import com.talleto.app.factory.model.api.FollowTag
 import com.talleto.app.factory.model.api.HomeLabel
 import com.talleto.app.factory.presenter.tag.FirstTagPresenter
 import com.talleto.app.factory.presenter.tag.TagContract
@@ -63,12 +64,12 @@ class TagFirstTagFragment : BasePresenterFragment<TagContract.ILabelPresenter>()
         if (!view!!.isSelected) {
             view.isSelected = true
             mListAdapter.data[position] = item.copy(follow = 1)
-            TagHelper.saveTag(FollowListReq(item.id.toString(), "3"),
+            TagHelper.saveTag(FollowListReq(item.id.toString(), FollowTag.TYPE_TAG),
                     { }, { showError(it) })
         } else {
             view.isSelected = false
             mListAdapter.data[position] = item.copy(follow = 2)
-            TagHelper.removeTag(FollowListReq(item.id.toString(), "3"),
+            TagHelper.removeTag(FollowListReq(item.id.toString(), FollowTag.TYPE_TAG),
                     { }, { showError(it) })
         }
 
