@@ -137,7 +137,7 @@ class MainQuickNewsListAdapter(var listener: MainQuickNewsListAdapter.Listener) 
     private fun setContentText(item: HomeQuickNews, mContentView: TextView){
         // Only info_type 1 shows plain text. For any other type the link is appended, but only
         // types 2, 3 and 4 produce a Rule when clicked.
-        if(item.info_type == 1){
+        if(item.info_type == HomeQuickNews.TYPE_NONE){
             mContentView.text = item.content
         }else {
             val builder = SpannableStringBuilder()
@@ -147,13 +147,13 @@ class MainQuickNewsListAdapter(var listener: MainQuickNewsListAdapter.Listener) 
             val clickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View?) {
                     val rule: Rule? = when (item.info_type) {
-                        2 -> {
+                        HomeQuickNews.TYPE_NEWS -> {
                             Rule("1", item.info_url)
                         }
-                        3 -> {
+                        HomeQuickNews.TYPE_METING -> {
                             Rule("2", item.info_url)
                         }
-                        4 -> {
+                        HomeQuickNews.TYPE_OUTER -> {
                             Rule("5", item.info_url)
                         }
                         else -> {
