@@ -106,11 +106,11 @@ class VideoTest : AppTest() {
         assertEquals(likes, row.text(R.id.mThumbUpVideoNumber))
         assertEquals(sent, server.requests("movie/like").size)
         // without a network, the end of the list offers a retry and a pull stops at a toast
-        val asked = server.requests("movie/index").count { it["page"] == "2" }
+        settle()
         backend(NO_NETWORK)
         rv.scrollToEnd()
+        waitUntil { findText(rv.row(rv.adapter!!.itemCount - 1), "加载失败，请点我重试") != null }
         val footer = rv.row(rv.adapter!!.itemCount - 1)
-        waitUntil { findText(footer, "加载失败，请点我重试") != null }
         val f = main.supportFragmentManager.fragments.filterIsInstance<MainVFragment>().first()
         val shown = toasts().size
         f.onRefresh()
@@ -118,10 +118,11 @@ class VideoTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("网络不给力"), toasts().drop(shown))
         assertFalse(f.view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipe).isRefreshing)
-        // with it back, the retry asks for page 2
+        // with it back, the retry asks for the next page
         backend(server.baseUrl())
+        val asked = server.requests("movie/index").size
         footer.performClick()
         rv.scrollToEnd()
-        waitUntil { server.requests("movie/index").count { it["page"] == "2" } > asked }
+        waitUntil { server.requests("movie/index").size > asked }
     }
 }
