@@ -24,6 +24,7 @@ import com.talleto.app.page.home.HomeFocusFragment
 import com.talleto.app.page.home.HomeRecommendFragment
 import com.talleto.app.page.home.MainHomeFragment
 import com.talleto.app.page.vip.SpecialColumnActivity
+import com.talleto.app.personal.fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 class FeedTest : AppTest() {
     /** The news tab's channel pages, which its pager keeps in the tab's own fragment manager. */
     private val MainActivity.pages get() =
-            supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().first().childFragmentManager.fragments
+            fragment<MainHomeFragment>().childFragmentManager.fragments
 
     private inline fun <reified F : Fragment> MainActivity.page(): F = pages.filterIsInstance<F>().single { it.userVisibleHint }
 

@@ -21,6 +21,7 @@ import com.talleto.app.page.home.MainHomeFragment
 import com.talleto.app.page.home.SpecialSubjectActivity
 import com.talleto.app.page.tag.TagDetailActivity
 import com.talleto.app.page.vip.SpecialColumnActivity
+import com.talleto.app.personal.fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -65,7 +66,7 @@ class MainTabsTest : AppTest() {
     @Test
     fun newsPagesComeBackAfterTheMainScreenIsRecreated() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        fun home() = controller.get().supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().first()
+        fun home() = controller.get().fragment<MainHomeFragment>()
         waitUntil { (home().view!!.findViewById<ViewPager>(R.id.mContentVp).adapter?.count ?: 0) > 0 }
         controller.recreate()
         waitUntil { (home().view!!.findViewById<ViewPager>(R.id.mContentVp).adapter?.count ?: 0) > 0 }
@@ -133,7 +134,7 @@ class MainTabsTest : AppTest() {
         assertFalse(popup.isShowing)
         assertEquals(3, channels.currentItem)
         waitUntil { articleListCalls("4") > before }
-        val home = main.supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().first()
+        val home = main.fragment<MainHomeFragment>()
         assertTrue(home.childFragmentManager.fragments.any { it is HomeCommonFragment })
     }
 }

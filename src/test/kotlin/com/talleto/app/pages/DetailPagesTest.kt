@@ -19,6 +19,7 @@ import com.talleto.app.page.author.AuthorDetailActivity
 import com.talleto.app.page.home.SpecialSubjectActivity
 import com.talleto.app.page.tag.TagDetailActivity
 import com.talleto.app.page.vip.SpecialColumnActivity
+import com.talleto.app.personal.fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -55,7 +56,7 @@ fun <T> answersHeld(steps: () -> T): T =
  */
 fun AppTest.openMain(): MainActivity {
     val main = open { Robolectric.buildActivity(MainActivity::class.java).setup() }
-    val home = main.supportFragmentManager.fragments.filterIsInstance<MainHomeFragment>().first()
+    val home = main.fragment<MainHomeFragment>()
     waitUntil { (home.view!!.findViewById<ViewPager>(R.id.mContentVp).adapter?.count ?: 0) > 0 }
     return main
 }

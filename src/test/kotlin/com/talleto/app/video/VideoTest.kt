@@ -22,6 +22,7 @@ import com.talleto.app.pages.openMain
 import com.talleto.app.pages.row
 import com.talleto.app.pages.scrollToEnd
 import com.talleto.app.personal.findText
+import com.talleto.app.personal.fragment
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
 import org.junit.Assert.assertEquals
@@ -39,7 +40,7 @@ class VideoTest : AppTest() {
     private fun openVideos(): RecyclerView {
         main = openMain()
         main.findViewById<TabLayout>(R.id.mMainTabVg).getTabAt(2)!!.select()
-        val f = main.supportFragmentManager.fragments.filterIsInstance<MainVFragment>().first()
+        val f = main.fragment<MainVFragment>()
         val rv = f.view!!.findViewById<RecyclerView>(R.id.myRv)
         waitUntil(30_000) { rv.dataCount() > 0 }
         return rv
@@ -111,7 +112,7 @@ class VideoTest : AppTest() {
         rv.scrollToEnd()
         waitUntil { findText(rv.row(rv.adapter!!.itemCount - 1), "加载失败，请点我重试") != null }
         val footer = rv.row(rv.adapter!!.itemCount - 1)
-        val f = main.supportFragmentManager.fragments.filterIsInstance<MainVFragment>().first()
+        val f = main.fragment<MainVFragment>()
         val shown = toasts().size
         f.onRefresh()
         settle()
